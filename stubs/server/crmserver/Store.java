@@ -1,0 +1,111 @@
+/* Part of the CRM server stand-in: the in-memory data, seeded from seed.json. */
+package crmserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Scanner;
+import java.util.TimeZone;
+import java.util.function.Predicate;
+
+public class Store {
+
+    /** Tables by name, each a JSONArray of rows (JSONObject). */
+    public final JSONObject data;
+
+    Store(JSONObject data) {
+        this.data = data;
+    }
+
+    static Store fromSeed() {
+        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
+            String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            return new Store(new JSONObject(text));
+        } catch (Exception e) {
+            throw new IllegalStateException("seed.json", e);
+        }
+    }
+
+    public JSONArray table(String name) {
+        if (!data.has(name)) data.put(name, new JSONArray());
+        return data.getJSONArray(name);
+    }
+
+    public List<JSONObject> rows(String table, Predicate<JSONObject> where) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray t = table(table);
+        for (int i = 0; i < t.length(); i++) {
+            if (where.test(t.getJSONObject(i))) out.add(t.getJSONObject(i));
+        }
+        return out;
+    }
+
+    public JSONObject first(String table, Predicate<JSONObject> where) {
+        List<JSONObject> r = rows(table, where);
+        return r.isEmpty() ? null : r.get(0);
+    }
+
+    /** The row whose key field equals value (compared as text), or null. */
+    public JSONObject find(String table, String key, Object value) {
+        return first(table, r -> String.valueOf(r.opt(key)).equals(String.valueOf(value)));
+    }
+
+    /** Adds the row with the next number in its id field and returns it. */
+    public JSONObject insert(String table, String idKey, JSONObject row) {
+        int max = 0;
+        JSONArray t = table(table);
+        for (int i = 0; i < t.length(); i++) max = Math.max(max, t.getJSONObject(i).optInt(idKey));
+        row.put(idKey, max + 1);
+        t.put(row);
+        return row;
+    }
+
+    public void remove(String table, Predicate<JSONObject> where) {
+        JSONArray t = table(table);
+        for (int i = t.length() - 1; i >= 0; i--) {
+            if (where.test(t.getJSONObject(i))) t.remove(i);
+        }
+    }
+
+    public static JSONArray array(List<JSONObject> rows) {
+        JSONArray a = new JSONArray();
+        for (JSONObject r : rows) a.put(r);
+        return a;
+    }
+
+    /** Now in UTC as the app's server writes times: yyyy-MM-dd'T'HH:mm:ss.SSS'Z'. */
+    public static String nowUtc() {
+        return utc(new Date());
+    }
+
+    public static String utc(Date d) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(d);
+    }
+
+    /** Parses the app's date texts (yyyy-MM-dd, yyyy-MM-dd HH:mm:ss, or the UTC form) to millis. */
+    public static long millis(String text) {
+        String[] formats = {"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
+        for (String fm : formats) {
+            try {
+                SimpleDateFormat f = new SimpleDateFormat(fm);
+                if (fm.endsWith("'Z'")) f.setTimeZone(TimeZone.getTimeZone("UTC"));
+                f.setLenient(false);
+                return f.parse(text.trim()).getTime();
+            } catch (Exception ignored) {
+            }
+        }
+        throw new IllegalArgumentException("not a date: " + text);
+    }
+
+    public static String text(InputStream in) {
+        return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+    }
+}
