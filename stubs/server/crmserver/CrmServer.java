@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +67,7 @@ public class CrmServer {
     public final List<String> log = new CopyOnWriteArrayList<>();
     private HttpServer http;
 
-    public CrmServer() {
+    public CrmServer() throws Exception {
         store = Store.fromSeed();
         CorePaths.register(this);
         CustomerPaths.register(this);
@@ -120,7 +122,7 @@ public class CrmServer {
         }
     }
 
-    private static Req parse(HttpExchange ex) throws IOException {
+    private static Req parse(HttpExchange ex) throws IOException, JSONException {
         Req req = new Req();
         req.method = ex.getRequestMethod();
         req.path = ex.getRequestURI().getPath();
@@ -136,7 +138,10 @@ public class CrmServer {
         String text = new String(req.body, StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) {
             JSONObject o = new JSONObject(text);
-            for (String k : o.keySet()) req.params.put(k, String.valueOf(o.get(k)));
+            for (Iterator<String> k = o.keys(); k.hasNext(); ) {
+                String key = k.next();
+                req.params.put(key, String.valueOf(o.get(key)));
+            }
         } else if (req.contentType.startsWith("application/x-www-form-urlencoded")) {
             fields(text, req.params);
         }
@@ -155,7 +160,7 @@ public class CrmServer {
     }
 
     /** The envelope: status block first, then each block (a JSONArray, or a row wrapped in one). */
-    public static String reply(String code, String message, Object... blocks) {
+    public static String reply(String code, String message, Object... blocks) throws JSONException {
         JSONArray response = new JSONArray();
         response.put(new JSONArray().put(new JSONObject().put("_logcode", code).put("_logmessage", message)));
         for (Object b : blocks) {
@@ -165,7 +170,7 @@ public class CrmServer {
     }
 
     /** The trailer element that callers which drop the last element of Response expect. */
-    public static JSONArray trailer() {
+    public static JSONArray trailer() throws JSONException {
         return new JSONArray().put(new JSONObject().put("fieldCount", 0));
     }
 

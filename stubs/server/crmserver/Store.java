@@ -2,19 +2,23 @@
 package crmserver;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 import java.util.TimeZone;
-import java.util.function.Predicate;
 
 public class Store {
+
+    /** A condition on a row; it may throw, as Android's org.json getters do. */
+    public interface Where {
+        boolean test(JSONObject row) throws Exception;
+    }
 
     /** Tables by name, each a JSONArray of rows (JSONObject). */
     public final JSONObject data;
@@ -32,12 +36,12 @@ public class Store {
         }
     }
 
-    public JSONArray table(String name) {
+    public JSONArray table(String name) throws JSONException {
         if (!data.has(name)) data.put(name, new JSONArray());
         return data.getJSONArray(name);
     }
 
-    public List<JSONObject> rows(String table, Predicate<JSONObject> where) {
+    public List<JSONObject> rows(String table, Where where) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         JSONArray t = table(table);
         for (int i = 0; i < t.length(); i++) {
@@ -46,18 +50,18 @@ public class Store {
         return out;
     }
 
-    public JSONObject first(String table, Predicate<JSONObject> where) {
+    public JSONObject first(String table, Where where) throws Exception {
         List<JSONObject> r = rows(table, where);
         return r.isEmpty() ? null : r.get(0);
     }
 
     /** The row whose key field equals value (compared as text), or null. */
-    public JSONObject find(String table, String key, Object value) {
+    public JSONObject find(String table, String key, Object value) throws Exception {
         return first(table, r -> String.valueOf(r.opt(key)).equals(String.valueOf(value)));
     }
 
     /** Adds the row with the next number in its id field and returns it. */
-    public JSONObject insert(String table, String idKey, JSONObject row) {
+    public JSONObject insert(String table, String idKey, JSONObject row) throws JSONException {
         int max = 0;
         JSONArray t = table(table);
         for (int i = 0; i < t.length(); i++) max = Math.max(max, t.getJSONObject(i).optInt(idKey));
@@ -66,7 +70,7 @@ public class Store {
         return row;
     }
 
-    public void remove(String table, Predicate<JSONObject> where) {
+    public void remove(String table, Where where) throws Exception {
         JSONArray t = table(table);
         for (int i = t.length() - 1; i >= 0; i--) {
             if (where.test(t.getJSONObject(i))) t.remove(i);
@@ -105,7 +109,4 @@ public class Store {
         throw new IllegalArgumentException("not a date: " + text);
     }
 
-    public static String text(InputStream in) {
-        return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-    }
 }
