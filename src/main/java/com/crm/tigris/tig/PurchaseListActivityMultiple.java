@@ -115,7 +115,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
 
-        productList = (ExpandableListView)findViewById(R.id_2.listview);
+        productList = (ExpandableListView)findViewById(R.id.listview);
         prefs = this.getApplicationContext().getSharedPreferences("User", Context.MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
@@ -123,7 +123,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
         System.out.println("myuseriddddddd"+ userid);
         System.out.println("myorgid"+ orgid);
 
-        fab2 = (FloatingActionButton) findViewById(R.id_2.fab);
+        fab2 = (FloatingActionButton) findViewById(R.id.fab);
         fab2.setVisibility(View.GONE);
 
         Bundle extras = getIntent().getExtras();
@@ -372,20 +372,20 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Light.ttf");
                 Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Thin.ttf");
                 Typeface.createFromAsset(context.getAssets(), "font/Droid_Sans/DroidSans.ttf");
-                TextView NameT  = (TextView) convertView.findViewById(R.id_2.textView4);
+                TextView NameT  = (TextView) convertView.findViewById(R.id.textView4);
 
-                TextView taxT = (TextView) convertView.findViewById(R.id_2.tax);
+                TextView taxT = (TextView) convertView.findViewById(R.id.tax);
 
-                TextView product_name = (TextView) convertView.findViewById(R.id_2.ProductListProductDescription);
-                TextView hourago = (TextView) convertView.findViewById(R.id_2.price);
-                TextView amount = (TextView) convertView.findViewById(R.id_2.amount);
-                ImageView ImageidT = (ImageView) convertView.findViewById(R.id_2.ProductListImage);
+                TextView product_name = (TextView) convertView.findViewById(R.id.ProductListProductDescription);
+                TextView hourago = (TextView) convertView.findViewById(R.id.price);
+                TextView amount = (TextView) convertView.findViewById(R.id.amount);
+                ImageView ImageidT = (ImageView) convertView.findViewById(R.id.ProductListImage);
                 ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
-                TextView compenynameT = (TextView) convertView.findViewById(R.id_2.customer_name);
-                LinearLayout linear = (LinearLayout) convertView.findViewById(R.id_2.purchaselistLayout);
+                TextView compenynameT = (TextView) convertView.findViewById(R.id.customer_name);
+                LinearLayout linear = (LinearLayout) convertView.findViewById(R.id.purchaselistLayout);
                 linear.setTag(groupPosition);
 
-                ImageView callbtn = (ImageView) convertView.findViewById(R.id_2.callbtn);
+                ImageView callbtn = (ImageView) convertView.findViewById(R.id.callbtn);
                 callbtn.setTag(groupPosition);
 
 
@@ -556,24 +556,24 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Light.ttf");
                 Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Thin.ttf");
                 Typeface.createFromAsset(context.getAssets(), "font/Droid_Sans/DroidSans.ttf");
-                NameT = (TextView) convertView.findViewById(R.id_2.customer_name);
-                taxT = (TextView) convertView.findViewById(R.id_2.tax);
-                TextView qtyT = (TextView) convertView.findViewById(R.id_2.qty);
-                TextView category = (TextView) convertView.findViewById(R.id_2.ProductCategory);
-                TextView ProductDescription = (TextView) convertView.findViewById(R.id_2.ProductDescription);
+                NameT = (TextView) convertView.findViewById(R.id.customer_name);
+                taxT = (TextView) convertView.findViewById(R.id.tax);
+                TextView qtyT = (TextView) convertView.findViewById(R.id.qty);
+                TextView category = (TextView) convertView.findViewById(R.id.ProductCategory);
+                TextView ProductDescription = (TextView) convertView.findViewById(R.id.ProductDescription);
                 qtyT.setVisibility(View.VISIBLE);
-                product_name = (TextView) convertView.findViewById(R.id_2.ProductListProductDescription);
-                amount = (TextView) convertView.findViewById(R.id_2.amount);
-                hourago = (TextView) convertView.findViewById(R.id_2.price);
-                ImageidT = (ImageView) convertView.findViewById(R.id_2.ProductListImage);
+                product_name = (TextView) convertView.findViewById(R.id.ProductListProductDescription);
+                amount = (TextView) convertView.findViewById(R.id.amount);
+                hourago = (TextView) convertView.findViewById(R.id.price);
+                ImageidT = (ImageView) convertView.findViewById(R.id.ProductListImage);
                 ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.noimage));
-                user_name = (TextView) convertView.findViewById(R.id_2.textView4);
+                user_name = (TextView) convertView.findViewById(R.id.textView4);
                 user_name.setVisibility(View.GONE);
 
-                LinearLayout linear = (LinearLayout) convertView.findViewById(R.id_2.purchaselistLayout);
+                LinearLayout linear = (LinearLayout) convertView.findViewById(R.id.purchaselistLayout);
                 linear.setBackgroundColor(getResources().getColor(R.color.litegray));
 
-                ImageView callbtn = (ImageView) convertView.findViewById(R.id_2.callbtn);
+                ImageView callbtn = (ImageView) convertView.findViewById(R.id.callbtn);
                 callbtn.setVisibility(View.GONE);
                 callbtn.setTag(groupPosition);
 
@@ -684,45 +684,45 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
         dialog.show();
 
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
-        FloatingActionButton floatingActionButton = (FloatingActionButton) dialog.findViewById(R.id_2.fab_button);
+        FloatingActionButton floatingActionButton = (FloatingActionButton) dialog.findViewById(R.id.fab_button);
         floatingActionButton.setVisibility(View.GONE);
-        TextView customername = (TextView) dialog.findViewById(R.id_2.companyName);
-        TextView textViewDate = (TextView) dialog.findViewById(R.id_2.textView_date);
-        TextView textViewTime = (TextView) dialog.findViewById(R.id_2.textView_time);
-        EditText textModeofpay = (EditText) dialog.findViewById(R.id_2.textView_modeofpay);
-        EditText textViewProductname = (EditText) dialog.findViewById(R.id_2.textView_opportunity_type);
-        EditText textViewTotal = (EditText) dialog.findViewById(R.id_2.textView_total);
-        EditText textViewTotalamount = (EditText) dialog.findViewById(R.id_2.textView_total_amount);
-        EditText textViewquantity = (EditText) dialog.findViewById(R.id_2.textView_quantity);
-        EditText textViewTax = (EditText) dialog.findViewById(R.id_2.textView_tax);
-        EditText textViewDiscount = (EditText) dialog.findViewById(R.id_2.textView_discount);
-        EditText textViewContactnumber = (EditText) dialog.findViewById(R.id_2.textView_contact_number);
-        EditText textViewComment = (EditText) dialog.findViewById(R.id_2.textView_comment);
-        Button cancelBtn = (Button) dialog.findViewById(R.id_2.cancel);
-        Button saleBtn = (Button) dialog.findViewById(R.id_2.buy);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id_2.bgimage);
-        LinearLayout layout = (LinearLayout) dialog.findViewById(R.id_2.buttonLayout);
-        LinearLayout commentsLayout = (LinearLayout) dialog.findViewById(R.id_2.commentsLayout);
+        TextView customername = (TextView) dialog.findViewById(R.id.companyName);
+        TextView textViewDate = (TextView) dialog.findViewById(R.id.textView_date);
+        TextView textViewTime = (TextView) dialog.findViewById(R.id.textView_time);
+        EditText textModeofpay = (EditText) dialog.findViewById(R.id.textView_modeofpay);
+        EditText textViewProductname = (EditText) dialog.findViewById(R.id.textView_opportunity_type);
+        EditText textViewTotal = (EditText) dialog.findViewById(R.id.textView_total);
+        EditText textViewTotalamount = (EditText) dialog.findViewById(R.id.textView_total_amount);
+        EditText textViewquantity = (EditText) dialog.findViewById(R.id.textView_quantity);
+        EditText textViewTax = (EditText) dialog.findViewById(R.id.textView_tax);
+        EditText textViewDiscount = (EditText) dialog.findViewById(R.id.textView_discount);
+        EditText textViewContactnumber = (EditText) dialog.findViewById(R.id.textView_contact_number);
+        EditText textViewComment = (EditText) dialog.findViewById(R.id.textView_comment);
+        Button cancelBtn = (Button) dialog.findViewById(R.id.cancel);
+        Button saleBtn = (Button) dialog.findViewById(R.id.buy);
+        ImageView imageView = (ImageView) dialog.findViewById(R.id.bgimage);
+        LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.buttonLayout);
+        LinearLayout commentsLayout = (LinearLayout) dialog.findViewById(R.id.commentsLayout);
         commentsLayout.setVisibility(View.VISIBLE);
 
         layout.setVisibility(View.GONE);
 
-        LinearLayout taxLayout = (LinearLayout) dialog.findViewById(R.id_2.taxLayout);
+        LinearLayout taxLayout = (LinearLayout) dialog.findViewById(R.id.taxLayout);
         if(Constantss.IS_GST_ENABLE == 1 ){
             taxLayout.setVisibility(View.VISIBLE);
         }else {
             taxLayout.setVisibility(View.GONE);
         }
 
-        TextInputLayout layout1 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout1);
-        TextInputLayout layout2 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout2);
-        TextInputLayout layout3 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout3);
-        TextInputLayout layout4 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout4);
-        TextInputLayout layout8 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout5);
-        TextInputLayout layout7 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout16);
-        TextInputLayout layout5 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout6);
-        TextInputLayout layout6 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout7);
-        LinearLayout layoutModeofPay = (LinearLayout) dialog.findViewById(R.id_2.layoutModeofPay);
+        TextInputLayout layout1 = (TextInputLayout) dialog.findViewById(R.id.description_layout1);
+        TextInputLayout layout2 = (TextInputLayout) dialog.findViewById(R.id.description_layout2);
+        TextInputLayout layout3 = (TextInputLayout) dialog.findViewById(R.id.description_layout3);
+        TextInputLayout layout4 = (TextInputLayout) dialog.findViewById(R.id.description_layout4);
+        TextInputLayout layout8 = (TextInputLayout) dialog.findViewById(R.id.description_layout5);
+        TextInputLayout layout7 = (TextInputLayout) dialog.findViewById(R.id.description_layout16);
+        TextInputLayout layout5 = (TextInputLayout) dialog.findViewById(R.id.description_layout6);
+        TextInputLayout layout6 = (TextInputLayout) dialog.findViewById(R.id.description_layout7);
+        LinearLayout layoutModeofPay = (LinearLayout) dialog.findViewById(R.id.layoutModeofPay);
         layoutModeofPay.setVisibility(View.GONE);
         layout1.setHint("customer name");
         layout2.setHint("Product name");
@@ -839,10 +839,10 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
         dialog.show();
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
 
-        TextView companyName = (TextView) dialog.findViewById(R.id_2.companyName);
-        TextView textViewtitle = (TextView) dialog.findViewById(R.id_2.textViewtitle);
-        ListView listview = (ListView) dialog.findViewById(R.id_2.listview);
-        Button cancelB = (Button) dialog.findViewById(R.id_2.cancelB);
+        TextView companyName = (TextView) dialog.findViewById(R.id.companyName);
+        TextView textViewtitle = (TextView) dialog.findViewById(R.id.textViewtitle);
+        ListView listview = (ListView) dialog.findViewById(R.id.listview);
+        Button cancelB = (Button) dialog.findViewById(R.id.cancelB);
 
         textViewtitle.setText("Choose Contact");
         cancelB.setVisibility(View.GONE);
@@ -925,9 +925,9 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
 
         dialog.show();
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
-        Button yes_button = (Button) dialog.findViewById(R.id_2.yes_button);
-        Button cancel_button = (Button) dialog.findViewById(R.id_2.cancel_button);
-        TextView warning_mesage_textview = (TextView) dialog.findViewById(R.id_2.warning_mesage_textview);
+        Button yes_button = (Button) dialog.findViewById(R.id.yes_button);
+        Button cancel_button = (Button) dialog.findViewById(R.id.cancel_button);
+        TextView warning_mesage_textview = (TextView) dialog.findViewById(R.id.warning_mesage_textview);
         warning_mesage_textview.setText("Want to Reorder ?");
 
 

@@ -748,9 +748,6 @@ public class WishListMultiple extends AppCompatActivity
                 });
 
 
-                callBtn.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
                         callBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -768,9 +765,6 @@ public class WishListMultiple extends AppCompatActivity
                                 contactListAlert(pos_num);
                             }
                         });
-                    }
-
-                });
 
                 wishlistLayout.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
@@ -779,7 +773,7 @@ public class WishListMultiple extends AppCompatActivity
                         int pos_num = (Integer) callBtn.getTag();
 
                         try {
-                            oppurtunity_id=settings.getJSONArray(pos_num).getJSONObject(0).getString("oppurtunityid");
+                            oppurtunity_id=settings.getJSONArray(pos_num).getJSONObject(0).getString("oppurtunity_id");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

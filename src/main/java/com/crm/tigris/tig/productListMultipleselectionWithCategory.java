@@ -1178,7 +1178,6 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                                 }
                                 try {
                                     settings.getJSONArray(groupPosition).getJSONObject(childPosition).put("qty", qty);
-                                    arrylist.get(poss).put("qty", qty);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1228,7 +1227,6 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                                 }
                                 try {
                                     settings.getJSONArray(groupPosition).getJSONObject(childPosition).put("price", amount);
-                                    arrylist.get(poss).put("price", amount);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
