@@ -122,32 +122,32 @@ public class SalesActivity extends AppCompatActivity {
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        productList = (ExpandableListView) findViewById(R.id_2.listview_with_fab);
+        productList = (ExpandableListView) findViewById(R.id.listview_with_fab);
 
         imageLoader = new ImageLoader(SalesActivity.this);
 
-        saleslabel = (TextView) findViewById(R.id_2.saleslabel);
-        wishlabel = (TextView) findViewById(R.id_2.wishlabel);
-        listlabel = (TextView) findViewById(R.id_2.listlabel);
-        new_customerT = (TextView) findViewById(R.id_2.customer_no);
-        sales_amountT = (TextView) findViewById(R.id_2.sales_amount);
-        wishlist_amountT = (TextView)findViewById(R.id_2.wishlist_amount);
-        visitT = (TextView)findViewById(R.id_2.visit_no);
-        TextView customer_no_text = (TextView)findViewById(R.id_2.customer_no_text);
-        TextView visit_no_text = (TextView)findViewById(R.id_2.visit_no_text);
+        saleslabel = (TextView) findViewById(R.id.saleslabel);
+        wishlabel = (TextView) findViewById(R.id.wishlabel);
+        listlabel = (TextView) findViewById(R.id.listlabel);
+        new_customerT = (TextView) findViewById(R.id.customer_no);
+        sales_amountT = (TextView) findViewById(R.id.sales_amount);
+        wishlist_amountT = (TextView)findViewById(R.id.wishlist_amount);
+        visitT = (TextView)findViewById(R.id.visit_no);
+        TextView customer_no_text = (TextView)findViewById(R.id.customer_no_text);
+        TextView visit_no_text = (TextView)findViewById(R.id.visit_no_text);
 
-        fab = (FloatingActionButton) findViewById(R.id_2.fab);
+        fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setBackgroundColor(getResources().getColor(R.color.colorSecondary));
 
-        wishLabel = (LinearLayout) findViewById(R.id_2.wishLabel);
-        invoiceLabel = (LinearLayout) findViewById(R.id_2.invoiceLabel);
+        wishLabel = (LinearLayout) findViewById(R.id.wishLabel);
+        invoiceLabel = (LinearLayout) findViewById(R.id.invoiceLabel);
 
         saleslabel.setText(Constantss.INVOICE_NAME);
         wishlabel.setText(Constantss.QUOTATION_NAME);
         listlabel.setText("List of " + Constantss.INVOICE_NAME);
 
 
-        pieChart = (PieChart) findViewById(R.id_2.piechart) ;
+        pieChart = (PieChart) findViewById(R.id.piechart) ;
 
         pieChart.setUsePercentValues(true);
 
@@ -440,43 +440,43 @@ public class SalesActivity extends AppCompatActivity {
         dialog.setTitle("Choose");
         dialog.setContentView(R.layout.time_filter);
 
-        TextView today_textview = (TextView) dialog.findViewById(R.id_2.today_textview);
-        TextView thisweek_textview = (TextView) dialog.findViewById(R.id_2.thisweek_textview);
-        TextView thismonth_textview = (TextView) dialog.findViewById(R.id_2.thismoth_textview);
+        TextView today_textview = (TextView) dialog.findViewById(R.id.today_textview);
+        TextView thisweek_textview = (TextView) dialog.findViewById(R.id.thisweek_textview);
+        TextView thismonth_textview = (TextView) dialog.findViewById(R.id.thismoth_textview);
 
-        TextView yesterday_textview = (TextView) dialog.findViewById(R.id_2.yesterday_textview);
-        TextView lastWeek_textview = (TextView) dialog.findViewById(R.id_2.lastweek_textview);
-        TextView lastMonth_textview = (TextView) dialog.findViewById(R.id_2.lastmoth_textview);
-        TextView thisQuarter_textview = (TextView) dialog.findViewById(R.id_2.thisQuarter_textview);
-        TextView lastQuater_textview = (TextView) dialog.findViewById(R.id_2.lastQuarter_textview);
+        TextView yesterday_textview = (TextView) dialog.findViewById(R.id.yesterday_textview);
+        TextView lastWeek_textview = (TextView) dialog.findViewById(R.id.lastweek_textview);
+        TextView lastMonth_textview = (TextView) dialog.findViewById(R.id.lastmoth_textview);
+        TextView thisQuarter_textview = (TextView) dialog.findViewById(R.id.thisQuarter_textview);
+        TextView lastQuater_textview = (TextView) dialog.findViewById(R.id.lastQuarter_textview);
 
-        TextView today_date = (TextView) dialog.findViewById(R.id_2.todayDate);
-        TextView yesterdayDate = (TextView) dialog.findViewById(R.id_2.yesterdayDate);
-        TextView thisWeekDate = (TextView) dialog.findViewById(R.id_2.thisWeekDate);
-        TextView lastWeekDate = (TextView) dialog.findViewById(R.id_2.lastWeekDate);
-        TextView thisMonthDate = (TextView) dialog.findViewById(R.id_2.thisMonthDate);
-        TextView lastMonthDate = (TextView) dialog.findViewById(R.id_2.lastMonthDate);
-        TextView thisQuarterDate = (TextView) dialog.findViewById(R.id_2.ThisQuarterDate);
-        TextView lastQuater_Date = (TextView) dialog.findViewById(R.id_2.lastQuarterDate);
+        TextView today_date = (TextView) dialog.findViewById(R.id.todayDate);
+        TextView yesterdayDate = (TextView) dialog.findViewById(R.id.yesterdayDate);
+        TextView thisWeekDate = (TextView) dialog.findViewById(R.id.thisWeekDate);
+        TextView lastWeekDate = (TextView) dialog.findViewById(R.id.lastWeekDate);
+        TextView thisMonthDate = (TextView) dialog.findViewById(R.id.thisMonthDate);
+        TextView lastMonthDate = (TextView) dialog.findViewById(R.id.lastMonthDate);
+        TextView thisQuarterDate = (TextView) dialog.findViewById(R.id.ThisQuarterDate);
+        TextView lastQuater_Date = (TextView) dialog.findViewById(R.id.lastQuarterDate);
 
-        TextView daterange_textview = (TextView) dialog.findViewById(R.id_2.daterange);
-        TextView DatePicker = (TextView) dialog.findViewById(R.id_2.DatePicker);
-        TextView addAppoinmentDatePicker2 = (TextView) dialog.findViewById(R.id_2.addAppoinmentDatePicker2);
+        TextView daterange_textview = (TextView) dialog.findViewById(R.id.daterange);
+        TextView DatePicker = (TextView) dialog.findViewById(R.id.DatePicker);
+        TextView addAppoinmentDatePicker2 = (TextView) dialog.findViewById(R.id.addAppoinmentDatePicker2);
         // The picked start/end dates are shown in the views that open the pickers
         starting_date = DatePicker;
         ending_date = addAppoinmentDatePicker2;
-        date_layout = (LinearLayout) dialog.findViewById(R.id_2.date_layout);
-        today_layout = (LinearLayout) dialog.findViewById(R.id_2.today_layout);
-        thisweek_layout = (LinearLayout) dialog.findViewById(R.id_2.thisweek_layout);
-        thismonth_layout = (LinearLayout) dialog.findViewById(R.id_2.thismonth_layout);
-        dateranglayuout = (LinearLayout) dialog.findViewById(R.id_2.dateranglayuout);
-        button_layout = (LinearLayout) dialog.findViewById(R.id_2.button_layout);
-        button_submit = (Button) dialog.findViewById(R.id_2.button_submit);
-        LinearLayout yesterdaylayout = (LinearLayout) dialog.findViewById(R.id_2.yesterdaylayout);
-        LinearLayout lastWeekLayout = (LinearLayout) dialog.findViewById(R.id_2.lastWeekLayout);
-        LinearLayout lastMonth_layout = (LinearLayout) dialog.findViewById(R.id_2.lastMonthlayout);
-        LinearLayout thisQuaterLayout = (LinearLayout) dialog.findViewById(R.id_2.thisQuarterLayout);
-        LinearLayout lastQuarterLayout = (LinearLayout) dialog.findViewById(R.id_2.lastQuarterLayout);
+        date_layout = (LinearLayout) dialog.findViewById(R.id.date_layout);
+        today_layout = (LinearLayout) dialog.findViewById(R.id.today_layout);
+        thisweek_layout = (LinearLayout) dialog.findViewById(R.id.thisweek_layout);
+        thismonth_layout = (LinearLayout) dialog.findViewById(R.id.thismonth_layout);
+        dateranglayuout = (LinearLayout) dialog.findViewById(R.id.dateranglayuout);
+        button_layout = (LinearLayout) dialog.findViewById(R.id.button_layout);
+        button_submit = (Button) dialog.findViewById(R.id.button_submit);
+        LinearLayout yesterdaylayout = (LinearLayout) dialog.findViewById(R.id.yesterdaylayout);
+        LinearLayout lastWeekLayout = (LinearLayout) dialog.findViewById(R.id.lastWeekLayout);
+        LinearLayout lastMonth_layout = (LinearLayout) dialog.findViewById(R.id.lastMonthlayout);
+        LinearLayout thisQuaterLayout = (LinearLayout) dialog.findViewById(R.id.thisQuarterLayout);
+        LinearLayout lastQuarterLayout = (LinearLayout) dialog.findViewById(R.id.lastQuarterLayout);
         calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         final Calendar c = Calendar.getInstance();
@@ -875,16 +875,16 @@ public class SalesActivity extends AppCompatActivity {
                 Typeface Roboto_light = Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Light.ttf");
                 Typeface Roboto_Thin = Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Thin.ttf");
                 Typeface DroidSan = Typeface.createFromAsset(context.getAssets(), "font/Droid_Sans/DroidSans.ttf");
-                NameT = (TextView) view.findViewById(R.id_2.ProductListProductDescription);
-                TextView amount1 = (TextView) view.findViewById(R.id_2.tax);
-                TextView companyNameT = (TextView) view.findViewById(R.id_2.customer_name);
-                product_name = (TextView) view.findViewById(R.id_2.amount);
-                amount = (TextView) view.findViewById(R.id_2.price);
-                hourago = (TextView) view.findViewById(R.id_2.amount);
-                ImageidT = (ImageView) view.findViewById(R.id_2.ProductListImage);
+                NameT = (TextView) view.findViewById(R.id.ProductListProductDescription);
+                TextView amount1 = (TextView) view.findViewById(R.id.tax);
+                TextView companyNameT = (TextView) view.findViewById(R.id.customer_name);
+                product_name = (TextView) view.findViewById(R.id.amount);
+                amount = (TextView) view.findViewById(R.id.price);
+                hourago = (TextView) view.findViewById(R.id.amount);
+                ImageidT = (ImageView) view.findViewById(R.id.ProductListImage);
                 ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
-                user_name = (TextView) view.findViewById(R.id_2.textView4);
-                final ImageView call = (ImageView) view.findViewById(R.id_2.callbtn);
+                user_name = (TextView) view.findViewById(R.id.textView4);
+                final ImageView call = (ImageView) view.findViewById(R.id.callbtn);
                 call.setTag(groupPosition);
                 customer_id = settings.getJSONArray(groupPosition).getJSONObject(0).getString("customerid");
                 productname = settings.getJSONArray(groupPosition).getJSONObject(0).getString("productname");
@@ -996,19 +996,19 @@ public class SalesActivity extends AppCompatActivity {
                 Typeface Roboto_light = Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Light.ttf");
                 Typeface Roboto_Thin = Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Thin.ttf");
                 Typeface DroidSan = Typeface.createFromAsset(context.getAssets(), "font/Droid_Sans/DroidSans.ttf");
-                NameT = (TextView) convertView.findViewById(R.id_2.customer_name);
-                TextView amount1 = (TextView) convertView.findViewById(R.id_2.tax);
-                TextView qty  = (TextView) convertView.findViewById(R.id_2.qty);
-                product_name = (TextView) convertView.findViewById(R.id_2.ProductListProductDescription);
-                amount = (TextView) convertView.findViewById(R.id_2.amount);
-                hourago = (TextView) convertView.findViewById(R.id_2.price);
-                ImageidT = (ImageView) convertView.findViewById(R.id_2.ProductListImage);
+                NameT = (TextView) convertView.findViewById(R.id.customer_name);
+                TextView amount1 = (TextView) convertView.findViewById(R.id.tax);
+                TextView qty  = (TextView) convertView.findViewById(R.id.qty);
+                product_name = (TextView) convertView.findViewById(R.id.ProductListProductDescription);
+                amount = (TextView) convertView.findViewById(R.id.amount);
+                hourago = (TextView) convertView.findViewById(R.id.price);
+                ImageidT = (ImageView) convertView.findViewById(R.id.ProductListImage);
                 ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.noimage));
-                user_name = (TextView) convertView.findViewById(R.id_2.textView4);
+                user_name = (TextView) convertView.findViewById(R.id.textView4);
                 user_name.setVisibility(View.GONE);
-                LinearLayout list = (LinearLayout)convertView.findViewById(R.id_2.purchaselistLayout);
+                LinearLayout list = (LinearLayout)convertView.findViewById(R.id.purchaselistLayout);
                 list.setBackgroundColor(getResources().getColor(R.color.litegray));
-                final ImageView call = (ImageView) convertView.findViewById(R.id_2.callbtn);
+                final ImageView call = (ImageView) convertView.findViewById(R.id.callbtn);
                 call.setVisibility(View.GONE);
                 call.setTag(groupPosition);
                 customer_id = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("customerid");
@@ -1165,15 +1165,15 @@ public class SalesActivity extends AppCompatActivity {
                 Typeface Roboto_light = Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Light.ttf");
                 Typeface Roboto_Thin = Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Thin.ttf");
                 Typeface DroidSan = Typeface.createFromAsset(context.getAssets(), "font/Droid_Sans/DroidSans.ttf");
-                NameT = (TextView) convertView.findViewById(R.id_2.customer_name);
-                TextView customer_id_no = (TextView) convertView.findViewById(R.id_2.ProductListProductDescription);
-                product_name = (TextView) convertView.findViewById(R.id_2.amount);
-                TextView amount1 = (TextView) convertView.findViewById(R.id_2.tax);
-                hourago = (TextView) convertView.findViewById(R.id_2.price);
-                user_name = (TextView) convertView.findViewById(R.id_2.textView4);
+                NameT = (TextView) convertView.findViewById(R.id.customer_name);
+                TextView customer_id_no = (TextView) convertView.findViewById(R.id.ProductListProductDescription);
+                product_name = (TextView) convertView.findViewById(R.id.amount);
+                TextView amount1 = (TextView) convertView.findViewById(R.id.tax);
+                hourago = (TextView) convertView.findViewById(R.id.price);
+                user_name = (TextView) convertView.findViewById(R.id.textView4);
                 amount1.setVisibility(View.GONE);
-                ImageidT = (ImageView) convertView.findViewById(R.id_2.ProductListImage);
-                final ImageView call = (ImageView) convertView.findViewById(R.id_2.callbtn);
+                ImageidT = (ImageView) convertView.findViewById(R.id.ProductListImage);
+                final ImageView call = (ImageView) convertView.findViewById(R.id.callbtn);
                 call.setTag(position);
                 customer_id = settings.getJSONObject(position).getString("customerid");
                 productname = settings.getJSONObject(position).getString("productname");
@@ -1249,29 +1249,29 @@ public class SalesActivity extends AppCompatActivity {
         dialog.setTitle(Html.fromHtml("<font color='#f44336'>Product details</font>"));
         dialog.show();
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
-        FloatingActionButton fab_button = (FloatingActionButton) dialog.findViewById(R.id_2.fab_button);
+        FloatingActionButton fab_button = (FloatingActionButton) dialog.findViewById(R.id.fab_button);
         fab_button.setVisibility(View.GONE);
-        TextView companyName = (TextView) dialog.findViewById(R.id_2.companyName);
-        TextView date = (TextView) dialog.findViewById(R.id_2.textView_date);
-        TextView time = (TextView) dialog.findViewById(R.id_2.textView_time);
-        EditText modeofpayE = (EditText) dialog.findViewById(R.id_2.textView_modeofpay);
-        EditText opportunitytype = (EditText) dialog.findViewById(R.id_2.textView_opportunity_type);
-        EditText order_total = (EditText) dialog.findViewById(R.id_2.textView_total);
-        EditText total_amount = (EditText) dialog.findViewById(R.id_2.textView_total_amount);
-        EditText quantity = (EditText) dialog.findViewById(R.id_2.textView_quantity);
-        EditText tax = (EditText) dialog.findViewById(R.id_2.textView_tax);
-        EditText discount = (EditText) dialog.findViewById(R.id_2.textView_discount);
-        EditText contact_number = (EditText) dialog.findViewById(R.id_2.textView_contact_number);
-        EditText comment = (EditText) dialog.findViewById(R.id_2.textView_comment);
-        Button cancel = (Button) dialog.findViewById(R.id_2.cancel);
-        Button buy = (Button) dialog.findViewById(R.id_2.buy);
-        ImageView bgimageView1 = (ImageView) dialog.findViewById(R.id_2.bgimage);
-        LinearLayout layoutDialogbuttons = (LinearLayout) dialog.findViewById(R.id_2.buttonLayout);
-        LinearLayout layoutComment = (LinearLayout) dialog.findViewById(R.id_2.commentsLayout);
+        TextView companyName = (TextView) dialog.findViewById(R.id.companyName);
+        TextView date = (TextView) dialog.findViewById(R.id.textView_date);
+        TextView time = (TextView) dialog.findViewById(R.id.textView_time);
+        EditText modeofpayE = (EditText) dialog.findViewById(R.id.textView_modeofpay);
+        EditText opportunitytype = (EditText) dialog.findViewById(R.id.textView_opportunity_type);
+        EditText order_total = (EditText) dialog.findViewById(R.id.textView_total);
+        EditText total_amount = (EditText) dialog.findViewById(R.id.textView_total_amount);
+        EditText quantity = (EditText) dialog.findViewById(R.id.textView_quantity);
+        EditText tax = (EditText) dialog.findViewById(R.id.textView_tax);
+        EditText discount = (EditText) dialog.findViewById(R.id.textView_discount);
+        EditText contact_number = (EditText) dialog.findViewById(R.id.textView_contact_number);
+        EditText comment = (EditText) dialog.findViewById(R.id.textView_comment);
+        Button cancel = (Button) dialog.findViewById(R.id.cancel);
+        Button buy = (Button) dialog.findViewById(R.id.buy);
+        ImageView bgimageView1 = (ImageView) dialog.findViewById(R.id.bgimage);
+        LinearLayout layoutDialogbuttons = (LinearLayout) dialog.findViewById(R.id.buttonLayout);
+        LinearLayout layoutComment = (LinearLayout) dialog.findViewById(R.id.commentsLayout);
         layoutComment.setVisibility(View.VISIBLE);
         layoutDialogbuttons.setVisibility(View.GONE);
 
-        LinearLayout taxLayout = (LinearLayout)dialog.findViewById(R.id_2.taxLayout);
+        LinearLayout taxLayout = (LinearLayout)dialog.findViewById(R.id.taxLayout);
 
         if (Constantss.IS_GST_ENABLE==1){
             taxLayout.setVisibility(View.VISIBLE);
@@ -1279,15 +1279,15 @@ public class SalesActivity extends AppCompatActivity {
             taxLayout.setVisibility(View.GONE);
         }
 
-        final TextInputLayout description_layout1 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout1);
-        TextInputLayout description_layout2 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout2);
-        TextInputLayout description_layout3 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout3);
-        TextInputLayout description_layout4 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout4);
-        TextInputLayout description_layout5 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout5);
-        TextInputLayout description_layout16 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout16);
-        TextInputLayout description_layout6 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout6);
-        TextInputLayout description_layout7 = (TextInputLayout) dialog.findViewById(R.id_2.description_layout7);
-        LinearLayout layoutModeofPay = (LinearLayout) dialog.findViewById(R.id_2.layoutModeofPay);
+        final TextInputLayout description_layout1 = (TextInputLayout) dialog.findViewById(R.id.description_layout1);
+        TextInputLayout description_layout2 = (TextInputLayout) dialog.findViewById(R.id.description_layout2);
+        TextInputLayout description_layout3 = (TextInputLayout) dialog.findViewById(R.id.description_layout3);
+        TextInputLayout description_layout4 = (TextInputLayout) dialog.findViewById(R.id.description_layout4);
+        TextInputLayout description_layout5 = (TextInputLayout) dialog.findViewById(R.id.description_layout5);
+        TextInputLayout description_layout16 = (TextInputLayout) dialog.findViewById(R.id.description_layout16);
+        TextInputLayout description_layout6 = (TextInputLayout) dialog.findViewById(R.id.description_layout6);
+        TextInputLayout description_layout7 = (TextInputLayout) dialog.findViewById(R.id.description_layout7);
+        LinearLayout layoutModeofPay = (LinearLayout) dialog.findViewById(R.id.layoutModeofPay);
         layoutModeofPay.setVisibility(View.GONE);
 
         description_layout1.setHint("customer name");
@@ -1403,10 +1403,10 @@ public class SalesActivity extends AppCompatActivity {
         dialog1.show();
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
 
-        TextView companyName = (TextView) dialog1.findViewById(R.id_2.companyName);
-        TextView textViewtitle = (TextView) dialog1.findViewById(R.id_2.textViewtitle);
-        ListView listview = (ListView) dialog1.findViewById(R.id_2.listview);
-        Button cancelB = (Button) dialog1.findViewById(R.id_2.cancelB);
+        TextView companyName = (TextView) dialog1.findViewById(R.id.companyName);
+        TextView textViewtitle = (TextView) dialog1.findViewById(R.id.textViewtitle);
+        ListView listview = (ListView) dialog1.findViewById(R.id.listview);
+        Button cancelB = (Button) dialog1.findViewById(R.id.cancelB);
         textViewtitle.setText("Choose Contact");
         cancelB.setVisibility(View.GONE);
 

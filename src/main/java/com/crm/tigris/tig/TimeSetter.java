@@ -73,8 +73,7 @@ public class TimeSetter {
                 cl.set(Calendar.DATE, 1);
                 cl.set(Calendar.DATE, 1);
                 enddate=sdf.format(cl.getTime());
-                cl.set(Calendar.DATE, -1);
-                cl.set(Calendar.MONTH, -3);
+                cl.add(Calendar.MONTH, -3);
                 cl.set(Calendar.DATE, 1);
                 cl.set(Calendar.DATE, 1);
                 startDate=sdf.format(cl.getTime());

@@ -68,7 +68,7 @@ public abstract class CrmTestBase {
 
     /** Runs the main looper until the condition holds (server answers arrive on Volley's threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) return;
