@@ -174,10 +174,13 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         super.onResume();
 
         prefs    = getApplicationContext().getSharedPreferences("User", 0);
-        latitude = prefs.getFloat("_locationfetchlat", 0);
-        longitude = prefs.getFloat("_locationfetchlon", 0);
+        float fetchedLat = prefs.getFloat("_locationfetchlat", 0);
+        float fetchedLon = prefs.getFloat("_locationfetchlon", 0);
 
-        if (latitude != 0.0 && longitude != 0.0) {
+        // keep the location loaded for an edit unless LocationFetchActivity stored a new one
+        if (fetchedLat != 0.0 && fetchedLon != 0.0) {
+            latitude = fetchedLat;
+            longitude = fetchedLon;
             sendRequest();
 
             editor = prefs.edit();

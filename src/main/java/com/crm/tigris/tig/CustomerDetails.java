@@ -450,7 +450,7 @@ public class CustomerDetails extends AppCompatActivity{
             public void onClick(View view) {
                 transperentViewCustomer.setVisibility(View.GONE);
                 Constantss.buyClick =1;
-                Intent Intent = new Intent(getApplicationContext(), productListMultipleselectionWithCategoryNew.class);
+                Intent Intent = new Intent(getApplicationContext(), productListMultipleselectionWithCategory.class);
                 Intent.putExtra("from_customer", "from");
                 Intent.putExtra("data", object2.toString());
                 startActivity(Intent);
@@ -487,7 +487,7 @@ public class CustomerDetails extends AppCompatActivity{
             public void onClick(View view) {
                 transperentViewCustomer.setVisibility(View.GONE);
                 Constantss.buyClick =1;
-                Intent Intent = new Intent(getApplicationContext(), productListMultipleselectionWithCategoryNew.class);
+                Intent Intent = new Intent(getApplicationContext(), productListMultipleselectionWithCategory.class);
                 Intent.putExtra("from_customer", "from");
                 Intent.putExtra("data", object2.toString());
                 startActivity(Intent);
