@@ -22,12 +22,12 @@ public class SupportUI extends BaseActivity
         ImageLoader imageLoader = new ImageLoader(context);
         TextView custstage, custName, comName, uid;
 
-        userImg = (ImageView) contView.findViewById(R.id_2.bgimage);
+        userImg = (ImageView) contView.findViewById(R.id.bgimage);
 
-        custstage = (TextView) contView.findViewById(R.id_2.custStage);
-        comName = (TextView) contView.findViewById(R.id_2.companyName);
-        custName = (TextView) contView.findViewById(R.id_2.customerName);
-        uid = (TextView) contView.findViewById(R.id_2.customeruid);
+        custstage = (TextView) contView.findViewById(R.id.custStage);
+        comName = (TextView) contView.findViewById(R.id.companyName);
+        custName = (TextView) contView.findViewById(R.id.customerName);
+        uid = (TextView) contView.findViewById(R.id.customeruid);
 
         custstage.setText(stage);
         comName.setText((company));
@@ -40,7 +40,7 @@ public class SupportUI extends BaseActivity
         if (!profileUrl.equals("null") && !profileUrl.equals("")) {
             imageLoader.DisplayImage(context, "http://203.0.113.10/Salespad//images/" + profileUrl, userImg, false, 512);
         } else {
-            userImg.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
+            userImg.setImageDrawable(context.getResources().getDrawable(R.drawable.defultuser));
         }
     }
 }

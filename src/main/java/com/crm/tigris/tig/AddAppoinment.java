@@ -1,0 +1,257 @@
+package com.crm.tigris.tig;
+
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Html;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.crm.tigris.tig.Util.SupportUI.SupportUI;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adds an event (APPOINTMENT) for the customer (from CustomerDetails), or edits the appointment row
+ * that AppoinmentList passes in "data" (from "appointmentlist").
+ */
+public class AddAppoinment extends AppCompatActivity {
+    Spinner eventTypeSpinner;
+    EditText purposeT, commentsT;
+    TextView dateT, timeT;
+    Button saveButton;
+    String userid, orgid, customer_id, appointmentid = "";
+    String from = "", data = "{}", typeofapp = "";
+    JSONObject dataObject = new JSONObject();
+    ArrayList<String> arryListEvent = new ArrayList<>();
+    Calendar appCalendar = Calendar.getInstance();
+    boolean dateSet = false, timeSet = false;
+    int colour;
+    private ProgressDialog progressDialog;
+    private SharedPreferences prefs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_appoinment);
+        colour = getResources().getColor(R.color.tabTextColor);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
+
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
+        userid = prefs.getString("userid", null);
+        orgid = prefs.getString("orgid", null);
+        customer_id = prefs.getString("customer_id", null);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            from = extras.getString("from", "");
+            data = extras.getString("data", "{}");
+        }
+        eventTypeSpinner = (Spinner) findViewById(R.id.eventTypeSpinner);
+        purposeT = (EditText) findViewById(R.id.appoinmentPurpose);
+        commentsT = (EditText) findViewById(R.id.appoinmentComments);
+        dateT = (TextView) findViewById(R.id.appoinmentDate);
+        timeT = (TextView) findViewById(R.id.appoinmentTime);
+        saveButton = (Button) findViewById(R.id.saveButton);
+
+        try {
+            dataObject = new JSONObject(data);
+            new SupportUI(this, findViewById(R.id.customerHeader), dataObject.optString("photo1"), dataObject.optString("customerstage"), dataObject.optString("companyname"), dataObject.optString("contactname"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if ("appointmentlist".equals(from)) {
+            getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'>Edit Event</font>"));
+            // the row of AppoinmentList: appdatetime is UTC, shown in local time
+            appointmentid = dataObject.optString("appointmentid");
+            customer_id = dataObject.optString("customerid", customer_id);
+            typeofapp = dataObject.optString("typeofapp");
+            purposeT.setText(dataObject.optString("purposeofvisit"));
+            commentsT.setText(dataObject.optString("comments"));
+            try {
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                appCalendar.setTime(sdf.parse(dataObject.getString("appdatetime")));
+                dateSet = true;
+                timeSet = true;
+                showDateTime();
+            } catch (ParseException | JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'>Add Event</font>"));
+        }
+
+        dateT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new DatePickerDialog(AddAppoinment.this, new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+                        appCalendar.set(year, month, day);
+                        dateSet = true;
+                        showDateTime();
+                    }
+                }, appCalendar.get(Calendar.YEAR), appCalendar.get(Calendar.MONTH), appCalendar.get(Calendar.DAY_OF_MONTH)).show();
+            }
+        });
+        timeT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new TimePickerDialog(AddAppoinment.this, new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker timePicker, int hour, int minute) {
+                        appCalendar.set(Calendar.HOUR_OF_DAY, hour);
+                        appCalendar.set(Calendar.MINUTE, minute);
+                        appCalendar.set(Calendar.SECOND, 0);
+                        appCalendar.set(Calendar.MILLISECOND, 0);
+                        timeSet = true;
+                        showDateTime();
+                    }
+                }, appCalendar.get(Calendar.HOUR_OF_DAY), appCalendar.get(Calendar.MINUTE), false).show();
+            }
+        });
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (purposeT.getText().toString().trim().length() <= 0) {
+                    purposeT.setError("Mandatory");
+                } else if (!dateSet || !timeSet) {
+                    Toast.makeText(getApplicationContext(), "Please select date and time", Toast.LENGTH_SHORT).show();
+                } else {
+                    saveAppoinment();
+                }
+            }
+        });
+        getEventType();
+    }
+
+    void showDateTime() {
+        if (dateSet) dateT.setText(new SimpleDateFormat("dd/MM/yyyy").format(appCalendar.getTime()));
+        if (timeSet) timeT.setText(new SimpleDateFormat("hh:mm a", Locale.US).format(appCalendar.getTime()));
+    }
+
+    private void getEventType() {
+        String url = "http://203.0.113.10:6600/getEventType?userid=" + userid + "&orgid=" + orgid;
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONArray result = new JSONObject(response).getJSONArray("Response");
+                    JSONObject status = result.getJSONArray(0).getJSONObject(0);
+                    if (status.getString("_logcode").equals("6447")) {
+                        arryListEvent = new ArrayList<>();
+                        for (int i = 0; i < result.getJSONArray(1).length(); i++) {
+                            arryListEvent.add(result.getJSONArray(1).getJSONObject(i).getString("stagename"));
+                        }
+                        eventTypeSpinner.setAdapter(new ArrayAdapter<>(AddAppoinment.this, android.R.layout.simple_spinner_dropdown_item, arryListEvent));
+                        if (arryListEvent.indexOf(typeofapp) >= 0) {
+                            eventTypeSpinner.setSelection(arryListEvent.indexOf(typeofapp));
+                        }
+                    } else {
+                        Toast.makeText(getApplicationContext(), status.getString("_logmessage"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "check your internet connection", Toast.LENGTH_LONG).show();
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
+    }
+
+    private void saveAppoinment() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.show();
+        progressDialog.setContentView(R.layout.progress_dialog);
+        final boolean edit = "appointmentlist".equals(from);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String type = eventTypeSpinner.getSelectedItem() == null ? "" : eventTypeSpinner.getSelectedItem().toString();
+        String params = "?userid=" + userid + "&orgid=" + orgid + "&typeofapp=" + Uri.encode(type)
+                + "&purposeofvisit=" + Uri.encode(purposeT.getText().toString().trim()) + "&appdatetime=" + Uri.encode(utc.format(appCalendar.getTime()))
+                + "&comments=" + Uri.encode(commentsT.getText().toString().trim());
+        String url = edit ? "http://203.0.113.10:6600/edit_appoinment" + params + "&appointmentid=" + appointmentid
+                : "http://203.0.113.10:6600/add_appoinment" + params + "&customerid=" + customer_id;
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                try {
+                    JSONArray result = new JSONObject(response).getJSONArray("Response");
+                    JSONObject status = result.getJSONArray(0).getJSONObject(0);
+                    String code = status.getString("_logcode");
+                    if (code.equals("6041") || code.equals("6043")) {
+                        Toast.makeText(getApplicationContext(), edit ? "Event updated successfully" : "Event added successfully", Toast.LENGTH_SHORT).show();
+                        onBackPressed();
+                    } else {
+                        Toast.makeText(getApplicationContext(), status.getString("_logmessage"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "check your internet connection", Toast.LENGTH_LONG).show();
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // the screen that opened this one finished itself before
+        if ("appointmentlist".equals(from)) {
+            startActivity(new Intent(AddAppoinment.this, AppoinmentList.class));
+        } else {
+            startActivity(new Intent(AddAppoinment.this, CustomerDetails.class));
+        }
+        finish();
+    }
+}

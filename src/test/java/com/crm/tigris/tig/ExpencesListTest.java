@@ -1,0 +1,44 @@
+package com.crm.tigris.tig;
+
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ExpencesListTest extends CrmTestBase {
+
+    @Test
+    public void thisMonthsExpensesByCategoryAndUser() throws Exception {
+        signIn();
+        Constantss.USER_NAMES_ARRAY = new ArrayList<>();
+        ExpencesList_New list = launch(ExpencesList_New.class);
+        TabLayout tabs = (TabLayout) list.findViewById(R.id.tabLayout);
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        waitFor("expenses", () -> tabs.getTabCount() == 3 && "470".equals(ActionsTestBase.text(list, R.id.wishAmount)));
+        assertEquals("Food", tabs.getTabAt(1).getText().toString());
+        assertEquals(3, rows.getAdapter().getCount());
+        tabs.getTabAt(2).select();
+        assertEquals(2, rows.getAdapter().getCount());
+        tabs.getTabAt(0).select();
+        shadowOf(rows).performItemClick(1);
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("Food - ₹. 120", ((EditText) details.findViewById(R.id.textView_title)).getText().toString());
+        details.dismiss();
+
+        Spinner users = (Spinner) list.findViewById(R.id.spinner);
+        waitFor("users", () -> users.getAdapter() != null && users.getAdapter().getCount() == 4);
+        int ravi = 2;
+        while (!"Ravi Shankar".equals(list.userNameArray.get(ravi - 2).getString("fullname"))) ravi++;
+        users.setSelection(ravi);
+        waitFor("Ravi's expenses", () -> "500".equals(ActionsTestBase.text(list, R.id.wishAmount)));
+    }
+}
