@@ -50,11 +50,7 @@ public abstract class ActionsTestBase extends CrmTestBase {
         return loaded(launch(CustomerDetails.class, next));
     }
 
-    /**
-     * Waits until the customer is shown. CustomerDetails keeps sending stage changes by itself, each
-     * emptying its customer data until the reload that follows is answered: callers act right after
-     * this returns, while the data is there.
-     */
+    /** Waits until the customer is shown. */
     private static CustomerDetails loaded(CustomerDetails details) {
         waitFor("customer details", () -> details.object2 != null && details.object2.has("companyname"));
         return details;

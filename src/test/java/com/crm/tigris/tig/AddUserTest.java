@@ -53,6 +53,9 @@ public class AddUserTest extends CrmTestBase {
         type(R.id.updateProfileName, name);
         type(R.id.updateProfilePhone1, phone);
         type(R.id.updateProfileEmail, email);
+        while (nextStarted(screen) != null) {
+            // screens started before (the picture picker) are not the answer to Register
+        }
         screen.findViewById(R.id.button_Register).performClick();
         Intent[] next = new Intent[1];
         waitFor("the user list", () -> (next[0] = nextStarted(screen)) != null);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsSpinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -21,7 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the server stand-in with a fresh seed for each test and points the app's addresses at it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CrmTestBase.DeviceSpinner.class)
 public abstract class CrmTestBase {
+
+    /**
+     * Robolectric's own AbsSpinner shadow calls the selection listener at once on setSelection, and the
+     * real layout then calls it again; a device calls it once. Screens count these calls (CustomerDetails' stages).
+     */
+    @Implements(AbsSpinner.class)
+    public static class DeviceSpinner extends ShadowAdapterView {
+    }
 
     protected CrmServer server;
 

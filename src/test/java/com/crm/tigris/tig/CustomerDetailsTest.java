@@ -8,7 +8,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.widget.AbsSpinner;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,9 +22,6 @@ import com.google.android.gms.maps.MapView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -35,16 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = CustomerDetailsTest.DeviceSpinner.class)
 public class CustomerDetailsTest extends CrmTestBase {
-
-    /**
-     * Robolectric's own AbsSpinner shadow calls the selection listener at once on setSelection, and the
-     * real layout then calls it again; a device calls it once. The stage spinner counts these calls.
-     */
-    @Implements(AbsSpinner.class)
-    public static class DeviceSpinner extends ShadowAdapterView {
-    }
 
     private CustomerDetails open(String customerId) {
         signIn();
