@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends CrmTestBase {
 
@@ -51,6 +52,14 @@ public class LoginTest extends CrmTestBase {
         assertEquals("Tigris Traders", nav.getSupportActionBar().getTitle().toString());
         ListView tasks = (ListView) nav.findViewById(R.id.taskList);
         waitFor("today's tasks", () -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 2);
+
+        ListView menu = (ListView) nav.findViewById(R.id.menuList);
+        shadowOf(menu).performItemClick(0);
+        assertEquals(CustomerListNew.class.getName(), nextStarted(nav).getComponent().getClassName());
+        shadowOf(menu).performItemClick(menu.getCount() - 2);
+        Intent change = nextStarted(nav);
+        assertEquals(ChangeOrganization.class.getName(), change.getComponent().getClassName());
+        assertEquals("dashboard", change.getStringExtra("from"));
     }
 
     @Test
