@@ -29,7 +29,6 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -37,12 +36,7 @@ class ActivityPaths {
 
     static void register(CrmServer s) throws Exception {
         Store st = s.store;
-        for (JSONObject e : st.rows("expenses", e -> e.has("days"))) {
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DATE, e.optInt("days"));
-            e.put("expensedate", Store.utc(c.getTime()));
-            e.remove("days");
-        }
+        st.fromToday("expenses", "expensedate");
 
         s.route("/getEventType", req -> {
             JSONArray types = new JSONArray();

@@ -23,7 +23,7 @@ class CorePaths {
 
     static void register(CrmServer s) throws Exception {
         Store st = s.store;
-        for (JSONObject t : st.rows("tasks", t -> !t.has("createddate"))) t.put("createddate", Store.nowUtc());
+        st.fromToday("tasks", "createddate");
 
         s.route("/login", req -> {
             JSONObject u = st.first("users", r -> r.getString("email").equalsIgnoreCase(req.p("email", ""))

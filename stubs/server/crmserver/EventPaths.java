@@ -17,7 +17,6 @@ package crmserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -30,17 +29,7 @@ class EventPaths {
 
     static void register(CrmServer s) throws Exception {
         Store st = s.store;
-        for (JSONObject a : st.rows("appointments", a -> a.has("days"))) {
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DATE, a.optInt("days"));
-            c.set(Calendar.HOUR_OF_DAY, a.optInt("hour", 11));
-            c.set(Calendar.MINUTE, 0);
-            c.set(Calendar.SECOND, 0);
-            c.set(Calendar.MILLISECOND, 0);
-            a.put("appdatetime", Store.utc(c.getTime()));
-            a.remove("days");
-            a.remove("hour");
-        }
+        st.fromToday("appointments", "appdatetime");
 
         s.route("/getappoinment_by_time_v3", req -> {
             long from = Store.millis(req.p("date_start", "1970-01-01"));

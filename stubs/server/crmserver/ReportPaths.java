@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -35,20 +34,8 @@ class ReportPaths {
         Store st = s.store;
         // seeded documents, activities and payments carry days/hour (an offset from today) instead of createddate,
         // so that today's and this month's reports have data whenever the stand-in starts
-        for (String table : new String[]{"documents", "activities", "payments"}) {
-            for (JSONObject r : st.rows(table, r -> r.has("days"))) {
-                Calendar c = Calendar.getInstance();
-                c.add(Calendar.DATE, r.optInt("days"));
-                c.set(Calendar.HOUR_OF_DAY, r.optInt("hour"));
-                c.set(Calendar.MINUTE, 0);
-                c.set(Calendar.SECOND, 0);
-                c.set(Calendar.MILLISECOND, 0);
-                r.put("createddate", Store.utc(c.getTime()));
-                if (table.equals("activities")) r.put("tempdate", r.getString("createddate"));
-                r.remove("days");
-                r.remove("hour");
-            }
-        }
+        for (String table : new String[]{"documents", "activities", "payments"}) st.fromToday(table, "createddate");
+        for (JSONObject a : st.rows("activities", a -> !a.has("tempdate"))) a.put("tempdate", a.getString("createddate"));
 
         s.route("/getDistributerCount", req -> {
             if (st.find("users", "userid", req.p("userid", "")) == null) return CrmServer.reply("6447", "User not found");

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
@@ -92,6 +93,26 @@ public class Store {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(d);
+    }
+
+    /**
+     * Seeded rows give their time as `days` (and `hour`) from today, so that the seed stays current:
+     * puts that time, in UTC, under the field.
+     */
+    public void fromToday(String table, String field) throws Exception {
+        for (JSONObject r : rows(table, r -> r.has("days"))) {
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DATE, r.getInt("days"));
+            if (r.has("hour")) {
+                c.set(Calendar.HOUR_OF_DAY, r.getInt("hour"));
+                c.set(Calendar.MINUTE, 0);
+                c.set(Calendar.SECOND, 0);
+                c.set(Calendar.MILLISECOND, 0);
+            }
+            r.put(field, utc(c.getTime()));
+            r.remove("days");
+            r.remove("hour");
+        }
     }
 
     /** Parses the app's date texts (yyyy-MM-dd, yyyy-MM-dd HH:mm:ss, or the UTC form) to millis. */
