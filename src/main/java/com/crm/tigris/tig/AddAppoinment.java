@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -19,14 +18,9 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.crm.tigris.tig.Util.SupportUI.SupportUI;
+import com.crm.tigris.tig.Util.EnvelopeListener;
+import com.crm.tigris.tig.Util.NetworkFunctions;
+import com.crm.tigris.tig.Util.SupportUI.CustomerHeader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -83,12 +77,7 @@ public class AddAppoinment extends AppCompatActivity {
         timeT = (TextView) findViewById(R.id.appoinmentTime);
         saveButton = (Button) findViewById(R.id.saveButton);
 
-        try {
-            dataObject = new JSONObject(data);
-            new SupportUI(this, findViewById(R.id.customerHeader), dataObject.optString("photo1"), dataObject.optString("customerstage"), dataObject.optString("companyname"), dataObject.optString("contactname"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        dataObject = CustomerHeader.show(this, data);
         if ("appointmentlist".equals(from)) {
             getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'>Edit Event</font>"));
             // the row of AppoinmentList: appdatetime is UTC, shown in local time
@@ -161,38 +150,19 @@ public class AddAppoinment extends AppCompatActivity {
     }
 
     private void getEventType() {
-        String url = "http://203.0.113.10:6600/getEventType?userid=" + userid + "&orgid=" + orgid;
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        new NetworkFunctions(this, new EnvelopeListener(this, null, "6447") {
             @Override
-            public void onResponse(String response) {
-                try {
-                    JSONArray result = new JSONObject(response).getJSONArray("Response");
-                    JSONObject status = result.getJSONArray(0).getJSONObject(0);
-                    if (status.getString("_logcode").equals("6447")) {
-                        arryListEvent = new ArrayList<>();
-                        for (int i = 0; i < result.getJSONArray(1).length(); i++) {
-                            arryListEvent.add(result.getJSONArray(1).getJSONObject(i).getString("stagename"));
-                        }
-                        eventTypeSpinner.setAdapter(new ArrayAdapter<>(AddAppoinment.this, android.R.layout.simple_spinner_dropdown_item, arryListEvent));
-                        if (arryListEvent.indexOf(typeofapp) >= 0) {
-                            eventTypeSpinner.setSelection(arryListEvent.indexOf(typeofapp));
-                        }
-                    } else {
-                        Toast.makeText(getApplicationContext(), status.getString("_logmessage"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            protected void onSuccess(JSONArray result) throws JSONException {
+                arryListEvent = new ArrayList<>();
+                for (int i = 0; i < result.getJSONArray(1).length(); i++) {
+                    arryListEvent.add(result.getJSONArray(1).getJSONObject(i).getString("stagename"));
+                }
+                eventTypeSpinner.setAdapter(new ArrayAdapter<>(AddAppoinment.this, android.R.layout.simple_spinner_dropdown_item, arryListEvent));
+                if (arryListEvent.indexOf(typeofapp) >= 0) {
+                    eventTypeSpinner.setSelection(arryListEvent.indexOf(typeofapp));
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(), "check your internet connection", Toast.LENGTH_LONG).show();
-            }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
+        }).getJsonobjectfromURL("/getEventType", EnvelopeListener.params("userid", userid, "orgid", orgid), "GET");
     }
 
     private void saveAppoinment() {
@@ -203,39 +173,18 @@ public class AddAppoinment extends AppCompatActivity {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         String type = eventTypeSpinner.getSelectedItem() == null ? "" : eventTypeSpinner.getSelectedItem().toString();
-        String params = "?userid=" + userid + "&orgid=" + orgid + "&typeofapp=" + Uri.encode(type)
-                + "&purposeofvisit=" + Uri.encode(purposeT.getText().toString().trim()) + "&appdatetime=" + Uri.encode(utc.format(appCalendar.getTime()))
-                + "&comments=" + Uri.encode(commentsT.getText().toString().trim());
-        String url = edit ? "http://203.0.113.10:6600/edit_appoinment" + params + "&appointmentid=" + appointmentid
-                : "http://203.0.113.10:6600/add_appoinment" + params + "&customerid=" + customer_id;
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        // an edit names the appointment, a new event the customer
+        String idName = edit ? "appointmentid" : "customerid";
+        String id = edit ? appointmentid : customer_id;
+        new NetworkFunctions(this, new EnvelopeListener(this, progressDialog, "6041", "6043") {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                try {
-                    JSONArray result = new JSONObject(response).getJSONArray("Response");
-                    JSONObject status = result.getJSONArray(0).getJSONObject(0);
-                    String code = status.getString("_logcode");
-                    if (code.equals("6041") || code.equals("6043")) {
-                        Toast.makeText(getApplicationContext(), edit ? "Event updated successfully" : "Event added successfully", Toast.LENGTH_SHORT).show();
-                        onBackPressed();
-                    } else {
-                        Toast.makeText(getApplicationContext(), status.getString("_logmessage"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            protected void onSuccess(JSONArray result) {
+                Toast.makeText(getApplicationContext(), edit ? "Event updated successfully" : "Event added successfully", Toast.LENGTH_SHORT).show();
+                onBackPressed();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "check your internet connection", Toast.LENGTH_LONG).show();
-            }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
+        }).getJsonobjectfromURL(edit ? "/edit_appoinment" : "/add_appoinment", EnvelopeListener.params("userid", userid, "orgid", orgid,
+                "typeofapp", type, "purposeofvisit", purposeT.getText().toString().trim(), "appdatetime", utc.format(appCalendar.getTime()),
+                "comments", commentsT.getText().toString().trim(), idName, id), "GET");
     }
 
     @Override

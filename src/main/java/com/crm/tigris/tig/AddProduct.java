@@ -3,7 +3,6 @@ package com.crm.tigris.tig;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -12,17 +11,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.crm.tigris.tig.Util.EnvelopeListener;
+import com.crm.tigris.tig.Util.NetworkFunctions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /** Adds a product to the catalogue (name, category, price, taxes); opened from the product list's button. */
 public class AddProduct extends AppCompatActivity {
@@ -72,43 +65,24 @@ public class AddProduct extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/add_product?userid=" + userid + "&orgid=" + orgid
-                + "&productname=" + Uri.encode(nameE.getText().toString().trim())
-                + "&category=" + Uri.encode(categoryE.getText().toString().trim())
-                + "&description=" + Uri.encode(descriptionE.getText().toString().trim())
-                + "&price=" + Uri.encode(priceE.getText().toString().trim())
-                + "&CGST=" + Uri.encode(cgstE.getText().toString().trim())
-                + "&SGST=" + Uri.encode(sgstE.getText().toString().trim());
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        new NetworkFunctions(this, new EnvelopeListener(this, progressDialog, "6124") {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                try {
-                    JSONArray result = new JSONObject(response).getJSONArray("Response");
-                    JSONObject status = result.getJSONArray(0).getJSONObject(0);
-                    String message = status.getString("_logmessage");
-                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                    if (status.getString("_logcode").equals("6124")) {
-                        // back to a freshly loaded catalogue, which now lists the product
-                        Intent intent = new Intent(getApplicationContext(), productListMultipleselectionWithCategory.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
-                        finish();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            protected void onSuccess(JSONArray result) throws JSONException {
+                // the server's message on success too ("Product added successfully")
+                Toast.makeText(getApplicationContext(), result.getJSONArray(0).getJSONObject(0).getString("_logmessage"), Toast.LENGTH_SHORT).show();
+                // back to a freshly loaded catalogue, which now lists the product
+                Intent intent = new Intent(getApplicationContext(), productListMultipleselectionWithCategory.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                finish();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "check your internet connection", Toast.LENGTH_LONG).show();
-            }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
+        }).getJsonobjectfromURL("/add_product", EnvelopeListener.params("userid", userid, "orgid", orgid,
+                "productname", nameE.getText().toString().trim(),
+                "category", categoryE.getText().toString().trim(),
+                "description", descriptionE.getText().toString().trim(),
+                "price", priceE.getText().toString().trim(),
+                "CGST", cgstE.getText().toString().trim(),
+                "SGST", sgstE.getText().toString().trim()), "GET");
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.crm.tigris.tig;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -12,14 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.crm.tigris.tig.Util.SupportUI.SupportUI;
+import com.crm.tigris.tig.Util.EnvelopeListener;
+import com.crm.tigris.tig.Util.NetworkFunctions;
+import com.crm.tigris.tig.Util.SupportUI.CustomerHeader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -60,12 +54,7 @@ public class AddVisitActivity extends AppCompatActivity {
             from = extras.getString("from", "");
             data = extras.getString("data", "{}");
         }
-        try {
-            customerObject = new JSONObject(data);
-            new SupportUI(this, findViewById(R.id.customerHeader), customerObject.optString("photo1"), customerObject.optString("customerstage"), customerObject.optString("companyname"), customerObject.optString("contactname"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        customerObject = CustomerHeader.show(this, data);
 
         purposeT = (EditText) findViewById(R.id.visitPurpose);
         descriptionT = (EditText) findViewById(R.id.visitDescription);
@@ -88,57 +77,35 @@ public class AddVisitActivity extends AppCompatActivity {
         progressDialog.setContentView(R.layout.progress_dialog);
         final String purpose = purposeT.getText().toString().trim();
         final String description = descriptionT.getText().toString().trim();
-        String url = "http://203.0.113.10:6600/add_visit?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id
-                + "&purpose=" + Uri.encode(purpose) + "&description=" + Uri.encode(description);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        new NetworkFunctions(this, new EnvelopeListener(this, progressDialog, "6061") {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
+            protected void onSuccess(JSONArray result) throws JSONException {
+                JSONObject visit = result.getJSONArray(1).getJSONObject(0);
+                // the visit's time (UTC) in local time: the date, and the time as HH:mm:ss
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                Date visitDate = new Date();
                 try {
-                    JSONArray result = new JSONObject(response).getJSONArray("Response");
-                    JSONObject status = result.getJSONArray(0).getJSONObject(0);
-                    String message = status.getString("_logmessage");
-                    if (status.getString("_logcode").equals("6061")) {
-                        JSONObject visit = result.getJSONArray(1).getJSONObject(0);
-                        // the visit's time (UTC) in local time: the date, and the time as HH:mm:ss
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        Date visitDate = new Date();
-                        try {
-                            visitDate = sdf.parse(visit.getString("createddate"));
-                        } catch (ParseException e) {
-                            e.printStackTrace();
-                        }
-                        Toast.makeText(getApplicationContext(), "Visit added successfully", Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(AddVisitActivity.this, VisitListDetailsActivity.class);
-                        intent.putExtra("purpouse", purpose);
-                        intent.putExtra("date_new", new SimpleDateFormat("dd-MM-yyyy").format(visitDate));
-                        intent.putExtra("description", description);
-                        intent.putExtra("companyname", customerObject.optString("companyname"));
-                        intent.putExtra("contactname", customerObject.optString("contactname"));
-                        intent.putExtra("address_new", visit.optString("address"));
-                        intent.putExtra("newTimeData", new SimpleDateFormat("HH:mm:ss").format(visitDate));
-                        // CustomerDetails finished itself before opening this screen: put it back under the preview
-                        startActivity(new Intent(AddVisitActivity.this, CustomerDetails.class));
-                        startActivity(intent);
-                        finish();
-                    } else {
-                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
+                    visitDate = sdf.parse(visit.getString("createddate"));
+                } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                Toast.makeText(getApplicationContext(), "Visit added successfully", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(AddVisitActivity.this, VisitListDetailsActivity.class);
+                intent.putExtra("purpouse", purpose);
+                intent.putExtra("date_new", new SimpleDateFormat("dd-MM-yyyy").format(visitDate));
+                intent.putExtra("description", description);
+                intent.putExtra("companyname", customerObject.optString("companyname"));
+                intent.putExtra("contactname", customerObject.optString("contactname"));
+                intent.putExtra("address_new", visit.optString("address"));
+                intent.putExtra("newTimeData", new SimpleDateFormat("HH:mm:ss").format(visitDate));
+                // CustomerDetails finished itself before opening this screen: put it back under the preview
+                startActivity(new Intent(AddVisitActivity.this, CustomerDetails.class));
+                startActivity(intent);
+                finish();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "check your internet connection", Toast.LENGTH_LONG).show();
-            }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
+        }).getJsonobjectfromURL("/add_visit", EnvelopeListener.params("userid", userid, "orgid", orgid, "customerid", customer_id,
+                "purpose", purpose, "description", description), "GET");
     }
 
     @Override

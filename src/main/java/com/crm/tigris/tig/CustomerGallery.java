@@ -9,13 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.crm.tigris.tig.Util.EnvelopeListener;
+import com.crm.tigris.tig.Util.NetworkFunctions;
 import com.crm.tigris.tig.Util.Adapter.ItemObject;
 import com.crm.tigris.tig.Util.Adapter.RecyclerViewAdapter;
 
@@ -24,7 +19,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /** Pictures of the customer (from "customer") or of the user's expenses (from "expense"). */
 public class CustomerGallery extends AppCompatActivity {
@@ -62,52 +56,31 @@ public class CustomerGallery extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/customer_gallery?userid=" + userid + "&orgid=" + orgid + "&customerid="
-                + ("customer".equals(from) ? customer_id : "") + "&type=" + from;
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        new NetworkFunctions(this, new EnvelopeListener(this, progressDialog, "6215") {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                try {
-                    JSONArray result = new JSONObject(response).getJSONArray("Response");
-                    JSONObject status = result.getJSONArray(0).getJSONObject(0);
-                    if (status.getString("_logcode").equals("6215")) {
-                        // each row's galleryjson is a string: [{"Image":[{"mainurl":...},...]}]
-                        allItems = new ArrayList<>();
-                        JSONArray rows = result.getJSONArray(1);
-                        for (int i = 0; i < rows.length(); i++) {
-                            try {
-                                JSONArray images = new JSONArray(rows.getJSONObject(i).getString("galleryjson")).getJSONObject(0).getJSONArray("Image");
-                                for (int j = 0; j < images.length(); j++) {
-                                    if (images.getJSONObject(j).has("mainurl")) {
-                                        allItems.add(new ItemObject(images.getJSONObject(j).getString("mainurl"), R.drawable.adduser));
-                                    }
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
+            protected void onSuccess(JSONArray result) throws JSONException {
+                // each row's galleryjson is a string: [{"Image":[{"mainurl":...},...]}]
+                allItems = new ArrayList<>();
+                JSONArray rows = result.getJSONArray(1);
+                for (int i = 0; i < rows.length(); i++) {
+                    try {
+                        JSONArray images = new JSONArray(rows.getJSONObject(i).getString("galleryjson")).getJSONObject(0).getJSONArray("Image");
+                        for (int j = 0; j < images.length(); j++) {
+                            if (images.getJSONObject(j).has("mainurl")) {
+                                allItems.add(new ItemObject(images.getJSONObject(j).getString("mainurl"), R.drawable.adduser));
                             }
                         }
-                        recyclerView.setAdapter(new RecyclerViewAdapter(CustomerGallery.this, allItems));
-                        if (allItems.size() == 0) {
-                            Toast.makeText(getApplicationContext(), "No image found", Toast.LENGTH_SHORT).show();
-                        }
-                    } else {
-                        Toast.makeText(getApplicationContext(), status.getString("_logmessage"), Toast.LENGTH_SHORT).show();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                }
+                recyclerView.setAdapter(new RecyclerViewAdapter(CustomerGallery.this, allItems));
+                if (allItems.size() == 0) {
+                    Toast.makeText(getApplicationContext(), "No image found", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "check your internet connection", Toast.LENGTH_LONG).show();
-            }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
+        }).getJsonobjectfromURL("/customer_gallery", EnvelopeListener.params("userid", userid, "orgid", orgid,
+                "customerid", "customer".equals(from) ? customer_id : "", "type", from), "GET");
     }
 
     @Override

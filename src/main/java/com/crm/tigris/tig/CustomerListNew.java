@@ -15,15 +15,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.crm.tigris.tig.Util.EnvelopeListener;
+import com.crm.tigris.tig.Util.NetworkFunctions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,35 +67,15 @@ public class CustomerListNew extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String PATH = URLs.CUSTOMER_LIST_URL + "userid=" + prefs.getString("userid", null) + "&orgid=" + prefs.getString("orgid", null);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, PATH.replace(" ", "%20"),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        progressDialog.dismiss();
-                        try {
-                            JSONArray result = new JSONObject(response).getJSONArray("Response");
-                            JSONObject status = result.getJSONArray(0).getJSONObject(0);
-                            if (status.getString("_logcode").equals("6010")) {
-                                customers = result.getJSONArray(1);
-                                customerList.setAdapter(new CustomerAdapter(CustomerListNew.this));
-                            } else {
-                                Toast.makeText(getApplicationContext(), status.getString("_logmessage"), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        // the path of URLs.CUSTOMER_LIST_URL
+        new NetworkFunctions(this, new EnvelopeListener(this, progressDialog, "6010") {
             @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), URLs.networkError, Toast.LENGTH_SHORT).show();
+            protected void onSuccess(JSONArray result) throws JSONException {
+                customers = result.getJSONArray(1);
+                customerList.setAdapter(new CustomerAdapter(CustomerListNew.this));
             }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
-        requestQueue.add(stringRequest);
+        }).getJsonobjectfromURL("/listCustomer", EnvelopeListener.params("userid", prefs.getString("userid", null),
+                "orgid", prefs.getString("orgid", null)), "GET");
     }
 
     public class CustomerAdapter extends BaseAdapter {

@@ -3,21 +3,14 @@ package com.crm.tigris.tig;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.crm.tigris.tig.Util.EnvelopeListener;
+import com.crm.tigris.tig.Util.NetworkFunctions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,38 +52,16 @@ public class Login extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String PATH = "http://203.0.113.10:6600/login?email=" + Uri.encode(mail) + "&password=" + Uri.encode(pass);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, PATH,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        progressDialog.dismiss();
-                        try {
-                            JSONArray result = new JSONObject(response).getJSONArray("Response");
-                            JSONObject status = result.getJSONArray(0).getJSONObject(0);
-                            if (status.getString("_logcode").equals("6001")) {
-                                JSONObject user = result.getJSONArray(1).getJSONObject(0);
-                                prefs.edit().putString("userid", user.getString("userid"))
-                                        .putString("parentuserid", user.getString("parentuserid"))
-                                        .putString("orgid", user.getString("orgid")).commit();
-                                openNext(ChangeOrganization.class);
-                            } else {
-                                Toast.makeText(getApplicationContext(), status.getString("_logmessage"), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        new NetworkFunctions(this, new EnvelopeListener(this, progressDialog, "6001") {
             @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), URLs.networkError, Toast.LENGTH_SHORT).show();
+            protected void onSuccess(JSONArray result) throws JSONException {
+                JSONObject user = result.getJSONArray(1).getJSONObject(0);
+                prefs.edit().putString("userid", user.getString("userid"))
+                        .putString("parentuserid", user.getString("parentuserid"))
+                        .putString("orgid", user.getString("orgid")).commit();
+                openNext(ChangeOrganization.class);
             }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
-        requestQueue.add(stringRequest);
+        }).getJsonobjectfromURL("/login", EnvelopeListener.params("email", mail, "password", pass), "GET");
     }
 
     private void openNext(Class<?> screen) {

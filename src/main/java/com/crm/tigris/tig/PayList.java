@@ -14,14 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.crm.tigris.tig.Util.SupportUI.SupportUI;
+import com.crm.tigris.tig.Util.EnvelopeListener;
+import com.crm.tigris.tig.Util.NetworkFunctions;
+import com.crm.tigris.tig.Util.SupportUI.CustomerHeader;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
@@ -58,12 +53,7 @@ public class PayList extends AppCompatActivity {
         if (extras != null) {
             data = extras.getString("data", "{}");
         }
-        try {
-            customerObject = new JSONObject(data);
-            new SupportUI(this, findViewById(R.id.customerHeader), customerObject.optString("photo1"), customerObject.optString("customerstage"), customerObject.optString("companyname"), customerObject.optString("contactname"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        customerObject = CustomerHeader.show(this, data);
         listView = (ListView) findViewById(R.id.payList);
         payList();
     }
@@ -72,37 +62,18 @@ public class PayList extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = URLs.PAYMENT_LIST_URL + "userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id;
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        // the path of URLs.PAYMENT_LIST_URL
+        new NetworkFunctions(this, new EnvelopeListener(this, progressDialog, "6073") {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                try {
-                    JSONArray result = new JSONObject(response).getJSONArray("Response");
-                    JSONObject status = result.getJSONArray(0).getJSONObject(0);
-                    if (status.getString("_logcode").equals("6073")) {
-                        payArray = result.getJSONArray(1);
-                        listView.setAdapter(new PayListAdapter(PayList.this, payArray));
-                        if (payArray.length() == 0) {
-                            Toast.makeText(getApplicationContext(), "No " + Constantss.PAYMENT_NAME + " found", Toast.LENGTH_SHORT).show();
-                        }
-                    } else {
-                        Toast.makeText(getApplicationContext(), status.getString("_logmessage"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            protected void onSuccess(JSONArray result) throws JSONException {
+                payArray = result.getJSONArray(1);
+                listView.setAdapter(new PayListAdapter(PayList.this, payArray));
+                if (payArray.length() == 0) {
+                    Toast.makeText(getApplicationContext(), "No " + Constantss.PAYMENT_NAME + " found", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "check your internet connection", Toast.LENGTH_LONG).show();
-            }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
+        }).getJsonobjectfromURL("/getpaymentlistbyorganization", EnvelopeListener.params("userid", userid, "orgid", orgid,
+                "customerid", customer_id), "GET");
     }
 
     @Override

@@ -8,19 +8,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.crm.tigris.tig.Util.EnvelopeListener;
+import com.crm.tigris.tig.Util.NetworkFunctions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public class Salespad_navigation extends AppCompatActivity {
 
@@ -56,31 +49,13 @@ public class Salespad_navigation extends AppCompatActivity {
     }
 
     private void loadTasks() {
-        String PATH = URLs.TASK_LIST_URL + "userid=" + prefs.getString("userid", null) + "&orgid=" + prefs.getString("orgid", null);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, PATH.replace(" ", "%20"),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONArray result = new JSONObject(response).getJSONArray("Response");
-                            JSONObject status = result.getJSONArray(0).getJSONObject(0);
-                            if (status.getString("_logcode").equals("6090")) {
-                                taskList.setAdapter(new TaskListAdapter(Salespad_navigation.this, result.getJSONArray(1)));
-                            } else {
-                                Toast.makeText(getApplicationContext(), status.getString("_logmessage"), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        // the path of URLs.TASK_LIST_URL
+        new NetworkFunctions(this, new EnvelopeListener(this, null, "6090") {
             @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(), URLs.networkError, Toast.LENGTH_SHORT).show();
+            protected void onSuccess(JSONArray result) throws JSONException {
+                taskList.setAdapter(new TaskListAdapter(Salespad_navigation.this, result.getJSONArray(1)));
             }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
-        requestQueue.add(stringRequest);
+        }).getJsonobjectfromURL("/task_list", EnvelopeListener.params("userid", prefs.getString("userid", null),
+                "orgid", prefs.getString("orgid", null)), "GET");
     }
 }

@@ -17,13 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.crm.tigris.tig.Util.EnvelopeListener;
+import com.crm.tigris.tig.Util.NetworkFunctions;
 
 import java.util.ArrayList;
 
@@ -37,7 +32,6 @@ public class Userlist extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private SharedPreferences prefs;
     String userid, orgid;
-    String message, statusCode;
     ListView userList;
     Button addUser;
     int colour;
@@ -74,46 +68,20 @@ public class Userlist extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String Url = "http://203.0.113.10:6600/users_under_me" + "?user_id=" + userid + "&org_id=" + orgid;
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, Url.replace(" ", "%20"),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        progressDialog.dismiss();
-                        try {
-                            JSONObject object = new JSONObject(response);
-                            JSONArray result = object.getJSONArray("Response");
-                            message = result.getJSONArray(0).getJSONObject(0).getString("_logmessage");
-                            statusCode = result.getJSONArray(0).getJSONObject(0).getString("_logcode");
-                            if (statusCode.equals("6160")) {
-                                JSONArray rows = result.getJSONArray(1);
-                                arrylist = new ArrayList<JSONObject>();
-                                for (int i = 0; i < rows.length(); i++) {
-                                    arrylist.add(rows.getJSONObject(i));
-                                }
-                                if (arrylist.isEmpty()) {
-                                    Toast.makeText(getApplicationContext(), "No user found", Toast.LENGTH_LONG).show();
-                                }
-                                userList.setAdapter(new UserListAdapter(Userlist.this, arrylist));
-                            } else {
-                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        progressDialog.dismiss();
-                        Toast.makeText(Userlist.this, "check your internet connection", Toast.LENGTH_LONG).show();
-                    }
-                });
-
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        new NetworkFunctions(this, new EnvelopeListener(this, progressDialog, "6160") {
+            @Override
+            protected void onSuccess(JSONArray result) throws JSONException {
+                JSONArray rows = result.getJSONArray(1);
+                arrylist = new ArrayList<JSONObject>();
+                for (int i = 0; i < rows.length(); i++) {
+                    arrylist.add(rows.getJSONObject(i));
+                }
+                if (arrylist.isEmpty()) {
+                    Toast.makeText(getApplicationContext(), "No user found", Toast.LENGTH_LONG).show();
+                }
+                userList.setAdapter(new UserListAdapter(Userlist.this, arrylist));
+            }
+        }).getJsonobjectfromURL("/users_under_me", EnvelopeListener.params("user_id", userid, "org_id", orgid), "GET");
     }
 
     @Override
