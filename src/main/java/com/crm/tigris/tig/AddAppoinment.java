@@ -82,7 +82,6 @@ public class AddAppoinment extends AppCompatActivity {
             getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'>Edit Event</font>"));
             // the row of AppoinmentList: appdatetime is UTC, shown in local time
             appointmentid = dataObject.optString("appointmentid");
-            customer_id = dataObject.optString("customerid", customer_id);
             typeofapp = dataObject.optString("typeofapp");
             purposeT.setText(dataObject.optString("purposeofvisit"));
             commentsT.setText(dataObject.optString("comments"));

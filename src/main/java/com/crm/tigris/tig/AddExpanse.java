@@ -16,15 +16,13 @@ import com.crm.tigris.tig.Util.SupportUI.CustomerHeader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
-/** Adds an expense (EXPENSE when made for a customer), with an optional picture; opened from CustomerDetails. */
+/** Adds an expense of the customer (EXPENSE), with an optional picture; opened from CustomerDetails. */
 public class AddExpanse extends AttachPictureActivity {
     EditText categoryT, amountT, descriptionT;
     Button saveButton;
     String userid, orgid, customer_id;
-    String from = "", data = "{}";
-    JSONObject customerObject = new JSONObject();
+    String data = "{}";
     int colour;
     private ProgressDialog progressDialog;
     private SharedPreferences prefs;
@@ -45,13 +43,9 @@ public class AddExpanse extends AttachPictureActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            from = extras.getString("from", "");
             data = extras.getString("data", "{}");
         }
-        if (!"from_customer".equals(from)) {
-            customer_id = "";
-        }
-        customerObject = CustomerHeader.show(this, data);
+        CustomerHeader.show(this, data);
 
         categoryT = (EditText) findViewById(R.id.expenseCategory);
         amountT = (EditText) findViewById(R.id.expenseAmount);
@@ -102,10 +96,8 @@ public class AddExpanse extends AttachPictureActivity {
 
     @Override
     public void onBackPressed() {
-        if ("from_customer".equals(from)) {
-            // CustomerDetails finished itself before opening this screen
-            startActivity(new Intent(AddExpanse.this, CustomerDetails.class));
-        }
+        // CustomerDetails finished itself before opening this screen
+        startActivity(new Intent(AddExpanse.this, CustomerDetails.class));
         finish();
     }
 }

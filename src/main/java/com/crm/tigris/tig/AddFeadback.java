@@ -17,15 +17,13 @@ import com.crm.tigris.tig.Util.SupportUI.CustomerHeader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /** Adds a note (FEEDBACK) to the customer, with an optional picture; opened from CustomerDetails. */
 public class AddFeadback extends AttachPictureActivity {
     EditText subjectT, descriptionT;
     Button saveButton;
     String userid, orgid, customer_id;
-    String from = "", data = "{}";
-    JSONObject customerObject = new JSONObject();
+    String data = "{}";
     int colour;
     private ProgressDialog progressDialog;
     private SharedPreferences prefs;
@@ -46,10 +44,9 @@ public class AddFeadback extends AttachPictureActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            from = extras.getString("from", "");
             data = extras.getString("data", "{}");
         }
-        customerObject = CustomerHeader.show(this, data);
+        CustomerHeader.show(this, data);
 
         subjectT = (EditText) findViewById(R.id.feedbackSubject);
         descriptionT = (EditText) findViewById(R.id.feedbackDescription);

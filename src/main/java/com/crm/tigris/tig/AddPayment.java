@@ -19,7 +19,6 @@ import com.crm.tigris.tig.Util.SupportUI.CustomerHeader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /** Adds a payment of the customer (PAYMENT), with an optional picture; opened from CustomerDetails. */
 public class AddPayment extends AttachPictureActivity {
@@ -28,8 +27,7 @@ public class AddPayment extends AttachPictureActivity {
     TextView outstandingT;
     Button saveButton;
     String userid, orgid, customer_id;
-    String from = "", data = "{}", outstandingamount = "";
-    JSONObject customerObject = new JSONObject();
+    String data = "{}", outstandingamount = "";
     int colour;
     private ProgressDialog progressDialog;
     private SharedPreferences prefs;
@@ -50,11 +48,10 @@ public class AddPayment extends AttachPictureActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            from = extras.getString("from", "");
             data = extras.getString("data", "{}");
             outstandingamount = extras.getString("outstandingamount", "");
         }
-        customerObject = CustomerHeader.show(this, data);
+        CustomerHeader.show(this, data);
 
         outstandingT = (TextView) findViewById(R.id.outstandingText);
         amountT = (EditText) findViewById(R.id.paymentAmount);

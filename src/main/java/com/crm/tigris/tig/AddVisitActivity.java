@@ -29,7 +29,7 @@ public class AddVisitActivity extends AppCompatActivity {
     EditText purposeT, descriptionT;
     Button saveButton;
     String userid, orgid, customer_id;
-    String from = "", data = "{}";
+    String data = "{}";
     JSONObject customerObject = new JSONObject();
     int colour;
     private ProgressDialog progressDialog;
@@ -51,7 +51,6 @@ public class AddVisitActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            from = extras.getString("from", "");
             data = extras.getString("data", "{}");
         }
         customerObject = CustomerHeader.show(this, data);

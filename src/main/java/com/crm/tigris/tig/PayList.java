@@ -29,7 +29,6 @@ import org.json.JSONObject;
 public class PayList extends AppCompatActivity {
     ListView listView;
     String userid, orgid, customer_id, data = "{}";
-    JSONObject customerObject = new JSONObject();
     JSONArray payArray = new JSONArray();
     int colour;
     private ProgressDialog progressDialog;
@@ -53,7 +52,7 @@ public class PayList extends AppCompatActivity {
         if (extras != null) {
             data = extras.getString("data", "{}");
         }
-        customerObject = CustomerHeader.show(this, data);
+        CustomerHeader.show(this, data);
         listView = (ListView) findViewById(R.id.payList);
         payList();
     }

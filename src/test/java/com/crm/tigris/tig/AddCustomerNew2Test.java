@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,17 +38,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = CustomerDetailsTest.DeviceSpinner.class)
 public class AddCustomerNew2Test extends CrmTestBase {
 
     private static SharedPreferences prefs() {
         return context().getSharedPreferences("User", Context.MODE_PRIVATE);
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (String r : server.log) if (r.startsWith(path + "?")) n++;
-        return n;
     }
 
     private JSONObject stored(int customerId) {

@@ -42,6 +42,8 @@ public abstract class CrmTestBase {
     public void startServer() throws Exception {
         server = new CrmServer();
         String port = String.valueOf(server.start(0));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
         System.setProperty("https.proxyPort", port);
     }
@@ -98,6 +100,13 @@ public abstract class CrmTestBase {
     protected boolean served(String path) {
         for (String r : server.log) if (r.startsWith(path + "?")) return true;
         return false;
+    }
+
+    /** How many times the app has called the path. */
+    protected int count(String path) {
+        int n = 0;
+        for (String r : server.log) if (r.startsWith(path + "?")) n++;
+        return n;
     }
 
     /** The latest request to the path, as "path?{params}", or null. */

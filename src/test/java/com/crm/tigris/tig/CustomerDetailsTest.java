@@ -41,12 +41,6 @@ public class CustomerDetailsTest extends CrmTestBase {
         return d;
     }
 
-    private int count(String path) {
-        int n = 0;
-        for (String r : server.log) if (r.startsWith(path + "?")) n++;
-        return n;
-    }
-
     private static String text(android.app.Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }

@@ -11,12 +11,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the product, cart, quotation and invoice tests: documents made through the stand-in's own path. */
 public abstract class ProductsTestBase extends CrmTestBase {
@@ -69,9 +70,7 @@ public abstract class ProductsTestBase extends CrmTestBase {
 
     /** Scrolls the list to its end and lets it come to rest, as the paged lists wait for. */
     protected static void scrollToEnd(AbsListView list) throws Exception {
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) f.get(list);
+        AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
         int n = list.getAdapter().getCount();
         l.onScroll(list, 0, n, n);
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

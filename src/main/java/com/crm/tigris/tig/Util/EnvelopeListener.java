@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * The answer of a {@link NetworkFunctions} call as the screens read it: the progress dialog (if
- * any) is dismissed on the answer and on a failure (NetworkFunctions has then shown "check your
- * internet connection"); the status of the {"Response":[[{"_logcode","_logmessage"}],...]}
+ * any) is dismissed on the answer and on a failure (a network failure NetworkFunctions has shown
+ * as "check your internet connection"); the status of the {"Response":[[{"_logcode","_logmessage"}],...]}
  * envelope is read: a success code hands the Response array to {@link #onSuccess}, any other
  * code shows the server's _logmessage as a toast.
  */

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ExpencesListTest extends CrmTestBase {
+public class ExpencesList_NewTest extends CrmTestBase {
 
     @Test
     public void thisMonthsExpensesByCategoryAndUser() throws Exception {
