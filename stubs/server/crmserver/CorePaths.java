@@ -16,7 +16,9 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 class CorePaths {
@@ -78,19 +80,33 @@ class CorePaths {
                 Store.array(st.rows("customers", c -> c.get("orgid").toString().equals(req.p("orgid"))))));
 
         s.route("/users_under_me", req -> {
-            List<JSONObject> under = new ArrayList<>();
-            collectUnder(st, req.p("user_id"), under);
-            return CrmServer.reply("6160", "Users", Store.array(under));
+            JSONArray under = new JSONArray();
+            for (JSONObject u : usersUnder(st, req.p("user_id"))) {
+                JSONObject row = new JSONObject(u.toString());
+                row.remove("password");
+                under.put(row);
+            }
+            return CrmServer.reply("6160", "Users", under);
         });
     }
 
-    /** The users whose parent chain leads to the given user, nearest first. */
-    private static void collectUnder(Store st, String userid, List<JSONObject> into) throws Exception {
-        for (JSONObject u : st.rows("users", r -> String.valueOf(r.get("parentid")).equals(userid))) {
-            JSONObject row = new JSONObject(u.toString());
-            row.remove("password");
-            into.add(row);
-            collectUnder(st, u.get("userid").toString(), into);
+    /**
+     * The users rows (as stored) whose parent chain leads to the given user, without the user itself:
+     * each child followed by those under it, in table order; each user once.
+     */
+    static List<JSONObject> usersUnder(Store st, String userid) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        seen.add(userid);
+        collectUnder(st, userid, seen, out);
+        return out;
+    }
+
+    private static void collectUnder(Store st, String userid, Set<String> seen, List<JSONObject> into) throws Exception {
+        for (JSONObject u : st.rows("users", r -> String.valueOf(r.opt("parentid")).equals(userid))) {
+            if (!seen.add(u.get("userid").toString())) continue;
+            into.add(u);
+            collectUnder(st, u.get("userid").toString(), seen, into);
         }
     }
 }

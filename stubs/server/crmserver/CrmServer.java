@@ -37,7 +37,6 @@ public class CrmServer {
 
     /** A request: the path, and its fields from the query string, a form or a JSON body. */
     public static class Req {
-        public String method;
         public String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public byte[] body = new byte[0];
@@ -124,7 +123,6 @@ public class CrmServer {
 
     private static Req parse(HttpExchange ex) throws IOException, JSONException {
         Req req = new Req();
-        req.method = ex.getRequestMethod();
         req.path = ex.getRequestURI().getPath();
         while (req.path.startsWith("//")) req.path = req.path.substring(1);
         fields(ex.getRequestURI().getRawQuery(), req.params);

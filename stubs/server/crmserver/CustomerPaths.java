@@ -37,6 +37,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static crmserver.Store.num;
+import static crmserver.Store.text;
+
 class CustomerPaths {
 
     static void register(CrmServer s) throws Exception {
@@ -420,22 +423,8 @@ class CustomerPaths {
         return c.getTimeInMillis();
     }
 
-    private static BigDecimal num(Object v) {
-        try {
-            return new BigDecimal(String.valueOf(v).trim());
-        } catch (Exception e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
     private static double dbl(String v) {
         return num(v).doubleValue();
-    }
-
-    /** A number as plain text: "1200" for whole numbers, else "1180.5". */
-    private static String text(BigDecimal v) {
-        BigDecimal t = v.stripTrailingZeros();
-        return t.scale() <= 0 ? t.setScale(0).toPlainString() : t.toPlainString();
     }
 
     private static List<byte[]> split(byte[] body, byte[] sep) {

@@ -94,19 +94,15 @@ class EventPaths {
     private static List<JSONObject> events(Store st, CrmServer.Req req) throws Exception {
         Set<String> users = new TreeSet<>();
         users.add(req.p("user_id", ""));
-        if (req.i("onlyuserdata", 0) != 1) team(st, req.p("user_id", ""), users);
+        if (req.i("onlyuserdata", 0) != 1) {
+            for (JSONObject u : CorePaths.usersUnder(st, req.p("user_id", ""))) users.add(u.optString("userid"));
+        }
         String type = req.p("type", "");
         String done = req.p("iscompleted", "");
         return st.rows("appointments", a -> String.valueOf(a.opt("orgid")).equals(req.p("org_id"))
                 && users.contains(String.valueOf(a.opt("userid"))) && a.optInt("iscancelled") != 1
                 && (done.isEmpty() || String.valueOf(completed(a)).equals(done))
                 && (type.isEmpty() || a.optString("typeofapp").equals(type)));
-    }
-
-    private static void team(Store st, String userid, Set<String> into) throws Exception {
-        for (JSONObject u : st.rows("users", r -> String.valueOf(r.opt("parentid")).equals(userid))) {
-            if (into.add(u.optString("userid"))) team(st, u.optString("userid"), into);
-        }
     }
 
     /** One page of rows as the list reads them. */

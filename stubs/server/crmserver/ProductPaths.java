@@ -40,6 +40,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import static crmserver.Store.num;
+import static crmserver.Store.text;
+
 class ProductPaths {
 
     /** Documents (quotations or invoices) per page of the lists. */
@@ -72,7 +75,7 @@ class ProductPaths {
 
         s.route("/add_product", req -> {
             String name = req.p("productname", "").trim();
-            BigDecimal price = num(req.p("price", ""));
+            BigDecimal price = num(req.p("price", ""), null);
             if (name.isEmpty() || price == null) return CrmServer.reply("6125", "Product name and price are required");
             String orgid = req.p("orgid", "");
             if (st.find("orgs", "orgid", orgid) == null) return CrmServer.reply("6125", "Organization not found");
@@ -87,8 +90,8 @@ class ProductPaths {
             JSONObject p = st.insert("products", "productid", new JSONObject()
                     .put("organizationid", Integer.parseInt(orgid)).put("categoryid", cat.get("categoryid"))
                     .put("productname", name).put("description", req.p("description", "").trim())
-                    .put("price", text(price)).put("CGST", text(orZero(req.p("CGST", ""))))
-                    .put("SGST", text(orZero(req.p("SGST", "")))).put("HST", "").put("productimage1", "")
+                    .put("price", text(price)).put("CGST", text(num(req.p("CGST", ""))))
+                    .put("SGST", text(num(req.p("SGST", "")))).put("HST", "").put("productimage1", "")
                     .put("isactive", 1).put("createddate", now).put("updateddate", now));
             return CrmServer.reply("6124", "Product added successfully", p);
         });
@@ -131,16 +134,16 @@ class ProductPaths {
                 JSONObject in = products.getJSONObject(i);
                 JSONObject p = st.find("products", "productid", in.optString("ProductID"));
                 if (p == null) return error("Product " + in.optString("ProductID") + " not found");
-                BigDecimal amount = orZero(in.optString("Amount")), disc = orZero(in.optString("Discount"));
+                BigDecimal amount = num(in.optString("Amount")), disc = num(in.optString("Discount"));
                 lines.put(new JSONObject().put("oppurtunityproducts_id", ++nextLine).put("productid", p.get("productid"))
-                        .put("qty", text(orZero(in.optString("Quantity")))).put("price", text(orZero(in.optString("Price"))))
+                        .put("qty", text(num(in.optString("Quantity")))).put("price", text(num(in.optString("Price"))))
                         .put("discount", text(disc)).put("Amount", text(amount)).put("comment", in.optString("Comment")));
                 sum = sum.add(amount);
                 discount = discount.add(disc);
                 what.append(what.length() == 0 ? "" : ", ").append(p.optString("productname")).append(" x ")
-                        .append(text(orZero(in.optString("Quantity"))));
+                        .append(text(num(in.optString("Quantity"))));
             }
-            BigDecimal total = num(b.optString("Amount"));
+            BigDecimal total = num(b.optString("Amount"), null);
             String created = Store.nowUtc();
             String day = b.optString("createdDate");
             if (!day.isEmpty() && !day.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) {
@@ -209,8 +212,8 @@ class ProductPaths {
             if (doc == null) return CrmServer.reply("6304", "Product not found");
             JSONObject line = lines(doc).getJSONObject(at);
             lines(doc).remove(at);
-            doc.put("totalamount", text(orZero(doc.optString("totalamount")).subtract(orZero(line.optString("Amount")))))
-                    .put("discount", text(orZero(doc.optString("discount")).subtract(orZero(line.optString("discount")))));
+            doc.put("totalamount", text(num(doc.optString("totalamount")).subtract(num(line.optString("Amount")))))
+                    .put("discount", text(num(doc.optString("discount")).subtract(num(line.optString("discount")))));
             if (lines(doc).length() == 0) doc.put("status", "cancelled").put("iscancelled", 1);
             return CrmServer.reply("6303", "Product removed from Quotation");
         });
@@ -248,39 +251,46 @@ class ProductPaths {
         return CrmServer.reply(code, what, blocks.toArray());
     }
 
-    /** The rows of one document as the lists and the cart read them: each line with the document's and the customer's fields. */
-    private static JSONArray lineRows(Store st, JSONObject d) throws Exception {
+    /**
+     * The rows of one document as the lists, the cart and the reports (ReportPaths) read them: each line
+     * with the document's and the customer's fields.
+     */
+    static JSONArray lineRows(Store st, JSONObject d) throws Exception {
         JSONObject c = st.find("customers", "customerid", d.opt("customerid"));
         if (c == null) c = new JSONObject();
         JSONObject user = st.find("users", "userid", d.opt("userid"));
+        JSONObject org = st.find("orgs", "orgid", d.opt("orgid"));
+        JSONArray lines = d.optJSONArray("products");
+        if (lines == null) lines = new JSONArray();
         JSONArray rows = new JSONArray();
-        for (int i = 0; i < lines(d).length(); i++) {
-            JSONObject l = lines(d).getJSONObject(i);
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject l = lines.getJSONObject(i);
             JSONObject p = st.find("products", "productid", l.opt("productid"));
             if (p == null) p = new JSONObject();
             JSONObject cat = st.find("categories", "categoryid", p.opt("categoryid"));
-            BigDecimal price = orZero(l.optString("price")), qty = orZero(l.optString("qty"));
-            BigDecimal rate = orZero(p.optString("CGST")).add(orZero(p.optString("SGST")));
+            BigDecimal price = num(l.optString("price")), qty = num(l.optString("qty"));
+            BigDecimal rate = num(p.optString("CGST")).add(num(p.optString("SGST")));
             JSONObject row = new JSONObject()
-                    .put("oppurtunity_id", d.get("oppurtunity_id")).put("oppurtunitytype", d.optString("oppurtunitytype"))
-                    .put("oppurtunityproducts_id", l.get("oppurtunityproducts_id"))
-                    .put("customerid", d.get("customerid")).put("companyname", c.optString("companyname"))
+                    .put("oppurtunity_id", d.opt("oppurtunity_id")).put("oppurtunitytype", d.optString("oppurtunitytype"))
+                    .put("oppurtunityproducts_id", l.opt("oppurtunityproducts_id"))
+                    .put("customerid", d.opt("customerid")).put("companyname", c.optString("companyname"))
                     .put("customername", c.optString("contactname")).put("contactnumber", c.optString("contactnumber"))
                     .put("contactdata", c.optString("contactdata", "[]")).put("photo1", c.optString("photo1"))
                     .put("customerimage", c.optString("photo1"))
-                    .put("createddate", d.optString("createddate")).put("totalamount", text(orZero(d.optString("totalamount"))))
-                    .put("totaldiscount", text(orZero(d.optString("discount")))).put("modeofpay", d.optString("modeofpay"))
+                    .put("createddate", d.optString("createddate")).put("totalamount", text(num(d.optString("totalamount"))))
+                    .put("totaldiscount", text(num(d.optString("discount")))).put("modeofpay", d.optString("modeofpay"))
                     .put("comments", d.optString("comments")).put("InvoiceNumber", d.optString("InvoiceNumber"))
                     .put("QuotationNumber", d.optString("QuotationNumber"))
                     .put("userfullname", user == null ? "" : user.optString("fullname"))
-                    .put("productid", l.get("productid")).put("productname", p.optString("productname"))
+                    .put("organization_name", org == null ? "" : org.optString("orgname"))
+                    .put("productid", l.opt("productid")).put("productname", p.optString("productname"))
                     .put("description", p.optString("description")).put("category", cat == null ? "" : cat.optString("category"))
                     .put("productimage1", p.optString("productimage1"))
-                    .put("CGST", text(orZero(p.optString("CGST")))).put("SGST", text(orZero(p.optString("SGST"))))
+                    .put("CGST", text(num(p.optString("CGST")))).put("SGST", text(num(p.optString("SGST"))))
                     .put("price", text(price)).put("qty", text(qty))
                     // the line's discount is its total, so the cart must not multiply it by the quantity again
-                    .put("discount", text(orZero(l.optString("discount")))).put("DiscountType", "Amount").put("isperunit", 0)
-                    .put("Amount", text(orZero(l.optString("Amount")))).put("Comment", l.optString("comment"))
+                    .put("discount", text(num(l.optString("discount")))).put("DiscountType", "Amount").put("isperunit", 0)
+                    .put("Amount", text(num(l.optString("Amount")))).put("Comment", l.optString("comment"))
                     .put("tax", text(price.multiply(qty).multiply(rate).divide(BigDecimal.valueOf(100))));
             if (!d.optString("deliveryDate").isEmpty()) row.put("deliveryDate", d.optString("deliveryDate"));
             rows.put(row);
@@ -312,14 +322,10 @@ class ProductPaths {
     private static Set<String> scope(Store st, String userid, String onlyuserdata) throws Exception {
         Set<String> users = new LinkedHashSet<>();
         users.add(userid);
-        if (!"1".equals(onlyuserdata)) under(st, userid, users);
-        return users;
-    }
-
-    private static void under(Store st, String userid, Set<String> into) throws Exception {
-        for (JSONObject u : st.rows("users", r -> String.valueOf(r.opt("parentid")).equals(userid))) {
-            if (into.add(u.get("userid").toString())) under(st, u.get("userid").toString(), into);
+        if (!"1".equals(onlyuserdata)) {
+            for (JSONObject u : CorePaths.usersUnder(st, userid)) users.add(u.get("userid").toString());
         }
+        return users;
     }
 
     private static List<JSONObject> newestFirst(List<JSONObject> rows) {
@@ -334,23 +340,4 @@ class ProductPaths {
         return new JSONObject().put("error", message).toString();
     }
 
-    /** The number in the text, or null. */
-    private static BigDecimal num(String v) {
-        try {
-            return new BigDecimal(v.trim());
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static BigDecimal orZero(String v) {
-        BigDecimal n = num(v);
-        return n == null ? BigDecimal.ZERO : n;
-    }
-
-    /** A number as plain text: "2" for whole numbers (the app parses quantities as int), else "1180.5". */
-    private static String text(BigDecimal v) {
-        BigDecimal t = v.stripTrailingZeros();
-        return t.scale() <= 0 ? t.setScale(0).toPlainString() : t.toPlainString();
-    }
 }

@@ -25,6 +25,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import static crmserver.Store.num;
+import static crmserver.Store.text;
+
 class ReportPaths {
 
     /** Groups (documents) per page of /monthly_sales_report_multiple. */
@@ -115,7 +118,7 @@ class ReportPaths {
             blocks.add(new JSONObject().put("visitcount", String.valueOf(activities(st, sc, "VISIT").size())));
             List<JSONObject> docs = documents(st, sc, req.p("type", "purchase"));
             int from = Math.max(0, req.i("page", 0)) * PAGE;
-            for (int i = from; i < Math.min(docs.size(), from + PAGE); i++) blocks.add(lineRows(st, docs.get(i)));
+            for (int i = from; i < Math.min(docs.size(), from + PAGE); i++) blocks.add(ProductPaths.lineRows(st, docs.get(i)));
             blocks.add(CrmServer.trailer());
             return CrmServer.reply("6120", "Sales report", blocks.toArray());
         });
@@ -126,7 +129,7 @@ class ReportPaths {
                 req.p("onlyuserdata", "0"), req.p("date_start", ""), req.p("date_end", ""));
         if (sc.error != null) return CrmServer.reply("6412", sc.error, CrmServer.trailer());
         List<Object> blocks = new ArrayList<>();
-        for (JSONObject d : documents(st, sc, type)) blocks.add(lineRows(st, d));
+        for (JSONObject d : documents(st, sc, type)) blocks.add(ProductPaths.lineRows(st, d));
         blocks.add(CrmServer.trailer());
         return CrmServer.reply(code, what, blocks.toArray());
     }
@@ -157,7 +160,9 @@ class ReportPaths {
                 sc.users.add(m.get("userid").toString());
             }
             if (!"1".equals(onlyuserdata)) {
-                for (String id : new ArrayList<>(sc.users)) under(st, id, sc.users);
+                for (String id : new ArrayList<>(sc.users)) {
+                    for (JSONObject m : CorePaths.usersUnder(st, id)) sc.users.add(m.get("userid").toString());
+                }
             }
             if (distributor == null) sc.orgs.add(orgid);
             else if (distributor.equals("2")) sc.orgs = personOrgs(st, userid, orgid);
@@ -170,12 +175,6 @@ class ReportPaths {
             if (when.isEmpty() || !orgs.contains(org(row)) || !users.contains(row.opt("userid") + "")) return false;
             long t = Store.millis(when);
             return t >= start && t < end;
-        }
-    }
-
-    private static void under(Store st, String userid, Set<String> into) throws Exception {
-        for (JSONObject u : st.rows("users", r -> String.valueOf(r.get("parentid")).equals(userid))) {
-            if (into.add(u.get("userid").toString())) under(st, u.get("userid").toString(), into);
         }
     }
 
@@ -234,47 +233,7 @@ class ReportPaths {
         return d.opt("totalamount");
     }
 
-    private static JSONArray docLines(JSONObject d) {
-        JSONArray lines = d.optJSONArray("products");
-        return lines == null ? new JSONArray() : lines;
-    }
-
-    // ---- Rows in the form the screens read ----
-
-    /** One row per line of the document, each carrying the document's and the customer's fields too. */
-    private static JSONArray lineRows(Store st, JSONObject d) throws Exception {
-        JSONObject c = customer(st, d);
-        JSONObject user = st.find("users", "userid", d.opt("userid"));
-        JSONObject org = st.find("orgs", "orgid", org(d));
-        JSONArray rows = new JSONArray();
-        JSONArray lines = docLines(d);
-        for (int i = 0; i < lines.length(); i++) {
-            JSONObject l = lines.getJSONObject(i);
-            JSONObject p = st.find("products", "productid", l.opt("productid"));
-            if (p == null) p = new JSONObject();
-            JSONObject cat = st.find("categories", "categoryid", p.opt("categoryid"));
-            BigDecimal price = num(l.opt("price")), qty = num(l.opt("qty"));
-            BigDecimal taxRate = num(p.opt("CGST")).add(num(p.opt("SGST")));
-            rows.put(new JSONObject()
-                    .put("oppurtunity_id", d.opt("oppurtunity_id")).put("oppurtunitytype", d.optString("oppurtunitytype"))
-                    .put("customerid", d.opt("customerid")).put("companyname", c.optString("companyname"))
-                    .put("customername", c.optString("contactname")).put("contactnumber", c.optString("contactnumber"))
-                    .put("contactdata", c.optString("contactdata", "[]")).put("photo1", c.optString("photo1"))
-                    .put("createddate", d.optString("createddate")).put("totalamount", text(num(docTotal(d))))
-                    .put("totaldiscount", text(num(d.opt("discount")))).put("modeofpay", d.optString("modeofpay"))
-                    .put("comments", d.optString("comments")).put("InvoiceNumber", d.optString("InvoiceNumber"))
-                    .put("QuotationNumber", d.optString("QuotationNumber"))
-                    .put("userfullname", user == null ? "" : user.optString("fullname"))
-                    .put("organization_name", org == null ? "" : org.optString("orgname"))
-                    .put("productid", l.opt("productid")).put("productname", p.optString("productname"))
-                    .put("description", p.optString("description")).put("category", cat == null ? "" : cat.optString("category"))
-                    .put("productimage1", p.optString("productimage1")).put("CGST", text(num(p.opt("CGST"))))
-                    .put("SGST", text(num(p.opt("SGST")))).put("price", text(price)).put("qty", text(qty))
-                    .put("discount", text(num(l.opt("discount")))).put("Amount", text(num(l.opt("Amount"))))
-                    .put("tax", text(price.multiply(qty).multiply(taxRate).divide(BigDecimal.valueOf(100)))));
-        }
-        return rows;
-    }
+    // ---- Rows in the form the screens read (document lines: ProductPaths.lineRows) ----
 
     /** A DSR activity-list row: the customer's header fields and the row's own subject, comments and time. */
     private static JSONObject activityRow(Store st, JSONObject a, JSONObject c) throws Exception {
@@ -295,19 +254,5 @@ class ReportPaths {
     private static List<JSONObject> newestFirst(List<JSONObject> rows, String dateKey) {
         rows.sort((x, y) -> Long.compare(Store.millis(y.optString(dateKey)), Store.millis(x.optString(dateKey))));
         return rows;
-    }
-
-    private static BigDecimal num(Object v) {
-        try {
-            return new BigDecimal(String.valueOf(v).trim());
-        } catch (Exception e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    /** A number as plain text: "1200" for whole numbers (the screens parse them as int or double), else "1180.5". */
-    private static String text(BigDecimal v) {
-        BigDecimal t = v.stripTrailingZeros();
-        return t.scale() <= 0 ? t.setScale(0).toPlainString() : t.toPlainString();
     }
 }

@@ -6,6 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -128,6 +129,26 @@ public class Store {
             }
         }
         throw new IllegalArgumentException("not a date: " + text);
+    }
+
+    /** The number in the value's text, or def when it holds none. */
+    static BigDecimal num(Object v, BigDecimal def) {
+        try {
+            return new BigDecimal(String.valueOf(v).trim());
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    /** The number in the value's text, or 0. */
+    static BigDecimal num(Object v) {
+        return num(v, BigDecimal.ZERO);
+    }
+
+    /** A number as plain text: "1200" for whole numbers (the app parses quantities as int), else "1180.5". */
+    static String text(BigDecimal v) {
+        BigDecimal t = v.stripTrailingZeros();
+        return t.scale() <= 0 ? t.setScale(0).toPlainString() : t.toPlainString();
     }
 
 }

@@ -4,8 +4,6 @@ package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 
-import java.util.UUID;
-
 public class FirebaseAuth {
 
     private static FirebaseAuth instance;
@@ -23,7 +21,7 @@ public class FirebaseAuth {
     public Task<AuthResult> signInAnonymously() {
         final FirebaseUser user;
         synchronized (this) {
-            if (currentUser == null) currentUser = new FirebaseUser(UUID.randomUUID().toString());
+            if (currentUser == null) currentUser = new FirebaseUser();
             user = currentUser;
         }
         Task<AuthResult> task = new Task<>();

@@ -42,6 +42,17 @@ public class AppoinmentListTest extends CrmTestBase {
         list = screen.findViewById(R.id.listview);
     }
 
+    /**
+     * Opens with event types and waits for the spinner's typed reload: it empties the screen's rows
+     * (a tap meanwhile would fail, AppoinmentList's own race) until an answer fills them again.
+     */
+    private void openTyped() throws Exception {
+        open(true);
+        waitFor("the typed reload", () -> lastRequest("/getappoinment_by_time_v3") != null
+                && lastRequest("/getappoinment_by_time_v3").contains("type=Meeting")
+                && !screen.arrylist.isEmpty() && purposes().contains(TOMORROW));
+    }
+
     private String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -118,9 +129,7 @@ public class AppoinmentListTest extends CrmTestBase {
 
     @Test
     public void theEventTypeSpinnerFiltersTheList() throws Exception {
-        open(true);
-        waitFor("the typed reload", () -> lastRequest("/getappoinment_by_time_v3") != null
-                && lastRequest("/getappoinment_by_time_v3").contains("type=Meeting") && purposes().contains(TOMORROW));
+        openTyped();
         for (int k = 0; k < 10; k++) {
             idle();
             Thread.sleep(30);
@@ -197,8 +206,7 @@ public class AppoinmentListTest extends CrmTestBase {
 
     @Test
     public void theEditButtonOpensAddAppoinmentAndTheChangeShows() throws Exception {
-        open(true);
-        waitFor("the events", () -> purposes().contains(TOMORROW));
+        openTyped();
         details(0).findViewById(R.id.fab_button).performClick();
         Intent edit = nextStarted(screen);
         assertEquals(AddAppoinment.class.getName(), edit.getComponent().getClassName());

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -51,10 +50,5 @@ public class ChangeOrganizationTest extends CrmTestBase {
         waitFor("auto pick", () -> (next[0] = nextStarted(screen)) != null);
         assertEquals(CustomerListNew.class.getName(), next[0].getComponent().getClassName());
         assertEquals("Tigris Traders", prefs().getString("organization_name", null));
-    }
-
-    @After
-    public void showDashboardAgain() {
-        Constantss.SHOW_DASHBOARD = true;
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import crmserver.CrmServer;
@@ -40,6 +41,10 @@ public abstract class CrmTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // each test is a fresh start of the app: no lists kept in Constantss by an earlier screen
+        Constantss.COUSTOMER_STAGE_ARRAY = new ArrayList<>();
+        Constantss.USER_NAMES_ARRAY = new ArrayList<>();
+        Constantss.SHOW_DASHBOARD = true;
         server = new CrmServer();
         String port = String.valueOf(server.start(0));
         System.setProperty("http.proxyHost", "127.0.0.1");

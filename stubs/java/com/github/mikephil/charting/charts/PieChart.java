@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting.charts.PieChart): a plain View that
-// keeps the data and settings it is given and draws the slices as plain arcs in the data set's
-// colours (nothing without data).
+// keeps the data and hole settings it is given and draws the slices as plain arcs in the data
+// set's colours (nothing without data); the other settings are accepted and not used.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -24,12 +24,8 @@ public class PieChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private PieData data;
-    private boolean usePercentValues;
     private boolean drawHole = true;
     private float holeRadius = 50f;
-    private float transparentCircleRadius = 55f;
-    private boolean drawSlicesUnderHole;
-    private String description = "";
 
     public PieChart(Context context) {
         super(context);
@@ -44,7 +40,6 @@ public class PieChart extends View {
     }
 
     public void setUsePercentValues(boolean enabled) {
-        usePercentValues = enabled;
     }
 
     public void clear() {
@@ -66,7 +61,6 @@ public class PieChart extends View {
     }
 
     public void setTransparentCircleRadius(float percent) {
-        transparentCircleRadius = percent;
     }
 
     public void setHoleRadius(float percent) {
@@ -74,11 +68,9 @@ public class PieChart extends View {
     }
 
     public void setDescription(String desc) {
-        description = desc;
     }
 
     public void setDrawSlicesUnderHole(boolean enable) {
-        drawSlicesUnderHole = enable;
     }
 
     public Legend getLegend() {

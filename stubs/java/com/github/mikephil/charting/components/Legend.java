@@ -1,14 +1,8 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting.components.Legend): records whether it is on.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.components.Legend): the chart stand-in draws no legend.
 package com.github.mikephil.charting.components;
 
 public class Legend {
-    private boolean enabled = true;
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

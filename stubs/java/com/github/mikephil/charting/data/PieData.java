@@ -1,23 +1,14 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.PieData): keeps the x labels,
-// the data set and the value text settings it is given.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.PieData): keeps the data set it is
+// given; the x labels and value text settings are accepted and not used.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
 public class PieData {
-    private final List<String> xVals;
     private final PieDataSet dataSet;
-    private float valueTextSize;
-    private boolean drawValues = true;
-    private int valueTextColor;
 
     public PieData(List<String> xVals, PieDataSet dataSet) {
-        this.xVals = xVals;
         this.dataSet = dataSet;
-    }
-
-    public List<String> getXVals() {
-        return xVals;
     }
 
     public PieDataSet getDataSet() {
@@ -25,14 +16,11 @@ public class PieData {
     }
 
     public void setValueTextSize(float size) {
-        valueTextSize = size;
     }
 
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
     }
 
     public void setValueTextColor(int color) {
-        valueTextColor = color;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.PieDataSet): keeps the entries,
-// label and slice colours it is given.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.PieDataSet): keeps the entries
+// and slice colours it is given.
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
@@ -7,12 +7,10 @@ import java.util.List;
 
 public class PieDataSet {
     private final List<Entry> yVals;
-    private final String label;
     private final List<Integer> colors = new ArrayList<>();
 
     public PieDataSet(List<Entry> yVals, String label) {
         this.yVals = yVals == null ? new ArrayList<Entry>() : yVals;
-        this.label = label;
     }
 
     public void setColors(int[] colors) {
@@ -30,9 +28,5 @@ public class PieDataSet {
 
     public int getEntryCount() {
         return yVals.size();
-    }
-
-    public String getLabel() {
-        return label;
     }
 }

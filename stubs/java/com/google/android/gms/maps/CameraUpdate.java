@@ -1,12 +1,7 @@
-// Stand-in for Google Maps (com.google.android.gms.maps.CameraUpdate): the position to move to.
+// Stand-in for Google Maps (com.google.android.gms.maps.CameraUpdate): a camera move (the map stand-in has no camera).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-
 public final class CameraUpdate {
-    final CameraPosition position;
-
-    CameraUpdate(CameraPosition position) {
-        this.position = position;
+    CameraUpdate() {
     }
 }

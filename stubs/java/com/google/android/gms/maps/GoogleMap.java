@@ -1,6 +1,6 @@
 // Stand-in for Google Maps (com.google.android.gms.maps.GoogleMap): draws nothing; it records the
-// markers and the camera it is given. With the my-location layer on, it reports the device's last
-// known location (LocationManager) to the my-location listener, as the real map does once it has a fix.
+// markers it is given. With the my-location layer on, it reports the device's last known location
+// (LocationManager) to the my-location listener, as the real map does once it has a fix.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -25,7 +24,6 @@ public final class GoogleMap {
     private final Context context;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private CameraPosition camera;
     private boolean myLocationEnabled;
     private OnMyLocationChangeListener myLocationListener;
 
@@ -72,11 +70,6 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera = update.position;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
     }
 
     public Marker addMarker(MarkerOptions options) {

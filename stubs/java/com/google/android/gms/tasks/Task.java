@@ -20,30 +20,6 @@ public class Task<TResult> {
     private Exception exception;
     private final List<Runnable> waiting = new ArrayList<>();
 
-    public boolean isComplete() {
-        synchronized (lock) {
-            return complete;
-        }
-    }
-
-    public boolean isSuccessful() {
-        synchronized (lock) {
-            return complete && exception == null;
-        }
-    }
-
-    public TResult getResult() {
-        synchronized (lock) {
-            return result;
-        }
-    }
-
-    public Exception getException() {
-        synchronized (lock) {
-            return exception;
-        }
-    }
-
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
         return addOnSuccessListener(null, listener);
     }

@@ -1,9 +1,8 @@
-// Stand-in for Google Maps (com.google.android.gms.maps.model.MarkerOptions): records what it is given.
+// Stand-in for Google Maps (com.google.android.gms.maps.model.MarkerOptions): records the position it is given.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private LatLng position;
-    private String title;
 
     public MarkerOptions position(LatLng latLng) {
         position = latLng;
@@ -11,15 +10,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }
