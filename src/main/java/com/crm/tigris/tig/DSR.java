@@ -916,8 +916,8 @@ public class DSR extends AppCompatActivity{
     void setFilterDispaly(String filterMethod,String name,TextView dateText){
         TimeSetter t = new TimeSetter();
         t.setDate(filterMethod);
-        date_start = t.startDate;
-        date_end = t.enddate;
+        String date_start = t.startDate;
+        String date_end = t.enddate;
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat s = new SimpleDateFormat("MMM-dd");
         Calendar cal=Calendar.getInstance();
@@ -2007,7 +2007,7 @@ public class DSR extends AppCompatActivity{
             } else if (tabCount == 4) {
                 string = mFollowupArray.getJSONObject(index).getString("contactdata");
             } else if (tabCount == 5) {
-                string = mWishArray.getJSONObject(index).getString("contactdata");
+                string = mAppoinmentArray.getJSONObject(index).getString("contactdata");
             } else if (tabCount == 6) {
                 string = mFeedbackArray.getJSONObject(index).getString("contactdata");
             } else if (tabCount == 7) {

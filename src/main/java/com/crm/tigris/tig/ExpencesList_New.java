@@ -588,8 +588,8 @@ public class ExpencesList_New extends AppCompatActivity {
     {
         TimeSetter setter=new TimeSetter();
         setter.setDate(filterName);
-        date_start=setter.startDate;
-        date_end=setter.enddate;
+        String date_start=setter.startDate;
+        String date_end=setter.enddate;
         String sd = null;
         String ed;
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");

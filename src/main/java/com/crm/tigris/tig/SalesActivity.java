@@ -682,8 +682,8 @@ public class SalesActivity extends AppCompatActivity {
     void setFilterDispaly(String filterCode,String intervalValue, TextView textview) {
         TimeSetter t = new TimeSetter();
         t.setDate(filterCode);
-        date_start = t.startDate;
-        date_end = t.enddate;
+        String date_start = t.startDate;
+        String date_end = t.enddate;
         String todaysetterOutput = null;
         String todaysetterOutput1 = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

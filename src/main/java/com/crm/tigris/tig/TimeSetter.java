@@ -25,14 +25,14 @@ public class TimeSetter {
                 break;
             case "ThisWeek":
                 cl = Calendar.getInstance();
-                cl.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                cl.add(Calendar.DATE, 8 - cl.get(Calendar.DAY_OF_WEEK));
                 enddate=sdf.format(cl.getTime());
                 cl.add(Calendar.DATE, -7);
                 startDate=sdf.format(cl.getTime());
                 break;
             case "LastWeek":
                 cl = Calendar.getInstance();
-                cl.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                cl.add(Calendar.DATE, 8 - cl.get(Calendar.DAY_OF_WEEK));
                 enddate=sdf.format(cl.getTime());
                 cl.add(Calendar.DATE, -7);
                 enddate=sdf.format(cl.getTime());
@@ -61,10 +61,7 @@ public class TimeSetter {
                 cl.set(Calendar.MONTH, (cl.get(Calendar.MONTH)/3) * 3);
                 cl.set(Calendar.DATE, 1);
                 startDate=sdf.format(cl.getTime());
-                cl = Calendar.getInstance();
-                cl.add(Calendar.DATE,1);
-                cl.set(Calendar.MONTH, ((cl.get(Calendar.MONTH)/3) * 3)+2);
-                cl.set(Calendar.DATE,cl.getActualMaximum(Calendar.DATE));
+                cl.add(Calendar.MONTH, 3);
                 enddate=sdf.format(cl.getTime());
                 break;
             case "LastQuarter":

@@ -25,7 +25,7 @@ public class ChangeOrganizationTest extends CrmTestBase {
         assertNull(nextStarted(screen));
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.radiobutton).performClick();
-        assertEquals("2", prefs().getString("orgid", null));
+        assertEquals("3", prefs().getString("orgid", null));
         assertEquals("2", prefs().getString("userid", null));
         assertEquals("Tigris Distributors", prefs().getString("organization_name", null));
         assertEquals("1", prefs().getString("parentorgid", null));

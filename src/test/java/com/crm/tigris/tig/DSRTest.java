@@ -134,7 +134,7 @@ public class DSRTest extends CrmTestBase {
 
     @Test
     public void chosenDistributorAndUserNarrowTheReport() throws Exception {
-        document("purchase", 2, 2, Store.nowUtc(), "D/1", "100");
+        document("purchase", 2, 3, Store.nowUtc(), "D/1", "100");
         document("purchase", 3, 1, Store.nowUtc(), "R/1", "200");
         DSR dsr = open();
         assertEquals("Invoice\n3", tab(dsr, 0));
@@ -146,9 +146,15 @@ public class DSRTest extends CrmTestBase {
         distributors.setSelection(1);
         waitFor("Tigris Traders only", () -> lastRequest("/activitycountDistributor").contains("distributor=1")
                 && tab(dsr, 0).equals("Invoice\n2"));
+        distributors.setSelection(2);
+        waitFor("Tigris Distributors only", () -> lastRequest("/activitycountDistributor").contains("distributor=3")
+                && tab(dsr, 0).equals("Invoice\n1"));
+        distributors.setSelection(1);
 
         Spinner users = dsr.findViewById(R.id.spinner);
         assertEquals(4, users.getAdapter().getCount());
+        dsr.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().cancel();
         users.setSelection(2);
         waitFor("Ravi's counts", () -> lastRequest("/activitycountDistributor").contains("userid=3")
                 && tab(dsr, 0).equals("Invoice\n1"));
@@ -181,7 +187,21 @@ public class DSRTest extends CrmTestBase {
     }
 
     @Test
-    public void callButtonOfAnInvoiceDialsTheChosenContact() {
+    public void timeFilterThisWeekHoldsTodayWhateverTheLocalesFirstWeekday() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, Calendar.SUNDAY - c.get(Calendar.DAY_OF_WEEK));
+        String start = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        c.add(Calendar.DATE, 7);
+        String end = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        DSR dsr = open();
+        dsr.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.thisweek_layout).performClick();
+        waitFor("this week's counts", () -> lastRequest("/activitycountDistributor").contains("date_start=" + start + ", date_end=" + end));
+    }
+
+    @Test
+    public void callButtonOfAnInvoiceDialsTheChosenContactAndAnEventListsItsContacts() throws Exception {
+        addToday();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         DSR dsr = open();
         ExpandableListView groups = dsr.findViewById(R.id.listviewExpandabil);
@@ -193,6 +213,12 @@ public class DSRTest extends CrmTestBase {
         Intent call = nextStarted(dsr);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9447000011", call.getDataString());
+
+        ((TabLayout) dsr.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        ListView rows = dsr.findViewById(R.id.listview);
+        waitFor("the events", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.call).performClick();
+        assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).getAdapter().getCount());
     }
 
     @Test

@@ -38,6 +38,8 @@ public class ExpencesList_NewTest extends CrmTestBase {
         waitFor("users", () -> users.getAdapter() != null && users.getAdapter().getCount() == 4);
         int ravi = 2;
         while (!"Ravi Shankar".equals(list.userNameArray.get(ravi - 2).getString("fullname"))) ravi++;
+        list.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().cancel();
         users.setSelection(ravi);
         waitFor("Ravi's expenses", () -> "500".equals(ActionsTestBase.text(list, R.id.wishAmount)));
     }

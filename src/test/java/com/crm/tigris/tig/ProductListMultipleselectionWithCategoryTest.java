@@ -68,7 +68,7 @@ public class ProductListMultipleselectionWithCategoryTest extends ProductsTestBa
         screen = (productListMultipleselectionWithCategory) open(new Intent()).getContext();
         assertEquals(View.GONE, screen.findViewById(R.id.productFAB).getVisibility());
 
-        signIn("2", "2", "Tigris Distributors");
+        signIn("2", "3", "Tigris Distributors");
         launch(productListMultipleselectionWithCategory.class);
         waitFor("no products", () -> "No Product found".equals(lastToast()));
     }

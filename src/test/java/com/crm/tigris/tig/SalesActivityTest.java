@@ -76,9 +76,13 @@ public class SalesActivityTest extends CrmTestBase {
         assertEquals(2, sales.getExpandableListAdapter().getGroupCount());
         assertEquals("Sunrise Hardware", text(sales.getExpandableListAdapter().getGroupView(0, false, null, sales), R.id.customer_name));
 
+        String range = lastRequest("/monthly_sales_report_multiple").replaceAll(".*(date_start=[^,]*, date_end=[^,]*).*", "$1");
+        report.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().cancel();
         report.findViewById(R.id.wishlabel).performClick();
         waitFor("the quotations", () -> lastRequest("/monthly_sales_report_multiple").contains("type=wishlist")
                 && sales.getExpandableListAdapter().getGroupCount() == 1);
+        assertTrue(lastRequest("/monthly_sales_report_multiple").contains(range));
         assertEquals("List of Quotation", text(report, R.id.listlabel));
         ExpandableListAdapter quotations = sales.getExpandableListAdapter();
         assertEquals(2, quotations.getChildrenCount(0));
@@ -95,6 +99,14 @@ public class SalesActivityTest extends CrmTestBase {
                 && text(report, R.id.sales_amount).equals("₹0"));
         assertTrue(report.getSupportActionBar().getTitle().toString().contains("Yesterday Report"));
         assertEquals(0, ((ExpandableListView) report.findViewById(R.id.listview_with_fab)).getExpandableListAdapter().getGroupCount());
+
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DATE, 1);
+        c.set(Calendar.MONTH, c.get(Calendar.MONTH) / 3 * 3 + 3);
+        String nextQuarter = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        report.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.thisQuarterLayout).performClick();
+        waitFor("this quarter to its last day", () -> lastRequest("/monthly_sales_report_multiple").contains("date_end=" + nextQuarter));
     }
 
     @Test
