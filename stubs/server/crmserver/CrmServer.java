@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 public class CrmServer {
 
@@ -61,7 +62,8 @@ public class CrmServer {
     }
 
     public final Store store;
-    private final Map<String, Route> routes = new HashMap<>();
+    /** The work of each path (a test may hold one answer back to see the app take answers out of order). */
+    public final Map<String, Route> routes = new HashMap<>();
     /** Every request served, as "path?params", newest last: tests read what the app sent. */
     public final List<String> log = new CopyOnWriteArrayList<>();
     private HttpServer http;
@@ -85,6 +87,8 @@ public class CrmServer {
     public int start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        // requests are served side by side, as a real server does; the store is taken one at a time
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return http.getAddress().getPort();
     }

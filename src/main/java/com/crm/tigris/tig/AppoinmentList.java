@@ -496,6 +496,7 @@ public class AppoinmentList extends AppCompatActivity {
         String myUrl = "http://203.0.113.10:6600/getappoinment_by_time_v3?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=&page=" + currentpage + "&iscompleted=0&" + date_times;
         Log.i("URLLL",myUrl);
         boolean finalIsshow = isShow;
+        final String type = evevtType;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, myUrl.replace(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
@@ -503,6 +504,8 @@ public class AppoinmentList extends AppCompatActivity {
                         if (finalIsshow) {
                             progressDialog.dismiss();
                         }
+                        // the list of a type no longer selected has been replaced
+                        if (!type.equals(evevtType)) return;
 
 
                         try {

@@ -437,6 +437,9 @@ public class CustomerDetails extends AppCompatActivity{
                     transperentViewCustomer.setVisibility(View.VISIBLE);
                 }else{
                     try {
+                        // a count is kept when its box loses the focus
+                        View focused = getWindow().getDecorView().findFocus();
+                        if (focused != null) focused.clearFocus();
                         uploadStockData();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1062,6 +1065,7 @@ public class CustomerDetails extends AppCompatActivity{
 
                         CustomerStageList adapter1 = new CustomerStageList(CustomerDetails.this, arrylistCustomerStage);
                         adapter1.notifyDataSetChanged();
+                        isfirstLoad = 0;
                         spinner.setAdapter(adapter1);
                         if ((arrylistCustomerStage.indexOf(customerstage)) >= 0 && (arrylistCustomerStage.indexOf(customerstage)) < arrylistCustomerStage.size()) {
                             try {

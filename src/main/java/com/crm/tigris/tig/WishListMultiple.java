@@ -367,6 +367,7 @@ public class WishListMultiple extends AppCompatActivity
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         arry=new JSONArray();
                         arrylist=new ArrayList<>();
+                        currentpage=0;
                         WishListMultiple(true);
 
                     } else if (statusCode.equals("6131")) {
@@ -424,6 +425,7 @@ public class WishListMultiple extends AppCompatActivity
                     if (statusCode.equals("6140") || statusCode.equals("6171")) {
                         Toast.makeText(getApplicationContext(), "Wish canceled successfully", Toast.LENGTH_SHORT).show();
                         arry=new JSONArray();
+                        currentpage=0;
                         WishListMultiple(false);
                     } else if (statusCode.equals("6141")) {
                         Toast.makeText(getApplicationContext(), "Sorry there is an error..!", Toast.LENGTH_SHORT).show();
@@ -546,6 +548,7 @@ public class WishListMultiple extends AppCompatActivity
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         arry=new JSONArray();
                         arrylist=new ArrayList<>();
+                        currentpage=0;
                         WishListMultiple(true);
                     } else  {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import crmserver.CrmServer;
 import crmserver.Store;
 
 import static org.junit.Assert.*;
@@ -129,11 +130,18 @@ public class AppoinmentListTest extends CrmTestBase {
 
     @Test
     public void theEventTypeSpinnerFiltersTheList() throws Exception {
+        // the untyped first load is answered only after the spinner's typed load was asked for
+        CrmServer.Route events = server.routes.get("/getappoinment_by_time_v3");
+        server.route("/getappoinment_by_time_v3", req -> {
+            long end = System.currentTimeMillis() + 5000;
+            while (req.p("type", "").isEmpty() && count("/getappoinment_by_time_v3") < 2 && System.currentTimeMillis() < end) {
+                server.store.wait(20);
+            }
+            return events.handle(req);
+        });
         openTyped();
-        for (int k = 0; k < 10; k++) {
-            idle();
-            Thread.sleep(30);
-        }
+        settle();
+        assertEquals(Arrays.asList(TOMORROW), purposes());
         Spinner spinner = screen.findViewById(R.id.spinner);
         assertEquals("Demo", text(spinner.getAdapter().getView(1, null, spinner), R.id.spinnertextView));
         spinner.setSelection(1);

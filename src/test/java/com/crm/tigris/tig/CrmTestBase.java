@@ -101,6 +101,12 @@ public abstract class CrmTestBase {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Lets answers still on their way reach the screen. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor("a moment", () -> System.currentTimeMillis() > end);
+    }
+
     /** True once the app has called the path (requests are logged as "path?{params}"). */
     protected boolean served(String path) {
         for (String r : server.log) if (r.startsWith(path + "?")) return true;

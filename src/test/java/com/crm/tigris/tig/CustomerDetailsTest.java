@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +100,11 @@ public class CustomerDetailsTest extends CrmTestBase {
         CustomerDetails d = open("1");
         Spinner spinner = (Spinner) d.findViewById(R.id.spinner);
         waitFor("stages", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 3);
+        JSONArray shown = d.customerActivityObject;
+        d.onRestart();
+        waitFor("the reload on return", () -> d.customerActivityObject != shown);
+        settle();
+        assertFalse(served("/changecustomerstage"));
         int before = activities("1");
         spinner.setSelection(2);
         waitFor("stage change", () -> served("/changecustomerstage"));
@@ -140,6 +147,12 @@ public class CustomerDetailsTest extends CrmTestBase {
         ((TabLayout) d.findViewById(R.id.tabLayout)).getTabAt(4).select();
         waitFor("stock again", () -> count("/getStockData") == 2 && list.getAdapter().getCount() == 3);
         assertEquals("7", ((EditText) list.getAdapter().getView(0, null, list).findViewById(0)).getText().toString());
+        EditText typed = (EditText) list.getChildAt(1).findViewById(1);
+        typed.requestFocus();
+        typed.setText("9");
+        d.findViewById(R.id.CustomerFAB).performClick();
+        waitFor("stock upload again", () -> count("/addCustomerStock") == 2 && "Stock updated successfully.".equals(lastToast()));
+        assertEquals("9", server.store.first("customerstock", r -> r.get("productid").toString().equals("2")).getString("productstock"));
     }
 
     @Test

@@ -161,12 +161,6 @@ public class DSRTest extends CrmTestBase {
         assertEquals("₹200", text(dsr, R.id.salesAmount));
     }
 
-    /** Lets answers still on their way reach the screen. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor("a moment", () -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void timeFilterLastQuarterAsksForThePreviousQuarter() throws Exception {
         Calendar c = Calendar.getInstance();

@@ -51,6 +51,11 @@ public class WishListMultipleTest extends ProductsTestBase {
         scrollToEnd(list);
         assertEquals("No more Quote found", lastToast());
         assertEquals(12, list.getExpandableListAdapter().getGroupCount());
+
+        child(list, 0, 1).findViewById(R.id.close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+        waitFor("the first page after the removal", () -> lastRequest("/wish_listMultiple").contains("page=0")
+                && list.getExpandableListAdapter().getGroupCount() == 10);
     }
 
     @Test
