@@ -114,7 +114,10 @@ class ProductPaths {
             }
             String type = b.optString("OppurtunityType");
             String orgid = b.optString("Organizationid");
-            JSONObject customer = st.find("customers", "customerid", b.optString("Customerid"));
+            // a quotation turned into an invoice through the cart (from="orderlist") leaves the quotation list;
+            // the invoice is the quotation's customer's, whichever customer the app last opened
+            JSONObject quotation = b.has("oppurtunityid") ? openQuotation(st, b.optString("oppurtunityid"), orgid) : null;
+            JSONObject customer = st.find("customers", "customerid", quotation != null ? quotation.opt("customerid") : b.optString("Customerid"));
             JSONArray products = b.optJSONArray("Products");
             if (!type.equals("purchase") && !type.equals("wishlist")) return error("Unknown OppurtunityType");
             if (customer == null || !customer.opt("orgid").toString().equals(orgid)) return error("Customer not found");
@@ -167,8 +170,6 @@ class ProductPaths {
                     .put("duedate", b.optString(invoice ? "InvoiceDueDate" : "QuotationDueDate"))
                     .put("lat", b.optDouble("lat", 0)).put("long", b.optDouble("long", 0))
                     .put("status", "open").put("iscancelled", 0).put("products", lines));
-            // a quotation turned into an invoice through the cart (from="orderlist") leaves the quotation list
-            JSONObject quotation = b.has("oppurtunityid") ? openQuotation(st, b.optString("oppurtunityid"), orgid) : null;
             if (invoice && quotation != null) {
                 quotation.put("status", "converted").put("convertedto", doc.get("oppurtunity_id"));
                 doc.put("fromquotation", quotation.get("oppurtunity_id"));

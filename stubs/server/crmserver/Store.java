@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -145,9 +146,12 @@ public class Store {
         return num(v, BigDecimal.ZERO);
     }
 
-    /** A number as plain text: "1200" for whole numbers (the app parses quantities as int), else "1180.5". */
+    /**
+     * A number as plain text, kept to two decimals as a money column keeps it: "1200" for whole numbers
+     * (the app parses quantities as int), else "1180.5".
+     */
     static String text(BigDecimal v) {
-        BigDecimal t = v.stripTrailingZeros();
+        BigDecimal t = v.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros();
         return t.scale() <= 0 ? t.setScale(0).toPlainString() : t.toPlainString();
     }
 

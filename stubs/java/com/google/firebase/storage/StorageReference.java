@@ -1,6 +1,7 @@
 // Stand-in for Firebase Storage (com.google.firebase.storage.StorageReference): a path under the
-// storage stand-in's folder. Uploads write the file; the download URL of a stored object is the
-// https form the real service gives (it cannot be fetched here); a missing object fails.
+// storage stand-in's folder. Uploads write the file; the download URL of a stored object is a link
+// to that file in the real service's "?alt=media&token=" form (the real https link cannot be
+// fetched here); a missing object fails.
 package com.google.firebase.storage;
 
 import android.content.Context;
@@ -18,8 +19,6 @@ import java.io.InputStream;
 import java.util.UUID;
 
 public class StorageReference {
-
-    static final String BUCKET = "tigcrm.appspot.com";
 
     private final File root;
     private final String path;
@@ -81,8 +80,7 @@ public class StorageReference {
         if (path.isEmpty() || !file().isFile()) {
             task.setException(new FileNotFoundException("Object does not exist at location: " + getPath()));
         } else {
-            task.setResult(Uri.parse("https://firebasestorage.googleapis.com/v0/b/" + BUCKET + "/o/"
-                    + Uri.encode(path) + "?alt=media&token=" + UUID.nameUUIDFromBytes(path.getBytes())));
+            task.setResult(Uri.parse(Uri.fromFile(file()) + "?alt=media&token=" + UUID.nameUUIDFromBytes(path.getBytes())));
         }
         return task;
     }

@@ -276,6 +276,6 @@ public class AddCustomerNew2Test extends CrmTestBase {
         a.findViewById(R.id.save).performClick();
         waitFor("saved", () -> stored(3) != null);
         String photo = stored(3).getString("photo1");
-        assertTrue(photo, photo.startsWith("https://firebasestorage.googleapis.com/") && photo.contains("alt=media%26token="));
+        assertTrue(photo, photo.startsWith("file:") && photo.contains("alt=media%26token="));
     }
 }

@@ -3,10 +3,12 @@ package com.crm.tigris.tig;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.json.JSONObject;
@@ -47,6 +49,12 @@ public class AddFeadbackTest extends ActionsTestBase {
         CustomerGallery gallery = launch(CustomerGallery.class, nextStarted(details));
         RecyclerView pictures = (RecyclerView) gallery.findViewById(R.id.galleryRecycler);
         waitFor("gallery", () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 1);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> tiles = (RecyclerView.Adapter<RecyclerView.ViewHolder>) pictures.getAdapter();
+        RecyclerView.ViewHolder tile = tiles.createViewHolder(pictures, 0);
+        tiles.bindViewHolder(tile, 0);
+        ImageView image = tile.itemView.findViewById(R.id.galleryItemImage);
+        waitFor("the picture itself", () -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 1);
     }
 
     @Test

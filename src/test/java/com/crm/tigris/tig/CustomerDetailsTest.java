@@ -144,8 +144,9 @@ public class CustomerDetailsTest extends CrmTestBase {
         waitFor("stock upload", () -> "Stock updated successfully.".equals(lastToast()));
         assertEquals("7", server.store.first("customerstock", r -> r.get("productid").toString().equals("1")).getString("productstock"));
 
+        JSONArray sent = d.arraylistStock;
         ((TabLayout) d.findViewById(R.id.tabLayout)).getTabAt(4).select();
-        waitFor("stock again", () -> count("/getStockData") == 2 && list.getAdapter().getCount() == 3);
+        waitFor("stock again", () -> d.arraylistStock != sent && list.getAdapter().getCount() == 3);
         assertEquals("7", ((EditText) list.getAdapter().getView(0, null, list).findViewById(0)).getText().toString());
         EditText typed = (EditText) list.getChildAt(1).findViewById(1);
         typed.requestFocus();

@@ -90,7 +90,7 @@ public class WishListMultipleTest extends ProductsTestBase {
     public void removeAProductCancelOneQuotationConvertTheOther() throws Exception {
         signIn();
         prefs("customer_id", "1");
-        int a = document("wishlist", 1, 1, "QA", 1, 1, 3, 2).getInt("oppurtunity_id");
+        int a = document("wishlist", 1, 1, "QA", 1, 1, 3, 6).getInt("oppurtunity_id");
         int b = document("wishlist", 1, 1, "QB", 2, 1).getInt("oppurtunity_id");
         ExpandableListView list = open(3);
 
@@ -99,7 +99,7 @@ public class WishListMultipleTest extends ProductsTestBase {
         waitFor("product removed", () -> "Product removed from Quotation".equals(lastToast()));
         JSONObject qa = doc("oppurtunity_id", a);
         assertEquals(1, qa.getJSONArray("products").length());
-        assertEquals("179.2", qa.getString("totalamount"));
+        assertEquals("537.6", qa.getString("totalamount"));
         waitFor("reloaded", ProductsTestBase::settled);
 
         group(list, 0).findViewById(R.id.wishlistLayout).performLongClick();
@@ -109,6 +109,7 @@ public class WishListMultipleTest extends ProductsTestBase {
         assertTrue(lastRequest("/cancel_wishlist").contains("oppurtunity_id=" + b));
         waitFor("left the list", () -> list.getExpandableListAdapter().getGroupCount() == 2);
 
+        prefs("customer_id", "2"); // another customer opened meanwhile
         group(list, 0).findViewById(R.id.wishlistLayout).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
@@ -121,7 +122,10 @@ public class WishListMultipleTest extends ProductsTestBase {
         waitFor("invoice number", () -> number.getText().length() > 0);
         checkout.findViewById(R.id.proceed).performClick();
         waitFor("converted", () -> "converted".equals(doc("oppurtunity_id", a).optString("status")));
-        assertEquals("179.2", doc("InvoiceNumber", number.getText().toString()).getString("totalamount"));
+        JSONObject invoice = doc("InvoiceNumber", number.getText().toString());
+        assertEquals(1, invoice.getInt("customerid"));
+        assertEquals("537.6", invoice.getString("totalamount"));
+        assertEquals("537.6", invoice.getJSONArray("products").getJSONObject(0).getString("Amount"));
         open(1);
     }
 

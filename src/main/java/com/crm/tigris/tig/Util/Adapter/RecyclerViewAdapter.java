@@ -1,18 +1,22 @@
 package com.crm.tigris.tig.Util.Adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.crm.tigris.tig.Constantss;
 import com.crm.tigris.tig.ImageLoader;
 import com.crm.tigris.tig.R;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FirebaseStorage;
 
 import java.util.List;
 
-/** Shows the pictures of a gallery strip, each loaded from its URL. */
+/** Shows the pictures of a gallery strip, each loaded from its URL or from where FirebaseUploads stored it. */
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
 
     private final Context context;
@@ -37,8 +41,19 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         String url = item.getUrl();
         if (url == null || url.equals("") || url.equals("null")) {
             holder.image.setImageResource(item.getPhoto());
-        } else {
+        } else if (url.contains("://")) {
             imageLoader.DisplayImage(context, url, holder.image, false, 256);
+        } else {
+            // FirebaseUploads keeps the picture's name under its storage path: show it from its download link
+            final ImageView image = holder.image;
+            image.setImageResource(R.drawable.noimage);
+            FirebaseStorage.getInstance().getReference().child(Constantss.FIRE_BASE_PATH_EXPENSE + url).getDownloadUrl()
+                    .addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        @Override
+                        public void onSuccess(Uri link) {
+                            imageLoader.DisplayImage(context, link.toString(), image, false, 256);
+                        }
+                    });
         }
     }
 
