@@ -184,7 +184,8 @@ class CustomerPaths {
             return CrmServer.reply("6440", "Elapsed time saved");
         });
 
-        s.route("/runQuery", req -> new JSONObject().put("Response", runQuery(st, req.p("query", ""))).toString());
+        s.route("/runQuery", req -> new JSONObject().put("Response",
+                runQuery(st, req.p("query", ""), new JSONObject(req.p("params", "{}")))).toString());
 
         s.route("/save_customer_v2", req -> {
             String orgid = req.p("org_id", "");
@@ -219,7 +220,7 @@ class CustomerPaths {
                     .put("country", req.p("country", "India")).put("lat", dbl(req.p("lat", "0")))
                     .put("lon", dbl(req.p("lon", "0"))).put("gstin", req.p("gstin", "").trim())
                     .put("leadtype", req.p("leadtype", "").trim()).put("customeruid", req.p("customeruid", "").trim())
-                    .put("branchdetails", req.p("branchdetails", "{}"));
+                    .put("branchdetails", req.p("branchdetails", "{}")).put("contactdata", req.p("contactdata", "[]"));
             // the app sends photo1 "" when no new photo was chosen: keep the stored one
             String photo = req.p("photo1", "").trim();
             if (!photo.isEmpty() || c == null) in.put("photo1", photo);
@@ -227,7 +228,7 @@ class CustomerPaths {
                 JSONObject firstStage = st.first("stages", r -> r.opt("orgid").toString().equals(orgid));
                 in.put("orgid", Integer.parseInt(orgid)).put("userid", num(req.p("user_id", "")).intValue())
                         .put("customerstage", firstStage == null ? "" : firstStage.optString("stagename"))
-                        .put("createddate", Store.nowUtc()).put("contactdata", "[]");
+                        .put("createddate", Store.nowUtc());
                 JSONObject added = st.insert("customers", "customerid", in);
                 activity(st, added, req.p("user_id", ""), "CREATED", "Lead created", company + ", " + contact);
                 return CrmServer.reply("6020", "Customer added", new JSONObject().put("customerid", added.get("customerid")));
@@ -348,9 +349,10 @@ class CustomerPaths {
     /**
      * The lead form's queries (the form comes from customerforms): "select id, value from T where a = x and ..."
      * lists [{id, value}]; "insert into T (cols) values (vals)" adds a row and lists it. T is factories or
-     * distributors.
+     * distributors. A value that names one of params (quoted or not) is that parameter's value, bound as a
+     * value and never read as query text.
      */
-    private static JSONArray runQuery(Store st, String query) throws Exception {
+    private static JSONArray runQuery(Store st, String query, JSONObject params) throws Exception {
         Matcher m;
         JSONArray out = new JSONArray();
         if ((m = SELECT.matcher(query)).matches()) {
@@ -360,7 +362,7 @@ class CustomerPaths {
                 for (String cond : m.group(2).split("(?i)\\s+and\\s+")) {
                     Matcher c = CONDITION.matcher(cond);
                     if (!c.matches()) throw new IllegalArgumentException("bad condition: " + cond);
-                    where.add(new String[]{c.group(1), literal(c.group(2))});
+                    where.add(new String[]{c.group(1), bind(params, c.group(2))});
                 }
             }
             for (JSONObject r : st.rows(table, r -> {
@@ -376,7 +378,7 @@ class CustomerPaths {
             String[] cols = m.group(2).split(",");
             List<String> vals = new ArrayList<>();
             Matcher v = Pattern.compile("\\s*('(?:[^']|'')*'|[^,]+?)\\s*(?:,|$)").matcher(m.group(3));
-            while (v.find() && vals.size() < cols.length) vals.add(literal(v.group(1)));
+            while (v.find() && vals.size() < cols.length) vals.add(bind(params, v.group(1)));
             if (vals.size() != cols.length) throw new IllegalArgumentException("columns and values differ: " + query);
             JSONObject row = new JSONObject();
             for (int i = 0; i < cols.length; i++) row.put(cols[i].trim(), vals.get(i));
@@ -393,6 +395,11 @@ class CustomerPaths {
             throw new IllegalArgumentException("no such table: " + table);
         }
         return table;
+    }
+
+    private static String bind(JSONObject params, String v) {
+        String name = literal(v);
+        return params.has(name) ? params.optString(name) : name;
     }
 
     private static String literal(String v) {

@@ -449,7 +449,8 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                             e.printStackTrace();
                         }
 
-                        arrylistCustomerStage = new ArrayList<String>();
+                        // a reply without stages keeps the lead types loaded by getCustomerStage
+                        if (array.length() > 0) arrylistCustomerStage = new ArrayList<String>();
                         for (int j = 0; j < array.length(); j++) {
                             try {
                                 arrylistCustomerStage.add(array.getJSONObject(j).getString("stagename"));
@@ -538,8 +539,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else {
@@ -560,8 +560,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
                 return false;
 
             }
@@ -665,35 +664,34 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
     }
 
     private void callCameraIntent() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(AddCustomerNew2.this,
-                    android.Manifest.permission.CAMERA)
-                    != PackageManager.PERMISSION_GRANTED) {
-                // first time
-                ActivityCompat.requestPermissions(AddCustomerNew2.this,
-                        new String[]{android.Manifest.permission.CAMERA},
-                        1);
-            } else {
-                Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // Ensure that there's a camera activity to handle the intent
-                if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-                    // Create the File where the photo should go
-                    File photoFile = null;
-                    try {
-                        photoFile = createImageFile();
-                    } catch (IOException ex) {
-                        // Error occurred while creating the File
-                        System.out.println("error");
-                    }
-                    // Continue only if the File was successfully created
-                    if (photoFile != null) {
-                        Uri photoURI = FileProvider.getUriForFile(AddCustomerNew2.this,
-                                "com.crm.tigris.tig",
-                                photoFile);
+        // below API 23 the camera permission is granted at install: the camera starts at once
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(AddCustomerNew2.this,
+                android.Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
+            // first time
+            ActivityCompat.requestPermissions(AddCustomerNew2.this,
+                    new String[]{android.Manifest.permission.CAMERA},
+                    1);
+        } else {
+            Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            // Ensure that there's a camera activity to handle the intent
+            if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+                // Create the File where the photo should go
+                File photoFile = null;
+                try {
+                    photoFile = createImageFile();
+                } catch (IOException ex) {
+                    // Error occurred while creating the File
+                    System.out.println("error");
+                }
+                // Continue only if the File was successfully created
+                if (photoFile != null) {
+                    Uri photoURI = FileProvider.getUriForFile(AddCustomerNew2.this,
+                            "com.crm.tigris.tig",
+                            photoFile);
 
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                        startActivityForResult(takePictureIntent, CAMERA_REQUEST);
-                    }
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                    startActivityForResult(takePictureIntent, CAMERA_REQUEST);
                 }
             }
         }
@@ -734,6 +732,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                             .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES).getAbsolutePath())
                             .compressToBitmap(compressedImageFile);
+                    out.reset();
                     compressedImage.compress(Bitmap.CompressFormat.JPEG, 50, out);
                     uploadImage();
 
@@ -757,6 +756,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                                 .compressToBitmap(imgFile);
 
 
+                        out.reset();
                         compressedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
 
@@ -967,6 +967,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
         }
         branch = jsonObject.toString();
+        readDataContact();
         NetworkFunctions networkFunctions = new NetworkFunctions(this, new OnNetworkFunctionResponseListener() {
             @Override
             public void onDataRecievedSuccess(JSONObject response) {
@@ -1035,7 +1036,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onDataRecievedError(String error) {
-
+                progressDialog.dismiss();
             }
         });
         JSONObject req_obj = new JSONObject();
@@ -1066,6 +1067,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                 req_obj.put("leadtype", leadtype);
                 req_obj.put("branchdetails", branch);
                 req_obj.put("customeruid", uidd);
+                req_obj.put("contactdata", contactDataArray.toString());
 
                 networkFunctions.getJsonobjectfromURL(api, req_obj, "POST");
             } catch (Exception err) {
@@ -1099,6 +1101,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                 req_obj1.put("leadtype", leadtype);
                 req_obj1.put("customeruid", uidd);
                 req_obj1.put("branchdetails", branch);
+                req_obj1.put("contactdata", contactDataArray.toString());
 
                 networkFunctions.getJsonobjectfromURL(api, req_obj1, "POST");
             } catch (Exception err) {
@@ -1244,12 +1247,8 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-
-                    File photo = new File(imageFilePath);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
-                    imageUri = Uri.fromFile(photo);
-                    startActivityForResult(intent, CAMERA_REQUEST);
+                    // the camera now starts as on a later tap, with the file for the photo made first
+                    callCameraIntent();
 
                 }
                 return;
@@ -1415,7 +1414,8 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
     private void advancedData() {
         String formUrl;
         if (from.equals("customer")) {
-            formUrl = "http://203.0.113.10:6600/getForm?userid=" + userid + "&orgid=" + orgid;
+            // the customer's own contacts come with the form: they are sent again on save
+            formUrl = "http://203.0.113.10:6600/getForm?userid=" + userid + "&orgid=" + orgid + "&customerid=" + getIntent().getStringExtra("customId");
         } else {
             formUrl = "http://203.0.113.10:6600/getForm?userid=" + userid + "&orgid=" + orgid;
         }
@@ -1841,6 +1841,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                             sample = query;
                             String[] items = query.split(",");
                             ArrayList<String> list = new ArrayList<>();
+                            myList.clear();
                             myList.add("Select Brand");
                             for (int j = 0; j < items.length; j++) {
                                 myList.add(items[j]);
@@ -2127,7 +2128,8 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
 
                             spinner.setEnabled(isEditable);
-                            spinner.setSelection(position);
+                            if (jsonObj.has(defaultValue))
+                                spinner.setSelection(position);
                             spinnerArray.add(spinner);
                             advancedLayout.addView(spinner);
                             break;
@@ -2433,9 +2435,11 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         idname = idnameArray[3];
 
         JSONObject jsopPost = new JSONObject();
-        select_query = queryArray[3].replace(lte_bindingid, valueTextValue).replace("refid1", positionValue).replace("orgid1", organid1);
+        // the typed name and the ids go as the query's parameters, never into its text
+        select_query = queryArray[3];
         try {
             jsopPost.put("query", select_query);
+            jsopPost.put("params", new JSONObject().put(lte_bindingid, valueTextValue).put("refid1", positionValue).put("orgid1", organid1));
         } catch (JSONException e) {
             e.printStackTrace();
         }

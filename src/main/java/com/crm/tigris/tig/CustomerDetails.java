@@ -435,7 +435,7 @@ public class CustomerDetails extends AppCompatActivity{
                 if(!isStockselected){
                     Constantss.flagg=true;
                     transperentViewCustomer.setVisibility(View.VISIBLE);
-                }else{
+                }else if(arraylistStock != null){
                     try {
                         // a count is kept when its box loses the focus
                         View focused = getWindow().getDecorView().findFocus();
@@ -742,6 +742,8 @@ public class CustomerDetails extends AppCompatActivity{
                 long hours = diff / (60 * 60 * 1000);
                 long days = diff / (24 * 60 * 60 * 1000);
                 if (minutes > Constantss.CUSTOMER_TIMER_TIME_LIMIT || hours > 1) {
+                    // the timer was never stopped: it stops now
+                    editor.putLong("customer_timer_stop_date", currenttime).commit();
                     uploadElapsedTime(false);
                 }
             }
@@ -1093,6 +1095,7 @@ public class CustomerDetails extends AppCompatActivity{
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(CustomerDetails.this, "check your internet connection", Toast.LENGTH_LONG).show();
 
             }
@@ -1230,6 +1233,7 @@ public class CustomerDetails extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "check your internet connection", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -1312,6 +1316,7 @@ public class CustomerDetails extends AppCompatActivity{
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(CustomerDetails.this, "check your internet connection", Toast.LENGTH_LONG).show();
 
             }
@@ -1601,6 +1606,7 @@ public class CustomerDetails extends AppCompatActivity{
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(CustomerDetails.this, "check your internet connection", Toast.LENGTH_LONG).show();
 
             }
@@ -2544,8 +2550,7 @@ public class CustomerDetails extends AppCompatActivity{
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -2572,6 +2577,8 @@ public class CustomerDetails extends AppCompatActivity{
         cancel_button.setText("No");
         yes_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // the other customer's timer stops now
+                editor.putLong("customer_timer_stop_date", Calendar.getInstance().getTimeInMillis()).commit();
                 uploadElapsedTime(true);
 
 

@@ -2,12 +2,16 @@ package com.crm.tigris.tig;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
@@ -22,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Base64;
+
+import crmserver.CrmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,14 +82,17 @@ public class AddCustomerNew2Test extends CrmTestBase {
     @Test
     public void aNewLeadIsSavedWithItsFormsAndOpensInDetails() throws Exception {
         signIn();
+        // the shop type's default is not its first item
+        server.store.first("customerforms", f -> true).getJSONArray("formdata").getJSONObject(0)
+                .getJSONArray("Values").getJSONObject(2).put("defaultvalue", "Wholesale");
         AddCustomerNew2 a = newLead(screen(new Intent().putExtra("from", "customer_list")));
         ((Spinner) a.findViewById(R.id.leadType)).setSelection(2);
         a.spinner1.setSelection(1);
         waitFor("distributors", () -> a.spinner2 != null && a.spinner2.getAdapter().getCount() == 3);
-        ((EditText) a.add.getChildAt(0)).setText("Vembanad Traders");
+        ((EditText) a.add.getChildAt(0)).setText("Mary's Paints, Aluva");
         a.add.getChildAt(1).performClick();
         waitFor("distributor added", () -> "Distributer Added successful".equals(lastToast()) && a.spinner2.getAdapter().getCount() == 4);
-        assertEquals("1", server.store.first("distributors", d -> d.getString("value").equals("Vembanad Traders")).get("factoryid").toString());
+        assertEquals("1", server.store.first("distributors", d -> d.getString("value").equals("Mary's Paints, Aluva")).get("factoryid").toString());
         a.spinner2.setSelection(3);
         a.spinner4.setSelection(2);
         idle();
@@ -101,7 +113,8 @@ public class AddCustomerNew2Test extends CrmTestBase {
         assertEquals("Retailer", c.getString("leadtype"));
         JSONObject branch = new JSONObject(c.getString("branchdetails"));
         assertEquals("Kochi Works", branch.getString("Factory"));
-        assertEquals("Vembanad Traders", branch.getString("Distributor"));
+        assertEquals("Mary's Paints, Aluva", branch.getString("Distributor"));
+        assertEquals("Wholesale", branch.getString("Retail"));
         assertEquals("Berger", branch.getString("Brand"));
         assertEquals("Small", branch.getString("Shop size"));
         assertEquals("1", branch.getString("Has godown"));
@@ -131,6 +144,15 @@ public class AddCustomerNew2Test extends CrmTestBase {
         assertEquals("Mandatory", ((EditText) a.findViewById(R.id.locality)).getError().toString());
         idle();
         assertFalse(served("/save_customer_v2"));
+
+        // a save that cannot reach the server closes its progress dialog
+        type(a, R.id.locality, "Kaloor");
+        type(a, R.id.address, "Stadium Road");
+        server.stop();
+        a.findViewById(R.id.save).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("failure", () -> "check your internet connection".equals(lastToast()));
+        assertFalse(progress.isShowing());
     }
 
     @Test
@@ -140,9 +162,23 @@ public class AddCustomerNew2Test extends CrmTestBase {
         CustomerDetails details = launch(CustomerDetails.class, new Intent().putExtra("from", "customer_list"));
         waitFor("customer details", () -> details.customerActivityObject != null);
         ((TabLayout) details.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        // the branch details come after the lead types
+        CrmServer.Route branchDetails = server.routes.get("/getbranchdetails");
+        server.route("/getbranchdetails", req -> {
+            long end = System.currentTimeMillis() + 500;
+            while (System.currentTimeMillis() < end) server.store.wait(20);
+            return branchDetails.handle(req);
+        });
         AddCustomerNew2 a = screen(nextStarted(details)).setup().get();
         assertEquals("Sunrise Hardware", ((EditText) a.findViewById(R.id.Compeny)).getText().toString());
         waitFor("branch spinners", () -> count("/runQuery") >= 5 && "Malabar Agencies".equals(a.distributer));
+        assertEquals(4, a.spinner4.getAdapter().getCount());
+        ((Spinner) a.findViewById(R.id.leadType)).setSelection(2);
+        LinearLayout contacts = (LinearLayout) a.findViewById(R.id.linearAddContact);
+        assertEquals(1, contacts.getChildCount());
+        a.findViewById(R.id.addContact).performClick();
+        ((EditText) contacts.getChildAt(1).findViewById(R.id.contactName)).setText("Rahul");
+        ((EditText) contacts.getChildAt(1).findViewById(R.id.phoneNumber)).setText("9447000012");
 
         type(a, R.id.Contact, "Joseph M");
         type(a, R.id.phonenumber, "9447000002");
@@ -156,6 +192,11 @@ public class AddCustomerNew2Test extends CrmTestBase {
         assertEquals("Joseph M", c.getString("contactname"));
         assertEquals("9447000002", c.getString("contactnumber"));
         assertEquals(9.9312, c.getDouble("lat"), 1e-9);
+        assertEquals("Retailer", c.getString("leadtype"));
+        JSONArray saved = new JSONArray(c.getString("contactdata")).getJSONObject(0).getJSONArray("Contacts");
+        assertEquals(2, saved.length());
+        assertEquals("Liya", saved.getJSONObject(0).getString("contactname"));
+        assertEquals("9447000012", saved.getJSONObject(1).getString("contactnumber"));
         JSONObject branch = new JSONObject(c.getString("branchdetails"));
         assertEquals("Malabar Agencies", branch.getString("Distributor"));
         assertEquals("Asian", branch.getString("Brand"));
@@ -260,9 +301,7 @@ public class AddCustomerNew2Test extends CrmTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AddCustomerNew2 a = newLead(screen(new Intent().putExtra("from", "customer_list")));
-        a.findViewById(R.id.cameraImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
-        Intent chooser = nextStarted(a);
+        Intent chooser = photo(a, R.id.gallery);
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor("upload", () -> a.filepath.length() > 0);
@@ -277,5 +316,33 @@ public class AddCustomerNew2Test extends CrmTestBase {
         waitFor("saved", () -> stored(3) != null);
         String photo = stored(3).getString("photo1");
         assertTrue(photo, photo.startsWith("file:") && photo.contains("alt=media%26token="));
+
+        // a camera photo taken once the permission is granted, then the gallery picture again: each upload holds one picture
+        long first = new File(Uri.parse(a.filepath).getPath()).length();
+        assertTrue(first > 0);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, photo(a, R.id.camera).getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent capture = nextStarted(a);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Files.copy(picked.toPath(), new File(a.mCurrentPhotoPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor("camera upload", () -> !a.filepath.equals(photo));
+        String taken = a.filepath;
+        shadowOf(a).receiveResult(photo(a, R.id.gallery), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor("second gallery upload", () -> !a.filepath.equals(taken));
+        assertEquals(first, new File(Uri.parse(a.filepath).getPath()).length());
+    }
+
+    /** Taps the photo and the dialog's option; returns the screen started for it. */
+    private static Intent photo(AddCustomerNew2 a, int option) {
+        a.findViewById(R.id.cameraImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        return nextStarted(a);
     }
 }

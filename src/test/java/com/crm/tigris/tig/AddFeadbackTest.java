@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,12 +12,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddFeadbackTest extends ActionsTestBase {
@@ -55,6 +62,30 @@ public class AddFeadbackTest extends ActionsTestBase {
         ImageView image = tile.itemView.findViewById(R.id.galleryItemImage);
         waitFor("the picture itself", () -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 1);
+    }
+
+    @Test
+    public void theGalleryIsSavedOnceEveryPictureAndThumbnailIsStored() throws Exception {
+        // a large first picture is still uploading when the small last one is stored
+        File large = new File(context().getCacheDir(), "large.png");
+        try (FileOutputStream out = new FileOutputStream(large)) {
+            out.write(Files.readAllBytes(new File(picture().getPath()).toPath()));
+            out.write(new byte[32 << 20]);
+        }
+        AddFeadback note = open(openCustomer(), R.id.CustomerDetailsTextFeadback, AddFeadback.class);
+        type(note, R.id.feedbackSubject, "Two photos");
+        note.fileuri.add(Uri.fromFile(large));
+        note.fileuri.add(picture());
+        note.findViewById(R.id.saveButton).performClick();
+        waitFor("gallery saved", () -> served("/save_gallery"));
+        JSONArray images = new JSONArray(server.store.first("gallery", g -> true).getString("galleryjson"))
+                .getJSONObject(0).getJSONArray("Image");
+        assertEquals(2, images.length());
+        for (int i = 0; i < 2; i++) {
+            String main = images.getJSONObject(i).optString("mainurl");
+            assertTrue(main, main.startsWith("note__") && main.endsWith("__" + i));
+            assertEquals(main, images.getJSONObject(i).optString("thumburl"));
+        }
     }
 
     @Test

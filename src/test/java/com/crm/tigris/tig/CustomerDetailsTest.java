@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +71,9 @@ public class CustomerDetailsTest extends CrmTestBase {
         assertEquals("₹2,832", text(d, R.id.purchaseAmount));
         assertEquals("₹1832", text(d, R.id.outstandingAmount));
         assertEquals(R.drawable.defultuser, shadowOf(((ImageView) d.findViewById(R.id.bgimage)).getDrawable()).getCreatedFromResId());
+        // one request for both location permissions: a second one made while the first is pending is dropped
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
+                Arrays.asList(shadowOf(d).getLastRequestedPermission().requestedPermissions));
 
         ListView list = timeline(d);
         assertEquals(activities("1"), list.getAdapter().getCount());
@@ -237,6 +241,39 @@ public class CustomerDetailsTest extends CrmTestBase {
         return nextStarted(d).getStringExtra(extra);
     }
 
+    /** A visit timer running for customer 2 since the given minutes ago, never stopped (no stop time stored). */
+    private static void timerRunning(int minutes) {
+        context().getSharedPreferences("User", Context.MODE_PRIVATE).edit()
+                .putLong("customer_timer_start_date", System.currentTimeMillis() - minutes * 60000L)
+                .putString("customer_timer_running", "y").putString("customer_timer_customer_id", "2")
+                .putString("customer_timer_user_id", "1").putString("customer_timer_org_id", "1")
+                .putString("customer_timer_uploaded", "n").remove("customer_timer_stop_date").commit();
+    }
+
+    @Test
+    public void aTimerNeverStoppedIsStoppedNowWhenItIsClosed() throws Exception {
+        Constantss.IS_TIMER_ENABLE = 1;
+        try {
+            // past the limit: closed when a customer is opened
+            timerRunning(40);
+            open("1");
+            waitFor("closed", () -> count("/addCustomerElapsedTime") == 1);
+            settle();
+            assertEquals(1, server.store.table("customertimes").length());
+            // another customer's timer is stopped for this one
+            timerRunning(5);
+            CustomerDetails d = open("1");
+            d.findViewById(R.id.startBtn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+            waitFor("stopped", () -> count("/addCustomerElapsedTime") == 2);
+            settle();
+            assertEquals(2, server.store.table("customertimes").length());
+            assertEquals("2", server.store.table("customertimes").getJSONObject(1).get("customerid").toString());
+        } finally {
+            Constantss.IS_TIMER_ENABLE = 0;
+        }
+    }
+
     @Test
     public void unknownCustomerAndRefusedStageChangeShowTheirToasts() throws Exception {
         signIn();
@@ -244,6 +281,11 @@ public class CustomerDetailsTest extends CrmTestBase {
         CustomerDetails unknown = launch(CustomerDetails.class);
         waitFor("refusal", () -> "check your internet connection".equals(lastToast()));
         assertEquals("", text(unknown, R.id.companyName));
+        ((TabLayout) unknown.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        waitFor("no stock", () -> "No Stock found..!".equals(lastToast()));
+        unknown.findViewById(R.id.CustomerFAB).performClick();
+        settle();
+        assertFalse(served("/addCustomerStock"));
 
         CustomerDetails d = open("2");
         Spinner spinner = (Spinner) d.findViewById(R.id.spinner);

@@ -49,6 +49,8 @@ public class FirebaseUploads extends BaseActivity {
     JSONArray mUrlArray = new JSONArray();
     private SharedPreferences prefs;
     String activitytype = "", activityid = "";
+    // uploads (pictures and thumbnails) still running: the gallery is saved once all have ended
+    int uploadsLeft = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +91,7 @@ public class FirebaseUploads extends BaseActivity {
                                                     }
 
 
-                                                    if (position == mUrlArray.length() - 1) {
+                                                    if (--uploadsLeft == 0) {
                                                         saveImageDetailes();
                                                         Toast.makeText(FirebaseUploads.this.getApplicationContext(), "File Uploaded Successfully", Toast.LENGTH_LONG).show();
 
@@ -102,7 +104,7 @@ public class FirebaseUploads extends BaseActivity {
                                               @Override
                                               public void onFailure(@NonNull Exception exception) {
                                                   Toast.makeText(FirebaseUploads.this.getApplicationContext(), exception.getMessage(), Toast.LENGTH_LONG).show();
-                                                  if (position == mUrlArray.length() - 1) {
+                                                  if (--uploadsLeft == 0) {
                                                       saveImageDetailes();
                                                       Toast.makeText(FirebaseUploads.this.getApplicationContext(), "File Uploaded failed", Toast.LENGTH_LONG).show();
 
@@ -163,6 +165,7 @@ public class FirebaseUploads extends BaseActivity {
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
+                                                    if (--uploadsLeft == 0) saveImageDetailes();
 
                                                 }
                                             }
@@ -172,7 +175,7 @@ public class FirebaseUploads extends BaseActivity {
                                               @Override
                                               public void onFailure(@NonNull Exception exception) {
                                                   Toast.makeText(FirebaseUploads.this.getApplicationContext(), exception.getMessage(), Toast.LENGTH_LONG).show();
-
+                                                  if (--uploadsLeft == 0) saveImageDetailes();
                                               }
                                           }
             )
@@ -248,6 +251,7 @@ public class FirebaseUploads extends BaseActivity {
     protected void uploadCall(String id, String type, ArrayList<Uri> fileuri, String customerid
     ) {
         id_customer = customerid;
+        uploadsLeft = 2 * fileuri.size();
 
         String path;
 
