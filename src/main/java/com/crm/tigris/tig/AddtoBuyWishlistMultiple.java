@@ -492,9 +492,9 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
 
 
 
-                double tax = Double.parseDouble(String.valueOf(taxE.getText().toString().replace("%", "").trim()));
-                Integer qty = Integer.parseInt(String.valueOf(qtyE.getText().toString().trim()));
-                double discount = Double.parseDouble(String.valueOf(discountE.getText().toString().trim()));
+                double tax = fieldValue(taxE, 0);
+                Integer qty = (int) fieldValue(qtyE, 1);
+                double discount = fieldValue(discountE, 0);
 
                 String pricetext = priceE.getText().toString().trim();
 
@@ -551,9 +551,9 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
                                       int before, int count) {
 
 
-                double pricevalue = Double.parseDouble(String.valueOf(priceE.getText().toString().replace("₹", "").trim()));
-                Integer qty = Integer.parseInt(String.valueOf(qtyE.getText().toString().trim()));
-                double discount = Double.parseDouble(String.valueOf(discountE.getText().toString().trim()));
+                double pricevalue = fieldValue(priceE, 0);
+                Integer qty = (int) fieldValue(qtyE, 1);
+                double discount = fieldValue(discountE, 0);
 
                 String taxStr = taxE.getText().toString().replace("%", "").trim();
 
@@ -613,9 +613,9 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
 
                 Integer qty = 1;
 
-                double tax = Double.parseDouble(String.valueOf(taxE.getText().toString().replace("%", "").trim()));
-                double pricevalue = Double.parseDouble(String.valueOf(priceE.getText().toString().replace("₹", "").trim()));
-                double discount = Double.parseDouble(String.valueOf(discountE.getText().toString().trim()));
+                double tax = fieldValue(taxE, 0);
+                double pricevalue = fieldValue(priceE, 0);
+                double discount = fieldValue(discountE, 0);
 
 
                 try {
@@ -663,8 +663,8 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
 
                 Integer qty = 1;
 
-                double tax = Double.parseDouble(String.valueOf(taxE.getText().toString().replace("%", "").trim()));
-                double pricevalue = Double.parseDouble(String.valueOf(priceE.getText().toString().replace("₹", "").trim()));
+                double tax = fieldValue(taxE, 0);
+                double pricevalue = fieldValue(priceE, 0);
 
                 double discount = 0;
                 try {
@@ -673,7 +673,7 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                qty = Integer.parseInt(qtyE.getText().toString().trim());
+                qty = (int) fieldValue(qtyE, 1);
 
 
                 boolean isperunit = true;
@@ -951,8 +951,10 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
 
                     JSONArray products = getOppurtunityObject();
                     if (products.length() > 0) {
+                        progressDialog = new ProgressDialog(AddtoBuyWishlistMultiple.this);
+                        progressDialog.show();
+                        progressDialog.setContentView(R.layout.progress_dialog);
                         try {
-                            selected_val = "cash" ;
                             buyWish("purchase", products);
 
                         } catch (JSONException e) {
@@ -961,16 +963,15 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
                         }
                     }
 
-                    progressDialog = new ProgressDialog(AddtoBuyWishlistMultiple.this);
-                    progressDialog.show();
-                    progressDialog.setContentView(R.layout.progress_dialog);
-
                     dialog.dismiss();
 
                 }else if(isBuyorWish == 2){
 
                     JSONArray products = getOppurtunityObject();
                     if (products.length() > 0) {
+                        progressDialog = new ProgressDialog(AddtoBuyWishlistMultiple.this);
+                        progressDialog.show();
+                        progressDialog.setContentView(R.layout.progress_dialog);
                         try {
                             buyWish("wishlist", products);
                         } catch (JSONException e) {
@@ -978,10 +979,6 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
                         }
                     }
-
-                    progressDialog = new ProgressDialog(AddtoBuyWishlistMultiple.this);
-                    progressDialog.show();
-                    progressDialog.setContentView(R.layout.progress_dialog);
 
                     dialog.dismiss();
 
@@ -1197,6 +1194,7 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Toast.makeText(AddtoBuyWishlistMultiple.this, error.toString(), Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -1586,12 +1584,21 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
 
     /*********************************Calculation****************************************************************/
 
+    /** An edit dialog field's number without its ₹ or %; while the field is empty it counts as orElse. */
+    private double fieldValue(EditText field, double orElse) {
+        try {
+            return Double.parseDouble(field.getText().toString().replace("₹", "").replace("%", "").trim());
+        } catch (NumberFormatException e) {
+            return orElse;
+        }
+    }
+
     protected void discountCalk(){
 
         Integer qty = 1;
 
-        double tax = Double.parseDouble(String.valueOf(taxE.getText().toString().replace("%", "").trim()));
-        double pricevalue = Double.parseDouble(String.valueOf(priceE.getText().toString().replace("₹", "").trim()));
+        double tax = fieldValue(taxE, 0);
+        double pricevalue = fieldValue(priceE, 0);
         double discount = 0;
         try {
             discount = Double.parseDouble(String.valueOf(discountE.getText().toString().trim()));
@@ -1600,7 +1607,7 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
         }
 
 
-        qty = Integer.parseInt(qtyE.getText().toString().trim());
+        qty = (int) fieldValue(qtyE, 1);
 
         double total = 0 ;
         if (isperunitR){

@@ -70,6 +70,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
     ImageView ImageidT;
     int MY_PERMISSIONS_REQUEST_CALL_PHONE = 101;
     Intent callIntent;
+    RequestQueue requestQueue;
 
     ImageLoader imageLoader;
     Typeface DroidSan,Roboto_Thin;
@@ -262,10 +263,13 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow)
+                    progressDialog.dismiss();
                 Toast.makeText(PurchaseListActivityMultiple.this, "check your internet connection", Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(strReq);
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -399,7 +403,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 createddate = settings.getJSONArray(groupPosition).getJSONObject(0).getString("createddate");
 
 
-                if (!settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount").equals(null)) {
+                if (!settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount").equals("null")) {
                     price = settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount");
 
                 } else {
@@ -755,7 +759,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
             url = invoiceDetails.getString("productimage1");
             camment = invoiceDetails.getString("comments").toString();
             invoiceDetails.getString("modeofpay");
-            // the numeric fields must parse before the details are shown
+            // the numeric fields are parsed in turn; one that does not parse leaves those after it and the date unread
             Integer.parseInt(invoiceDetails.getString("qty"));
             Double.parseDouble(invoiceDetails.getString("Amount"));
             grandTotal = Double.parseDouble(invoiceDetails.getString("price"));
@@ -792,7 +796,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         customername.setText(Product_name);
@@ -904,9 +908,11 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                         phone = a.getString("contactnumber").toString();
                     }
 
-                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                    callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         PurchaseListActivityMultiple.this.startActivity(callIntent);
+                    } else {
+                        ActivityCompat.requestPermissions(PurchaseListActivityMultiple.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     }
 
                 } catch (JSONException e) {

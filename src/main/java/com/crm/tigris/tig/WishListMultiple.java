@@ -322,6 +322,9 @@ public class WishListMultiple extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalShowProgress) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(WishListMultiple.this, "check your internet connection", Toast.LENGTH_LONG).show();
 
             }
@@ -368,6 +371,7 @@ public class WishListMultiple extends AppCompatActivity
                         arry=new JSONArray();
                         arrylist=new ArrayList<>();
                         currentpage=0;
+                        endOfList=0;
                         WishListMultiple(true);
 
                     } else if (statusCode.equals("6131")) {
@@ -426,6 +430,7 @@ public class WishListMultiple extends AppCompatActivity
                         Toast.makeText(getApplicationContext(), "Wish canceled successfully", Toast.LENGTH_SHORT).show();
                         arry=new JSONArray();
                         currentpage=0;
+                        endOfList=0;
                         WishListMultiple(false);
                     } else if (statusCode.equals("6141")) {
                         Toast.makeText(getApplicationContext(), "Sorry there is an error..!", Toast.LENGTH_SHORT).show();
@@ -440,6 +445,9 @@ public class WishListMultiple extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalShowProgress) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(WishListMultiple.this, "check your internet connection", Toast.LENGTH_LONG).show();
 
             }
@@ -549,6 +557,7 @@ public class WishListMultiple extends AppCompatActivity
                         arry=new JSONArray();
                         arrylist=new ArrayList<>();
                         currentpage=0;
+                        endOfList=0;
                         WishListMultiple(true);
                     } else  {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -1750,7 +1759,8 @@ public class WishListMultiple extends AppCompatActivity
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        return;
+                        callIntent = phoneIntent;
+                        ActivityCompat.requestPermissions(WishListMultiple.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     } else {
                         startActivity(phoneIntent);
                     }

@@ -69,6 +69,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
     String sss = "";
     Typeface Roboto_light, Roboto_Thin, DroidSan;
     private ProgressDialog progressDialog;
+    RequestQueue requestQueue;
     private SharedPreferences prefs;
     String userid, orgid, message, statusCode, product_name, product_descp, product_price;
     String newtitle, newtime, newdate, newdescriotion, product_id, value;
@@ -297,10 +298,15 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
             @Override
             public void onErrorResponse(VolleyError error) {
                 //This code is executed if there is an error.
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(productListMultipleselectionWithCategory.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -762,10 +768,13 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
             @Override
             public void onErrorResponse(VolleyError error) {
                 //This code is executed if there is an error.
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

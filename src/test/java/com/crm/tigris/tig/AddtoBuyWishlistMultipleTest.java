@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -36,11 +38,16 @@ public class AddtoBuyWishlistMultipleTest extends ProductsTestBase {
         return (id == R.id.sumtotel ? cart.sumtotalT : (TextView) cart.findViewById(id)).getText().toString();
     }
 
-    /** Proceeds to checkout with the Invoice or Quotation button and returns the number the server gave. */
     private String checkout(AddtoBuyWishlistMultiple cart, int button) {
+        return checkout(cart, button, 0);
+    }
+
+    /** Proceeds to checkout with the Invoice or Quotation button (and mode of pay) and returns the number the server gave. */
+    private String checkout(AddtoBuyWishlistMultiple cart, int button, int modeOfPay) {
         cart.findViewById(R.id.procead).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(button).performClick();
+        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(modeOfPay);
         EditText number = (EditText) dialog.findViewById(R.id.invoiceno);
         waitFor("next number", () -> number.getText().length() > 0);
         dialog.findViewById(R.id.proceed).performClick();
@@ -70,6 +77,33 @@ public class AddtoBuyWishlistMultipleTest extends ProductsTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
         assertEquals(1, lines.getAdapter().getCount());
         assertEquals("₹2632.00", text(cart, R.id.sumtotel));
+    }
+
+    @Test
+    public void editTotalFollowsWhileAFieldIsRetyped() throws Exception {
+        signIn();
+        AddtoBuyWishlistMultiple cart = cart();
+        shadowOf((ListView) cart.findViewById(R.id.buylist)).performItemClick(0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        EditText qty = (EditText) edit.findViewById(R.id.quantity);
+        TextView total = (TextView) edit.findViewById(R.id.total);
+        ((EditText) edit.findViewById(R.id.tax)).setText("");
+        qty.setText("2");
+        assertEquals("2400.0", total.getText().toString().trim());
+        qty.setText("");
+        ((EditText) edit.findViewById(R.id.discount)).setText("100");
+        assertEquals("1100.0", total.getText().toString().trim());
+        ((RadioButton) edit.findViewById(R.id.totalRedioB)).setChecked(true);
+        assertEquals("1100.0", total.getText().toString().trim());
+    }
+
+    @Test
+    public void invoiceKeepsTheChosenModeOfPay() throws Exception {
+        signIn();
+        prefs("customer_id", "1");
+        String number = checkout(cart(), R.id.buy_button, 1);
+        waitFor("invoice saved", () -> doc("InvoiceNumber", number) != null);
+        assertEquals("Credit card", doc("InvoiceNumber", number).getString("modeofpay"));
     }
 
     @Test

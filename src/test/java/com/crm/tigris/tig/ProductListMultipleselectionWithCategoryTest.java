@@ -46,6 +46,9 @@ public class ProductListMultipleselectionWithCategoryTest extends ProductsTestBa
         brush.QtyT.getOnFocusChangeListener().onFocusChange(brush.QtyT, false);
         assertEquals("268.8", brush.TotalT.getText().toString());
         assertTrue(brush.checkBox.isChecked());
+        brush.AmountT.setText("90");
+        brush.AmountT.getOnFocusChangeListener().onFocusChange(brush.AmountT, false);
+        assertEquals("302.4", brush.TotalT.getText().toString());
 
         screen.findViewById(R.id.buyButton).performClick();
         Intent cart = nextStarted(screen);
@@ -53,7 +56,15 @@ public class ProductListMultipleselectionWithCategoryTest extends ProductsTestBa
         assertEquals("[1, 3]", cart.getStringArrayListExtra("product").toString());
         JSONArray rows = new JSONArray(cart.getStringExtra("arraylist"));
         assertFalse(rows.getJSONObject(0).has("qty"));
+        assertEquals(1200, rows.getJSONObject(0).getInt("price"));
         assertEquals(3, rows.getJSONObject(1).getInt("qty"));
+        assertEquals(90, rows.getJSONObject(1).getInt("price"));
+    }
+
+    @Test
+    public void failedLoadLetsGoOfTheProgressDialog() {
+        signIn();
+        openOffline(productListMultipleselectionWithCategory.class, "Error");
     }
 
     @Test

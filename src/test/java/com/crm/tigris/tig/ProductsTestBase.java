@@ -1,9 +1,13 @@
 package com.crm.tigris.tig;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,6 +21,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the product, cart, quotation and invoice tests: documents made through the stand-in's own path. */
@@ -86,6 +92,23 @@ public abstract class ProductsTestBase extends CrmTestBase {
         java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).findViewById(id) != null) return shown.get(i);
         throw new AssertionError("no dialog with the view");
+    }
+
+    /** Calls the first contact of a list's call button while the call permission is not granted; grants it once asked. */
+    protected static String callOnceAllowed(Activity screen, View callButton) {
+        callButton.performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(0);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        return nextStarted(screen).getDataString();
+    }
+
+    /** Opens the screen with the server gone: its error shows and its progress dialog goes. */
+    protected void openOffline(Class<? extends Activity> screen, String error) {
+        server.stop();
+        launch(screen);
+        waitFor("the error", () -> String.valueOf(lastToast()).contains(error));
+        assertTrue(settled());
     }
 
     protected static void prefs(String key, String value) {

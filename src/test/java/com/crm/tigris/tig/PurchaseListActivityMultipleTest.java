@@ -54,6 +54,24 @@ public class PurchaseListActivityMultipleTest extends ProductsTestBase {
     }
 
     @Test
+    public void failedLoadLetsGoOfTheProgressDialog() {
+        signIn();
+        openOffline(PurchaseListActivityMultiple.class, "check your internet connection");
+    }
+
+    @Test
+    public void decimalQuantityLineOpensAndACallAsksForThePermission() throws Exception {
+        signIn();
+        int id = document("purchase", 1, 1, "INV1", 1, 1).getInt("oppurtunity_id");
+        doc("oppurtunity_id", id).getJSONArray("products").getJSONObject(0).put("qty", "1.5");
+        ExpandableListView list = open(new Intent(), 3);
+        PurchaseListActivityMultiple screen = (PurchaseListActivityMultiple) list.getContext();
+        child(list, 0, 0).findViewById(R.id.purchaselistLayout).performClick();
+        assertEquals("1.5", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.textView_quantity)).getText().toString());
+        assertEquals("tel:9447000001", callOnceAllowed(screen, group(list, 0).findViewById(R.id.callbtn)));
+    }
+
+    @Test
     public void customersInvoicesDialogCustomerCallAndReorder() throws Exception {
         signIn();
         document("purchase", 1, 1, "INV1", 1, 1, 3, 2);

@@ -56,6 +56,18 @@ public class WishListMultipleTest extends ProductsTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
         waitFor("the first page after the removal", () -> lastRequest("/wish_listMultiple").contains("page=0")
                 && list.getExpandableListAdapter().getGroupCount() == 10);
+        scrollToEnd(list);
+        waitFor("page 1 again", () -> list.getExpandableListAdapter().getGroupCount() == 12);
+    }
+
+    @Test
+    public void callAsksForThePermissionAndAFailedLoadLetsGoOfTheProgressDialog() throws Exception {
+        signIn();
+        document("wishlist", 1, 1, "Q1", 1, 1);
+        ExpandableListView list = open(2);
+        WishListMultiple screen = (WishListMultiple) list.getContext();
+        assertEquals("tel:9447000001", callOnceAllowed(screen, group(list, 0).findViewById(R.id.callbtn)));
+        openOffline(WishListMultiple.class, "check your internet connection");
     }
 
     @Test
