@@ -324,8 +324,8 @@ public class AddUser extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        advancedLayout = (LinearLayout) findViewById(R.id.advancedLayoutUser);
         setContentView(R.layout.adduser);
+        advancedLayout = (LinearLayout) findViewById(R.id.advancedLayoutUser);
         prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor=prefs.edit();
 
@@ -523,7 +523,7 @@ public class AddUser extends BaseActivity {
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(galleryIntent, GALLERY_REQUEST);
                 dialog.dismiss();
 
@@ -729,7 +729,7 @@ public class AddUser extends BaseActivity {
                             jsonObj_Str = result.getJSONArray(1).getJSONObject(0);
                         }
 
-                            if (!jsonObj_Str.getString("user_id").isEmpty()) {
+                            if (!jsonObj_Str.optString("user_id").isEmpty()) {
                                 userid = jsonObj_Str.getString("user_id");
                                 newUserId = userid;
                             }
@@ -760,7 +760,7 @@ public class AddUser extends BaseActivity {
             }
             @Override
             public void onDataRecievedError(String error) {
-
+                progressDialog.dismiss();
             }
         });
 

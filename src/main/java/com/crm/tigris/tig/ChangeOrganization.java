@@ -236,7 +236,7 @@ String customr_id;
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             startActivity(intent);
                                         }
-
+                                        return;
 
 
 
@@ -260,13 +260,14 @@ String customr_id;
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Sorry there is a network problem", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialog.dismiss();
                         Toast.makeText(ChangeOrganization.this,error.toString(),Toast.LENGTH_LONG).show();
                     }
                 });

@@ -109,6 +109,7 @@ public class SyncActivity extends AppCompatActivity {
                                     progressProduct.setMax(1);
                                     progressProduct.setProgress(1);
                                     moveNext();
+                                    return;
                                 }
 
                                 if (array1.length() != 0) {
@@ -135,17 +136,27 @@ public class SyncActivity extends AppCompatActivity {
                                         dbManager.close();
 
                                     }
+                                } else {
+                                    dbManager.open();
+                                    dbManager.insert(array);
+                                    dbManager.close();
                                 }
+                            } else {
+                                Toast.makeText(getApplicationContext(), outObj.getString("_logmessage"), Toast.LENGTH_LONG).show();
+                                moveNext();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Sorry there is a network problem", Toast.LENGTH_LONG).show();
+                            moveNext();
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(getApplicationContext(), "Sorry there is a network problem", Toast.LENGTH_LONG).show();
+                moveNext();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());

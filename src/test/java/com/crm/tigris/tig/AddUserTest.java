@@ -109,7 +109,7 @@ public class AddUserTest extends CrmTestBase {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         Files.write(picture.toPath(), jpeg.toByteArray());
-        Uri uri = Uri.parse("content://media/internal/images/media/7");
+        Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
                 return new FileInputStream(picture);
@@ -121,6 +121,7 @@ public class AddUserTest extends CrmTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         assertNotEquals("", screen.imageFilePath);
 
@@ -148,7 +149,7 @@ public class AddUserTest extends CrmTestBase {
     }
 
     @Test
-    public void emptyOrBadFieldsAreRefusedAndSoIsAKnownEmail() throws Exception {
+    public void emptyOrBadFieldsAreRefusedAndSoIsAKnownEmailAndAFailedSaveFreesTheForm() throws Exception {
         open();
         EditText name = screen.findViewById(R.id.updateProfileName), phone = screen.findViewById(R.id.updateProfilePhone1);
         screen.findViewById(R.id.button_Register).performClick();
@@ -169,5 +170,13 @@ public class AddUserTest extends CrmTestBase {
         assertNull(nextStarted(screen));
         assertFalse(screen.isFinishing());
         assertNull(server.store.find("users", "fullname", "Priya Menon"));
+
+        server.route("/save_user_v2", req -> {
+            throw new IllegalStateException("down");
+        });
+        screen.findViewById(R.id.button_Register).performClick();
+        waitFor("the failure", () -> "check your internet connection".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
     }
 }

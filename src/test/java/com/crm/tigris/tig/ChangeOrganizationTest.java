@@ -6,9 +6,12 @@ import android.content.SharedPreferences;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class ChangeOrganizationTest extends CrmTestBase {
 
@@ -23,6 +26,7 @@ public class ChangeOrganizationTest extends CrmTestBase {
         ListView list = (ListView) screen.findViewById(R.id.listView);
         waitFor("organisations", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertNull(nextStarted(screen));
+        assertTrue(Constantss.HAVE_MULTIPLE_LOGIN);
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.radiobutton).performClick();
         assertEquals("3", prefs().getString("orgid", null));
@@ -42,7 +46,8 @@ public class ChangeOrganizationTest extends CrmTestBase {
     }
 
     @Test
-    public void withoutDashboardTheCustomerListOpens() throws Exception {
+    public void aSingleOrganisationIsPickedAsTheOnlyLoginAndWithoutDashboardTheCustomerListOpens() throws Exception {
+        Constantss.HAVE_MULTIPLE_LOGIN = true;
         server.store.find("orgs", "orgid", 1).put("showdashboard", 0);
         signIn("3", "1", "");
         ChangeOrganization screen = launch(ChangeOrganization.class);
@@ -50,5 +55,18 @@ public class ChangeOrganizationTest extends CrmTestBase {
         waitFor("auto pick", () -> (next[0] = nextStarted(screen)) != null);
         assertEquals(CustomerListNew.class.getName(), next[0].getComponent().getClassName());
         assertEquals("Tigris Traders", prefs().getString("organization_name", null));
+        assertFalse(Constantss.HAVE_MULTIPLE_LOGIN);
+    }
+
+    @Test
+    public void aFailedRequestTakesTheSpinnerDownAndSaysSo() {
+        signIn();
+        server.route("/getOrganizationByUserId", req -> {
+            throw new IllegalStateException("down");
+        });
+        launch(ChangeOrganization.class);
+        waitFor("the error", () -> lastToast() != null);
+        assertTrue(lastToast().contains("ServerError"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -7,9 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.crm.tigris.tig.Util.Database.DatabaseHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import crmserver.CrmServer;
 import crmserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -52,5 +55,32 @@ public class SyncActivityTest extends CrmTestBase {
         syncToHome();
         assertEquals(4, products("1"));
         assertEquals(1, products("productname = 'Flat Brush 2in' and price = '95'"));
+    }
+
+    @Test
+    public void anEmptyListOfChangesStoresTheSyncTimeAndGoesHome() {
+        signIn();
+        server.route("/getproductswithcategory_v3", req -> CrmServer.reply("6120", "Products",
+                new JSONObject().put("synctime", "2030-01-02T03:04:05.000Z"), new JSONArray(), CrmServer.trailer()));
+        syncToHome();
+        assertEquals("2030-01-02T03:04:05.000Z", context().getSharedPreferences("User", Context.MODE_PRIVATE).getString("1updateddate", null));
+    }
+
+    @Test
+    public void aRefusedBrokenOrFailedSyncSaysSoAndGoesHome() {
+        signIn();
+        server.route("/getproductswithcategory_v3", req -> CrmServer.reply("6121", "No products for this organisation"));
+        syncToHome();
+        assertEquals("No products for this organisation", lastToast());
+
+        server.route("/getproductswithcategory_v3", req -> "{\"Response\":{}}");
+        syncToHome();
+        assertEquals("Sorry there is a network problem", lastToast());
+
+        server.route("/getproductswithcategory_v3", req -> {
+            throw new IllegalStateException("down");
+        });
+        syncToHome();
+        assertEquals(3, ShadowToast.shownToastCount());
     }
 }
