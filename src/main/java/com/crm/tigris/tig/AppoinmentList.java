@@ -104,10 +104,12 @@ public class AppoinmentList extends AppCompatActivity {
     ArrayList<JSONObject> arrylist = new ArrayList<JSONObject>();
     String from = "";
     String evevtType = "";
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_list);
+        requestQueue = Volley.newRequestQueue(this);
         Roboto_light = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Light.ttf");
         Roboto_Thin = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
         DroidSan = Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
@@ -146,6 +148,7 @@ public class AppoinmentList extends AppCompatActivity {
         spinnerLayout.setVisibility(View.VISIBLE);
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String date = df.format(c.getTime());
         c.add(Calendar.DATE, 1);
         String date_1 = df.format(c.getTime());
@@ -225,12 +228,7 @@ public class AppoinmentList extends AppCompatActivity {
                 }
 
                 arrylist = new ArrayList<>();
-
-                if (urlFinder == 0) {
-                    appoinmentList(true);
-                } else {
-                    appoinmentListByTime(true);
-                }
+                reloadFirstPage(true);
             }
 
             @Override
@@ -331,12 +329,12 @@ public class AppoinmentList extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        progressDialog.dismiss();
                         Toast.makeText(AppoinmentList.this, "check your internet connection", Toast.LENGTH_LONG).show();
                     }
                 }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -446,7 +444,9 @@ public class AppoinmentList extends AppCompatActivity {
 
                             adapter.notifyDataSetChanged();
 
-                            productList.setSelection(adapter.getCount()-((i-1)));
+                            if (currentpage != 0) {
+                                productList.setSelection(adapter.getCount()-((i-1)));
+                            }
 
                             adapter.notifyDataSetChanged();
 
@@ -462,16 +462,29 @@ public class AppoinmentList extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        if (finalIsshow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(AppoinmentList.this, "check your internet connection", Toast.LENGTH_LONG).show();
                     }
                 }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
+    }
+
+    /** Loads the list again from its first page, with the filter in use (all events or a time range). */
+    private void reloadFirstPage(boolean a) {
+        currentpage = 0;
+        ff = 0;
+        if (urlFinder == 0) {
+            appoinmentList(a);
+        } else {
+            appoinmentListByTime(a);
+        }
     }
 
     private void appoinmentListByTime(final boolean a) {
@@ -588,12 +601,14 @@ public class AppoinmentList extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        if (finalIsshow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(AppoinmentList.this, "check your internet connection", Toast.LENGTH_LONG).show();
                     }
                 }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -636,6 +651,8 @@ public class AppoinmentList extends AppCompatActivity {
         cancel = (Button) dialog.findViewById(R.id.cancel);
         calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
         Calendar c= Calendar.getInstance();
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
@@ -934,6 +951,7 @@ public class AppoinmentList extends AppCompatActivity {
                 getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + "> Upcoming Event</font>"));
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                df.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String date = df.format(c.getTime());
                 c.add(Calendar.DATE, 1);
                 String date_1 = df.format(c.getTime());
@@ -1042,7 +1060,7 @@ public class AppoinmentList extends AppCompatActivity {
 
                                 Toast.makeText(getApplicationContext(), "Event Completed successfully", Toast.LENGTH_SHORT).show();
                                 arrylist.clear();
-                                appoinmentList(false);
+                                reloadFirstPage(false);
 
                             } else {
 
@@ -1062,12 +1080,14 @@ public class AppoinmentList extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        if (finalIsshow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(AppoinmentList.this, "check your internet connection", Toast.LENGTH_LONG).show();
                     }
                 }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -1106,7 +1126,7 @@ public class AppoinmentList extends AppCompatActivity {
 
                                 Toast.makeText(getApplicationContext(), "Event canceld successfully", Toast.LENGTH_SHORT).show();
                                 arrylist.clear();
-                                appoinmentList(false);
+                                reloadFirstPage(false);
 
                             } else {
 
@@ -1126,12 +1146,14 @@ public class AppoinmentList extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        if (finalIsshow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(AppoinmentList.this, "check your internet connection", Toast.LENGTH_LONG).show();
                     }
                 }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -1175,7 +1197,7 @@ public class AppoinmentList extends AppCompatActivity {
         time =timePicker.getText().toString();
         String time_new = time_1 +" "+time;
         System.out.println("snilhgiusls glwf"+time_new);
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
         try {
             Date d = df.parse(time_new);
             Log.d("Date", "Value = " + d);
@@ -1188,6 +1210,12 @@ public class AppoinmentList extends AppCompatActivity {
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
@@ -1546,7 +1574,6 @@ public class AppoinmentList extends AppCompatActivity {
                 }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

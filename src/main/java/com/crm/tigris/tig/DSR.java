@@ -107,11 +107,13 @@ public class DSR extends AppCompatActivity{
     boolean isfirtloadSP1=true,isfirtloadSP2=true;
     JSONArray contactDataArray = new JSONArray();
     String customer_name_main="",customer_phone_main  ="";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_count_tab);
+        requestQueue = Volley.newRequestQueue(this);
 
         colour = getResources().getColor(R.color.tabTextColor);
         Roboto_light = Typeface.createFromAsset(getAssets(),  "font/Roboto/Roboto-Light.ttf");
@@ -525,8 +527,7 @@ public class DSR extends AppCompatActivity{
                 }
             }
         });
-        RequestQueue plusrequest = Volley.newRequestQueue(DSR.this);
-        plusrequest.add(jsonobj1);
+        requestQueue.add(jsonobj1);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,  //no retry
@@ -1008,8 +1009,7 @@ public class DSR extends AppCompatActivity{
                 Toast.makeText(DSR.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue plusrequest = Volley.newRequestQueue(DSR.this);
-        plusrequest.add(jsonobj1);
+        requestQueue.add(jsonobj1);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,  //no retry
@@ -1121,8 +1121,7 @@ public class DSR extends AppCompatActivity{
                 Toast.makeText(DSR.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue plusrequest = Volley.newRequestQueue(DSR.this);
-        plusrequest.add(jsonobj1);
+        requestQueue.add(jsonobj1);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,  //no retry
@@ -1169,8 +1168,7 @@ public class DSR extends AppCompatActivity{
                 Toast.makeText(DSR.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue plusrequest = Volley.newRequestQueue(DSR.this);
-        plusrequest.add(jsonobj1);
+        requestQueue.add(jsonobj1);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,  //no retry
@@ -1362,8 +1360,7 @@ public class DSR extends AppCompatActivity{
                 }
             }
         });
-        RequestQueue plusrequest = Volley.newRequestQueue(DSR.this);
-        plusrequest.add(jsonobj1);
+        requestQueue.add(jsonobj1);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,  //no retry
@@ -1545,6 +1542,12 @@ public class DSR extends AppCompatActivity{
             customerphoto = customerphoto.replace("media%26", "media&");
             imageLoader.DisplayImage(DSR.this, customerphoto, image, false, 512);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
@@ -2058,6 +2061,8 @@ public class DSR extends AppCompatActivity{
                     Uri call = Uri.parse(mymobile);
                     Intent surf = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mymobile));
                     if (ActivityCompat.checkSelfPermission(DSR.this.getApplicationContext(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        callIntent = surf;
+                        ActivityCompat.requestPermissions(DSR.this, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                         return;
                     }
                     startActivity(surf);

@@ -39,6 +39,7 @@ import com.android.volley.toolbox.Volley;
 import com.crm.tigris.tig.Util.Adapter.ItemObject;
 import com.crm.tigris.tig.Util.Adapter.RecyclerViewAdapter;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,11 +95,13 @@ public class ExpencesList_New extends AppCompatActivity {
     ArrayList<JSONArray> mGalleryArray=new ArrayList<>();
     ArrayList<JSONArray> mmgalleryAray=new ArrayList<>();
     FloatingActionButton floatingActionButton;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_count_tab);
+        requestQueue = Volley.newRequestQueue(this);
 
        colour = getResources().getColor(R.color.tabTextColor);
         Roboto_light = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Light.ttf");
@@ -363,12 +366,12 @@ public class ExpencesList_New extends AppCompatActivity {
                             listView.setSelection(0);
                             mAdapter.notifyDataSetChanged();
 
-                        long totalamount =0;
+                        BigDecimal totalamount = BigDecimal.ZERO;
                         try {
                             for (int p=0;p<mMasterData.size();p++) {
                                 for (int p1 = 0; p1 < mMasterData.get(p).length(); p1++) {
                                     try {
-                                        totalamount = totalamount+Long.parseLong(mMasterData.get(p).getJSONObject(p1).getString("amount").toString());
+                                        totalamount = totalamount.add(new BigDecimal(mMasterData.get(p).getJSONObject(p1).getString("amount").toString()));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -393,14 +396,22 @@ public class ExpencesList_New extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (finalIsshow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(ExpencesList_New.this, "check your internet connection", Toast.LENGTH_LONG).show();
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
@@ -770,7 +781,6 @@ public class ExpencesList_New extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -1021,11 +1031,11 @@ public class ExpencesList_New extends AppCompatActivity {
                     dateTV = (TextView) v.findViewById(R.id.dateTV);
                     if (i == 0)
                     {
-                        long total =0;
+                        BigDecimal total = BigDecimal.ZERO;
                         for (int y=0;y<settings.length();y++)
                         {
                             try {
-                                total = total+Long.parseLong(settings.getJSONObject(y).getString("amount").toString());
+                                total = total.add(new BigDecimal(settings.getJSONObject(y).getString("amount").toString()));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1044,6 +1054,9 @@ public class ExpencesList_New extends AppCompatActivity {
                     {
                         descriptionTV.setTypeface(null, Typeface.NORMAL);
                         amountTV.setTypeface(null, Typeface.NORMAL);
+                        userNameTV.setVisibility(View.VISIBLE);
+                        dateTV.setVisibility(View.VISIBLE);
+                        customerNameTV.setVisibility(View.VISIBLE);
                         try {
                             customerNameTV.setText(settings.getJSONObject(i-1).getString("companyname").toString());
                             amountTV.setText("₹: "+settings.getJSONObject(i-1).getString("amount").toString());
@@ -1051,6 +1064,7 @@ public class ExpencesList_New extends AppCompatActivity {
                             expesedate = settings.getJSONObject(i-1).getString("expensedate").toString();
                             if (!settings.getJSONObject(i-1).getString("description").equals("null")&&!settings.getJSONObject(i-1).getString("description").equals("")) {
                                 descriptionTV.setText(settings.getJSONObject(i-1).getString("description").toString());
+                                descriptionTV.setVisibility(View.VISIBLE);
                             }else
                             {
                                 descriptionTV.setVisibility(View.GONE);

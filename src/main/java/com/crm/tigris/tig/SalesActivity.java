@@ -101,10 +101,12 @@ public class SalesActivity extends AppCompatActivity {
     int MY_PERMISSIONS_REQUEST_CALL_PHONE = 101;
     String xval = "0";
     String yval = "0";
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.monthly_report_layout);
+        requestQueue = Volley.newRequestQueue(this);
 
         Roboto_Thin = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
         DroidSan = Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
@@ -314,7 +316,7 @@ public class SalesActivity extends AppCompatActivity {
                                 adapter.notifyDataSetChanged();
 
                                 if (currentpage != 0) {
-                                    productList.setSelection(adapter.getGroupCount() - (datePickerIndex - 1));
+                                    productList.setSelection(adapter.getGroupCount() - ((SalesActivity.this.response.length() - 5) - 1));
                                 }
                                 sales_amount = "0";
                                 wishlist_amount = "0";
@@ -407,12 +409,14 @@ public class SalesActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError Volleyerror) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(SalesActivity.this, Volleyerror.toString(), Toast.LENGTH_LONG).show();
 
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(SalesActivity.this);
-        queue.add(postAddSales);
+        requestQueue.add(postAddSales);
         postAddSales.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -800,6 +804,12 @@ public class SalesActivity extends AppCompatActivity {
         data.setValueTextColor(Color.WHITE);
         pieChart.refreshDrawableState();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
@@ -1305,7 +1315,7 @@ public class SalesActivity extends AppCompatActivity {
             public void onClick(View view) {
             }
         });
-        // Values read before a missing key keep what was read; the rest stay empty
+        // Values read before a missing key or a value that is no number keep what was read; the rest stay empty
         String orderTotal = "", modeofpay1 = "", qty = "", contactnumber = "", productname = "", discountText = "",
                 createddate1 = "", imagefield2 = "", comments = "";
         String ngay = "", dd = "";
@@ -1355,7 +1365,7 @@ public class SalesActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         companyName.setText(productname);
@@ -1468,6 +1478,8 @@ public class SalesActivity extends AppCompatActivity {
                     Uri call = Uri.parse(number);
                     final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        callIntent = intent;
+                        ActivityCompat.requestPermissions(SalesActivity.this, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                         return;
                     }
 

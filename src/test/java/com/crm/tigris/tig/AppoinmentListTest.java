@@ -3,6 +3,7 @@ package com.crm.tigris.tig;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -11,16 +12,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import crmserver.CrmServer;
 import crmserver.Store;
@@ -34,6 +38,14 @@ public class AppoinmentListTest extends CrmTestBase {
 
     AppoinmentList screen;
     ListView list;
+    final Locale locale = Locale.getDefault();
+    final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreLocaleAndZone() {
+        Locale.setDefault(locale);
+        TimeZone.setDefault(zone);
+    }
 
     /** Opens the screen as the home does; without event types the spinner adds no typed reload. */
     private void open(boolean eventTypes) throws Exception {
@@ -82,6 +94,17 @@ public class AppoinmentListTest extends CrmTestBase {
                 .put("appdatetime", Store.utc(when)).put("iscompleted", 0).put("iscancelled", 0));
     }
 
+    /** Opens the list with "Event 5" .. "Event 14" added, 5 to 14 days ahead, and waits for page 0. */
+    private void openWithTenMoreEvents() throws Exception {
+        for (int d = 5; d < 15; d++) {
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DATE, d);
+            addEvent("Event " + d, c.getTime());
+        }
+        open(false);
+        waitFor("page 0", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+    }
+
     private Dialog filter(int option) {
         screen.findViewById(R.id.fab).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -96,13 +119,7 @@ public class AppoinmentListTest extends CrmTestBase {
 
     @Test
     public void upcomingEventsOfTheTeamShowOnOpeningAndPageByScrolling() throws Exception {
-        for (int d = 5; d < 15; d++) {
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DATE, d);
-            addEvent("Event " + d, c.getTime());
-        }
-        open(false);
-        waitFor("page 0", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        openWithTenMoreEvents();
         assertEquals(Arrays.asList(TOMORROW, IN3DAYS, "Event 5"), purposes().subList(0, 3));
         View row = list.getAdapter().getView(0, null, list);
         Calendar tomorrow = Calendar.getInstance();
@@ -144,6 +161,8 @@ public class AppoinmentListTest extends CrmTestBase {
         assertEquals(Arrays.asList(TOMORROW), purposes());
         Spinner spinner = screen.findViewById(R.id.spinner);
         assertEquals("Demo", text(spinner.getAdapter().getView(1, null, spinner), R.id.spinnertextView));
+        scrollToEnd();
+        waitFor("the end of the meetings", () -> screen.ff == 1);
         spinner.setSelection(1);
         waitForRows(IN3DAYS);
     }
@@ -151,6 +170,7 @@ public class AppoinmentListTest extends CrmTestBase {
     @Test
     public void theFilterDialogShowsTodayUpcomingDelayedAndAllEvents() throws Exception {
         open(false);
+        long threads = DSRTest.volleyThreads();
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
@@ -172,12 +192,21 @@ public class AppoinmentListTest extends CrmTestBase {
         waitForRows(IN3DAYS, TOMORROW, "Early call", DELAYED);
         assertTrue(screen.getSupportActionBar().getTitle().toString().contains("All Events"));
         assertTrue(served("/appoinment_list_v3"));
+        assertEquals("every load uses the screen's one request queue", threads, DSRTest.volleyThreads());
+        server.stop();
+        filter(R.id.today_layout);
+        waitFor("the failure", () -> "check your internet connection".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void completeWithAVisitTimeAndCancelAnEvent() throws Exception {
+        Locale.setDefault(Locale.KOREA);
+        Calendar in5days = Calendar.getInstance();
+        in5days.add(Calendar.DATE, 5);
+        addEvent("Event 5", in5days.getTime());
         open(false);
-        waitForRows(TOMORROW, IN3DAYS);
+        waitForRows(TOMORROW, IN3DAYS, "Event 5");
         Dialog details = details(0);
         assertEquals("Sunrise Hardware", text(details.findViewById(android.R.id.content), R.id.companyName));
         assertEquals(TOMORROW, ((EditText) details.findViewById(R.id.textView_subject)).getText().toString());
@@ -190,7 +219,7 @@ public class AppoinmentListTest extends CrmTestBase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Want to complete this  event...?", text(confirm.findViewById(android.R.id.content), R.id.warning_mesage_textview));
         confirm.findViewById(R.id.yes_button).performClick();
-        waitForRows(IN3DAYS, DELAYED);
+        waitForRows(IN3DAYS, "Event 5");
         assertEquals("Event Completed successfully", lastToast());
         String visit = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 09:15:00";
         assertTrue(lastRequest("/appoinment_to_visit").contains("appoinment_id=1") && lastRequest("/appoinment_to_visit").contains(visit));
@@ -204,12 +233,36 @@ public class AppoinmentListTest extends CrmTestBase {
         confirm.findViewById(R.id.cancel_button).performClick();
         idle();
         assertFalse(served("/cancel_appointment"));
-        assertEquals(Arrays.asList(IN3DAYS, DELAYED), purposes());
+        assertEquals(Arrays.asList(IN3DAYS, "Event 5"), purposes());
         details(1).findViewById(R.id.cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
         waitForRows(IN3DAYS);
         assertEquals("Event canceld successfully", lastToast());
-        assertTrue(lastRequest("/cancel_appointment").contains("appointment_id=3"));
+        assertTrue(lastRequest("/cancel_appointment").contains("appointment_id=5"));
+    }
+
+    @Test
+    public void allEventsStartAtTheTopAndCompletingOnPage1ReloadsFromPage0() throws Exception {
+        openWithTenMoreEvents();
+        filter(R.id.dateranglayuout);
+        waitFor("all events", () -> purposes().size() == 10 && purposes().get(0).equals("Event 14"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, list.getFirstVisiblePosition());
+        scrollToEnd();
+        waitForRows("Event 14", "Event 13", "Event 12", "Event 11", "Event 10", "Event 9", "Event 8", "Event 7", "Event 6", "Event 5", IN3DAYS, TOMORROW, DELAYED);
+        Dialog details = details(11);
+        details.findViewById(R.id.complete).performClick();
+        details.findViewById(R.id.complete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+        waitFor("page 0 again", () -> "Event Completed successfully".equals(lastToast()) && purposes().size() == 10 && purposes().get(0).equals("Event 14"));
+    }
+
+    @Test
+    public void upcomingEventsStartNowInAnyTimeZone() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        addEvent("In two hours", new Date(System.currentTimeMillis() + 2 * 3600000L));
+        open(false);
+        waitForRows("In two hours", TOMORROW, IN3DAYS);
     }
 
     @Test

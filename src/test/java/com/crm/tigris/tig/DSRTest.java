@@ -3,6 +3,7 @@ package com.crm.tigris.tig;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -10,6 +11,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.android.volley.NetworkDispatcher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,6 +80,11 @@ public class DSRTest extends CrmTestBase {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    /** Volley's network threads alive in this JVM (each request queue starts four). */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
     private DSR open() {
         signIn();
         DSR dsr = launch(DSR.class);
@@ -106,6 +114,7 @@ public class DSRTest extends CrmTestBase {
     public void eachTabListsItsRowsAndInvoicesGroupTheirProducts() throws Exception {
         addToday();
         DSR dsr = open();
+        long threads = volleyThreads();
         ExpandableListView groups = dsr.findViewById(R.id.listviewExpandabil);
         waitFor("the invoices", () -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 1);
         ExpandableListAdapter invoices = groups.getExpandableListAdapter();
@@ -130,6 +139,7 @@ public class DSRTest extends CrmTestBase {
         dsr.findViewById(R.id.followupTab).performClick();
         waitFor("the visits", () -> rows.getAdapter().getCount() == 1);
         assertEquals("Shade card shown", text(rows.getAdapter().getView(0, null, rows), R.id.subject));
+        assertEquals("every load uses the screen's one request queue", threads, volleyThreads());
     }
 
     @Test
@@ -196,7 +206,6 @@ public class DSRTest extends CrmTestBase {
     @Test
     public void callButtonOfAnInvoiceDialsTheChosenContactAndAnEventListsItsContacts() throws Exception {
         addToday();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         DSR dsr = open();
         ExpandableListView groups = dsr.findViewById(R.id.listviewExpandabil);
         waitFor("the invoices", () -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 1);
@@ -204,6 +213,9 @@ public class DSRTest extends CrmTestBase {
         ListView contacts = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         assertEquals(2, contacts.getAdapter().getCount());
         shadowOf(contacts).performItemClick(1);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(dsr).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        dsr.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = nextStarted(dsr);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9447000011", call.getDataString());

@@ -2,9 +2,11 @@ package com.crm.tigris.tig;
 
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,5 +44,24 @@ public class ExpencesList_NewTest extends CrmTestBase {
         ShadowDialog.getLatestDialog().cancel();
         users.setSelection(ravi);
         waitFor("Ravi's expenses", () -> "500".equals(ActionsTestBase.text(list, R.id.wishAmount)));
+    }
+
+    @Test
+    public void paiseCountInTheTotalsAndARecycledRowShowsAllItsFields() throws Exception {
+        signIn();
+        server.store.find("expenses", "expenseid", 2).put("amount", "120.50");
+        server.store.find("expenses", "expenseid", 1).put("description", "");
+        ExpencesList_New list = launch(ExpencesList_New.class);
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        waitFor("expenses", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        assertEquals("470.50", ActionsTestBase.text(list, R.id.wishAmount));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("₹: 470.50", ((TextView) row.findViewById(R.id.amountTV)).getText().toString());
+        row = rows.getAdapter().getView(2, row, rows);
+        for (int id : new int[]{R.id.customerNameTV, R.id.userNameTV, R.id.dateTV})
+            assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+        row = rows.getAdapter().getView(1, row, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.descriptionTV).getVisibility());
+        assertEquals("Lunch with the dealer", ((TextView) row.findViewById(R.id.descriptionTV)).getText().toString());
     }
 }

@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -21,11 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
+import crmserver.CrmServer;
 import crmserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,7 +117,6 @@ public class SalesActivityTest extends CrmTestBase {
 
     @Test
     public void aLineShowsItsProductOpensItsCustomerAndTheGroupCalls() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         SalesActivity report = open();
         ExpandableListView sales = report.findViewById(R.id.listview_with_fab);
         View line = sales.getExpandableListAdapter().getChildView(0, 0, true, null, sales);
@@ -132,9 +137,41 @@ public class SalesActivityTest extends CrmTestBase {
         sales.getExpandableListAdapter().getGroupView(0, false, null, sales).findViewById(R.id.callbtn).performClick();
         ListView contacts = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         shadowOf(contacts).performItemClick(0);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(report).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        report.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = nextStarted(report);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9447000001", call.getDataString());
+    }
+
+    @Test
+    public void aLineWithoutTaxOpensItsDetails() throws Exception {
+        CrmServer.Route report = server.routes.get("/monthly_sales_report_multiple");
+        server.route("/monthly_sales_report_multiple", req -> report.handle(req).replaceAll("\"(SGST|CGST|tax)\":\"[^\"]*\"", "\"$1\":\"\""));
+        SalesActivity sales = open();
+        ExpandableListView lines = sales.findViewById(R.id.listview_with_fab);
+        lines.getExpandableListAdapter().getChildView(0, 0, true, null, lines).findViewById(R.id.purchaselistLayout).performClick();
+        assertEquals("Wall Emulsion 4L", text(ShadowDialog.getLatestDialog(), R.id.companyName));
+    }
+
+    @Test
+    public void theNextPageKeepsThePlaceAndAFailedLoadFreesTheScreen() throws Exception {
+        for (int i = 0; i < 18; i++)
+            server.store.insert("documents", "oppurtunity_id", new JSONObject(server.store.find("documents", "oppurtunity_id", 1).toString()));
+        SalesActivity report = open();
+        ExpandableListView sales = report.findViewById(R.id.listview_with_fab);
+        AbsListView.OnScrollListener l = shadowOf((ListView) sales).getOnScrollListener();
+        l.onScroll(sales, 0, 10, 10);
+        l.onScrollStateChanged(sales, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("page 1", () -> sales.getExpandableListAdapter().getGroupCount() == 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(11, sales.getFirstVisiblePosition());
+
+        server.stop();
+        report.findViewById(R.id.wishlabel).performClick();
+        waitFor("the failure", () -> lastToast() != null && lastToast().contains("Error"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
