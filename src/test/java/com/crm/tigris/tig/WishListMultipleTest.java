@@ -112,7 +112,8 @@ public class WishListMultipleTest extends ProductsTestBase {
         JSONObject qa = doc("oppurtunity_id", a);
         assertEquals(1, qa.getJSONArray("products").length());
         assertEquals("537.6", qa.getString("totalamount"));
-        waitFor("reloaded", ProductsTestBase::settled);
+        // the removal's handler dismisses the reload's progress dialog at once: wait for the reloaded list itself
+        waitFor("reloaded", () -> list.getExpandableListAdapter().getChildrenCount(1) == 1);
 
         group(list, 0).findViewById(R.id.wishlistLayout).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
