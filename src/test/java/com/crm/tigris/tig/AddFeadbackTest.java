@@ -77,7 +77,8 @@ public class AddFeadbackTest extends ActionsTestBase {
         note.fileuri.add(Uri.fromFile(large));
         note.fileuri.add(picture());
         note.findViewById(R.id.saveButton).performClick();
-        waitFor("gallery saved", () -> served("/save_gallery"));
+        // the answer, not the request: a request is logged as it comes in, before the stand-in stores it
+        waitFor("gallery saved", () -> served("/save_gallery") && "Image uploaded Sucessfully".equals(lastToast()));
         JSONArray images = new JSONArray(server.store.first("gallery", g -> true).getString("galleryjson"))
                 .getJSONObject(0).getJSONArray("Image");
         assertEquals(2, images.length());

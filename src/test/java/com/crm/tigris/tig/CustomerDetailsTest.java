@@ -112,8 +112,9 @@ public class CustomerDetailsTest extends CrmTestBase {
         int before = activities("1");
         spinner.setSelection(2);
         waitFor("stage change", () -> served("/changecustomerstage"));
-        assertEquals("Cold", server.store.find("customers", "customerid", 1).getString("customerstage"));
         waitFor("reload", () -> d.customerActivityObject.length() == before + 1);
+        // read once the app had the answer: a request is logged as it comes in, before the stand-in stores it
+        assertEquals("Cold", server.store.find("customers", "customerid", 1).getString("customerstage"));
         assertEquals("Cold", text(d, R.id.custStage));
         JSONObject newest = d.customerActivityObject.getJSONObject(0);
         assertEquals("STAGE CHANGE", newest.getString("activitytype"));
