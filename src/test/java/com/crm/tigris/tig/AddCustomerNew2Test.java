@@ -70,7 +70,8 @@ public class AddCustomerNew2Test extends CrmTestBase {
         AddCustomerNew2 a = c.setup().get();
         Spinner lead = (Spinner) a.findViewById(R.id.leadType);
         waitFor("lead types", () -> lead.getAdapter() != null && lead.getAdapter().getCount() == 3);
-        waitFor("forms and factories", () -> count("/runQuery") == 3 && a.spinner1 != null
+        // the form is built three times: each factories answer makes a new spinner1, so wait for all three
+        waitFor("forms and factories", () -> count("/runQuery") == 3 && a.spinnerArrayBranch.size() == 3
                 && ((LinearLayout) a.findViewById(R.id.BranchLayout)).indexOfChild(a.spinner1) >= 0);
         return a;
     }
