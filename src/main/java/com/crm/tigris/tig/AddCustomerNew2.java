@@ -173,7 +173,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
 
-        prefs    = getApplicationContext().getSharedPreferences("User", 0);
+        prefs    = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         float fetchedLat = prefs.getFloat("_locationfetchlat", 0);
         float fetchedLon = prefs.getFloat("_locationfetchlon", 0);
 
@@ -217,7 +217,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         colour = getResources().getColor(R.color.tabTextColor);
 
         // getting stored value from mobile
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
