@@ -952,7 +952,6 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
 
         // send data to server
-        String brand1 = SP1;
         try {
             jsonObject.put("Brand", brand);
         } catch (JSONException e) {
@@ -1819,9 +1818,8 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                         }
                         case "Spinner": {
                             JSONObject jsopPost = new JSONObject();
-                            String lbl = this.label;
                             try {
-                                jsopPost.put("query", query.replace("{orgid}", orgid).replace(lbl, this.label).replace("{userid}", userid));
+                                jsopPost.put("query", query.replace("{orgid}", orgid).replace(this.label, this.label).replace("{userid}", userid));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -2022,11 +2020,9 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         Toast.makeText(getApplicationContext(), value, Toast.LENGTH_SHORT).show();
 
         if (queryArray[1] != null) {
-            String idnme = labelArray[1];
-            String lte_bindidid = latebindingidArray[1];
             JSONObject jsopPost = new JSONObject();
             try {
-                jsopPost.put("query", queryArray[1].replace("{orgid}", orgid).replace(idnme, labelArray[1]).replace("factory_id", positionValue));
+                jsopPost.put("query", queryArray[1].replace("{orgid}", orgid).replace(labelArray[1], labelArray[1]).replace("factory_id", positionValue));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2231,7 +2227,6 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
             String value = editText.getText().toString();
             int i = (int) editText.getTag();
             setValue(i, value);
-            String __ = String.valueOf(i);
             String tagName = (String) editText.getHint();
             try {
                 jsonObject.put(tagName, value);
@@ -2243,7 +2238,6 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
             String value = spinner.getSelectedItem().toString();
             int i = (int) spinner.getTag();
             setValue(i, value);
-            String __ = String.valueOf(i);
             String tagName = (String) spinner.getItemAtPosition(0);
             try {
                 jsonObject.put(tagName, value);
@@ -2260,7 +2254,6 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                 value = "0";
             int i = (int) checkBox.getTag();
             setValue(i, value);
-            String __ = String.valueOf(i);
             String tagName = (String) checkBox.getText();
             try {
                 jsonObject.put(tagName, value);
@@ -2428,18 +2421,11 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
             }
         });
 
-        String organid1, select_query, idname, lte_bindingid;
-        organid1 = orgid;
-
-        lte_bindingid = latebindingidArray[3];
-        idname = idnameArray[3];
-
         JSONObject jsopPost = new JSONObject();
         // the typed name and the ids go as the query's parameters, never into its text
-        select_query = queryArray[3];
         try {
-            jsopPost.put("query", select_query);
-            jsopPost.put("params", new JSONObject().put(lte_bindingid, valueTextValue).put("refid1", positionValue).put("orgid1", organid1));
+            jsopPost.put("query", queryArray[3]);
+            jsopPost.put("params", new JSONObject().put(latebindingidArray[3], valueTextValue).put("refid1", positionValue).put("orgid1", orgid));
         } catch (JSONException e) {
             e.printStackTrace();
         }
