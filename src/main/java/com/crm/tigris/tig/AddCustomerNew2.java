@@ -483,7 +483,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                 longitude = Double.valueOf(customerData.getJSONObject("latlong").getString("y").toString());
                 if (customerData.has("customeruid"))
                     customeruid.setText(customerData.getString("customeruid"));
-                String temp_lead = customerData.getString("leadtype").toString().toString();
+                String temp_lead = customerData.getString("leadtype").toString();
 
                 String temp_gst = customerData.getString("GSTIN").toString();
                 if (temp_gst.equals("null") || temp_gst.equals("Null") || temp_gst.equals(null))
@@ -1930,7 +1930,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
     }
 
     private void spinner2Function() {
-        int sendId = new Integer(positionValue);
+        int sendId = Integer.parseInt(positionValue);
         NetworkFunctions networkFunctions = new NetworkFunctions(getApplicationContext(), new OnNetworkFunctionResponseListener() {
             @Override
             public void onDataRecievedSuccess(JSONObject response) {
