@@ -102,7 +102,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
     JSONArray advancedValue = new JSONArray();
     JSONArray contactDataArray = new JSONArray();
     String[] queryArray, dbtypeArray, idnameArray, labelArray, latebindingidArray, dbfieldArray, placeholderArray, typeArray;
-    Spinner spinner, spinner1, spinner4, spinner2;
+    Spinner spinner, factorySpinner, brandSpinner, distributorSpinner;
     Button Branch_Details, button_Advanced;
     private Button button_Register;
     String customer_id, orgid, userid;
@@ -430,10 +430,10 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                                 }
                                 try {
                                     ArrayAdapter aa = new ArrayAdapter(AddCustomerNew2.this, android.R.layout.simple_spinner_dropdown_item, myList);
-                                    spinner4.setAdapter(aa);
+                                    brandSpinner.setAdapter(aa);
 
                                     count = myList.indexOf(savebrand);
-                                    spinner4.setSelection(count);
+                                    brandSpinner.setSelection(count);
                                 }
                                 catch (Exception e){
                                 }
@@ -1671,18 +1671,18 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                         }
 
                         if (statuss == true) {
-                            spinner1 = new Spinner(AddCustomerNew2.this);
+                            factorySpinner = new Spinner(AddCustomerNew2.this);
 
 
                             ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddCustomerNew2.this, android.R.layout.simple_spinner_dropdown_item, spinList);
-                            spinner1.setAdapter(adapter);
+                            factorySpinner.setAdapter(adapter);
 
                             count = spinList.indexOf(savefactory);
 
 
-                            spinner1.setSelection(count);
-                            spinner1.setEnabled(isEditable);
-                            spinnerArrayBranch.add(spinner1);
+                            factorySpinner.setSelection(count);
+                            factorySpinner.setEnabled(isEditable);
+                            spinnerArrayBranch.add(factorySpinner);
                             BranchLayout.removeAllViews();
                             try {
                                 BranchLayout.addView(text3);
@@ -1690,7 +1690,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                             }
 
                             try {
-                                BranchLayout.addView(spinner4);
+                                BranchLayout.addView(brandSpinner);
                             } catch (Exception e) {
                             }
                             try {
@@ -1698,7 +1698,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                             } catch (Exception e) {
                             }
                             try {
-                                BranchLayout.addView(spinner1);
+                                BranchLayout.addView(factorySpinner);
                             } catch (Exception e) {
                             }
                             try {
@@ -1708,7 +1708,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
                         }
 
-                        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        factorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 if (position != 0) {
@@ -1716,14 +1716,14 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                                     positionValue = id0[position - 1];
                                     if (text1.getText().toString().equals("Distributor")) {
                                         Toast.makeText(AddCustomerNew2.this, "dis", Toast.LENGTH_SHORT).show();
-                                        distributer = spinner1.getSelectedItem().toString();
+                                        distributer = factorySpinner.getSelectedItem().toString();
                                     } else {
                                         Toast.makeText(AddCustomerNew2.this, "not dis", Toast.LENGTH_SHORT).show();
-                                        factory = spinner1.getSelectedItem().toString();
+                                        factory = factorySpinner.getSelectedItem().toString();
                                     }
 
                                     try {
-                                        spinner2Function();
+                                        loadDistributors();
 
                                     } catch (Exception e) {
                                     }
@@ -1835,7 +1835,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                             countSpinner = 1;
                             text3 = new TextView(AddCustomerNew2.this);
                             text3.setText(idname);
-                            spinner4 = new Spinner(AddCustomerNew2.this);
+                            brandSpinner = new Spinner(AddCustomerNew2.this);
                             sample = query;
                             String[] items = query.split(",");
                             ArrayList<String> list = new ArrayList<>();
@@ -1846,11 +1846,11 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                             }
 
                             ArrayAdapter aa = new ArrayAdapter(AddCustomerNew2.this, android.R.layout.simple_spinner_dropdown_item, myList);
-                            spinner4.setAdapter(aa);
+                            brandSpinner.setAdapter(aa);
                             count = myList.indexOf(savebrand);
-                            spinner4.setSelection(count);
+                            brandSpinner.setSelection(count);
 
-                            BranchLayout.addView(spinner4);
+                            BranchLayout.addView(brandSpinner);
                             break;
                         }
                         case "ButtonText": {
@@ -1906,13 +1906,13 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         }
 
         if (countSpinner == 1) {
-            spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            brandSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (position != 0) {
 
 
-                        brand = spinner4.getSelectedItem().toString();
+                        brand = brandSpinner.getSelectedItem().toString();
                         Toast.makeText(AddCustomerNew2.this, brand, Toast.LENGTH_SHORT).show();
 
                     }
@@ -1929,15 +1929,15 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void spinner2Function() {
+    private void loadDistributors() {
         int sendId = Integer.parseInt(positionValue);
         NetworkFunctions networkFunctions = new NetworkFunctions(getApplicationContext(), new OnNetworkFunctionResponseListener() {
             @Override
             public void onDataRecievedSuccess(JSONObject response) {
                 m++;
                 if (m != 0) {
-                    spinnerArrayBranch.remove(spinner2);
-                    BranchLayout.removeView(spinner2);
+                    spinnerArrayBranch.remove(distributorSpinner);
+                    BranchLayout.removeView(distributorSpinner);
                 }
                 try {
                     JSONArray array = response.getJSONArray("Response");
@@ -1962,38 +1962,38 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                     }
 
                     if (statuss == true) {
-                        spinner2 = new Spinner(AddCustomerNew2.this);
+                        distributorSpinner = new Spinner(AddCustomerNew2.this);
 
 
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddCustomerNew2.this, android.R.layout.simple_spinner_dropdown_item, spinList);
-                        spinner2.setAdapter(adapter);
+                        distributorSpinner.setAdapter(adapter);
 
                         count = spinList.indexOf(savedistributer);
-                        spinner2.setSelection(count);
+                        distributorSpinner.setSelection(count);
 
                         text1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                         text2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                         text3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                        spinner2.setEnabled(isEditable);
+                        distributorSpinner.setEnabled(isEditable);
                         BranchLayout.removeAllViews();
                         BranchLayout.addView(text3);
-                        BranchLayout.addView(spinner4);
+                        BranchLayout.addView(brandSpinner);
                         BranchLayout.addView(text1);
-                        BranchLayout.addView(spinner1);
+                        BranchLayout.addView(factorySpinner);
                         BranchLayout.addView(text2);
-                        BranchLayout.addView(spinner2);
+                        BranchLayout.addView(distributorSpinner);
                         BranchLayout.addView(add);
 
-                        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        distributorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 if (position != 0) {
-                                    String spinnerText = spinner2.getSelectedItem().toString();
+                                    String spinnerText = distributorSpinner.getSelectedItem().toString();
 
                                     Toast.makeText(AddCustomerNew2.this, spinnerText, Toast.LENGTH_SHORT).show();
-                                    distributer = spinner2.getSelectedItem().toString();
+                                    distributer = distributorSpinner.getSelectedItem().toString();
                                 }
 
                             }
@@ -2016,7 +2016,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
             }
         });
-        String value = spinner1.getSelectedItem().toString();
+        String value = factorySpinner.getSelectedItem().toString();
         Toast.makeText(getApplicationContext(), value, Toast.LENGTH_SHORT).show();
 
         if (queryArray[1] != null) {
@@ -2410,7 +2410,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         NetworkFunctions networkFunctions = new NetworkFunctions(getApplicationContext(), new OnNetworkFunctionResponseListener() {
             @Override
             public void onDataRecievedSuccess(JSONObject responseObject) {
-                spinner2Function();
+                loadDistributors();
                 Toast.makeText(AddCustomerNew2.this, "Distributer Added successful", Toast.LENGTH_SHORT).show();
 
             }

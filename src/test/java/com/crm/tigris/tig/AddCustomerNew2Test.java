@@ -70,9 +70,9 @@ public class AddCustomerNew2Test extends CrmTestBase {
         AddCustomerNew2 a = c.setup().get();
         Spinner lead = (Spinner) a.findViewById(R.id.leadType);
         waitFor("lead types", () -> lead.getAdapter() != null && lead.getAdapter().getCount() == 3);
-        // the form is built three times: each factories answer makes a new spinner1, so wait for all three
+        // the form is built three times: each factories answer makes a new factorySpinner, so wait for all three
         waitFor("forms and factories", () -> count("/runQuery") == 3 && a.spinnerArrayBranch.size() == 3
-                && ((LinearLayout) a.findViewById(R.id.BranchLayout)).indexOfChild(a.spinner1) >= 0);
+                && ((LinearLayout) a.findViewById(R.id.BranchLayout)).indexOfChild(a.factorySpinner) >= 0);
         return a;
     }
 
@@ -88,14 +88,14 @@ public class AddCustomerNew2Test extends CrmTestBase {
                 .getJSONArray("Values").getJSONObject(2).put("defaultvalue", "Wholesale");
         AddCustomerNew2 a = newLead(screen(new Intent().putExtra("from", "customer_list")));
         ((Spinner) a.findViewById(R.id.leadType)).setSelection(2);
-        a.spinner1.setSelection(1);
-        waitFor("distributors", () -> a.spinner2 != null && a.spinner2.getAdapter().getCount() == 3);
+        a.factorySpinner.setSelection(1);
+        waitFor("distributors", () -> a.distributorSpinner != null && a.distributorSpinner.getAdapter().getCount() == 3);
         ((EditText) a.add.getChildAt(0)).setText("Mary's Paints, Aluva");
         a.add.getChildAt(1).performClick();
-        waitFor("distributor added", () -> "Distributer Added successful".equals(lastToast()) && a.spinner2.getAdapter().getCount() == 4);
+        waitFor("distributor added", () -> "Distributer Added successful".equals(lastToast()) && a.distributorSpinner.getAdapter().getCount() == 4);
         assertEquals("1", server.store.first("distributors", d -> d.getString("value").equals("Mary's Paints, Aluva")).get("factoryid").toString());
-        a.spinner2.setSelection(3);
-        a.spinner4.setSelection(2);
+        a.distributorSpinner.setSelection(3);
+        a.brandSpinner.setSelection(2);
         idle();
 
         LinearLayout form = (LinearLayout) a.findViewById(R.id.linearMain);
@@ -173,7 +173,7 @@ public class AddCustomerNew2Test extends CrmTestBase {
         AddCustomerNew2 a = screen(nextStarted(details)).setup().get();
         assertEquals("Sunrise Hardware", ((EditText) a.findViewById(R.id.Compeny)).getText().toString());
         waitFor("branch spinners", () -> count("/runQuery") >= 5 && "Malabar Agencies".equals(a.distributer));
-        assertEquals(4, a.spinner4.getAdapter().getCount());
+        assertEquals(4, a.brandSpinner.getAdapter().getCount());
         ((Spinner) a.findViewById(R.id.leadType)).setSelection(2);
         LinearLayout contacts = (LinearLayout) a.findViewById(R.id.linearAddContact);
         assertEquals(1, contacts.getChildCount());
