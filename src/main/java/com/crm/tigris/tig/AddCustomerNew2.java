@@ -153,7 +153,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
     ImageLoader imageLoader;
     String valueTextValue, positionValue, value;
     String label = "";
-    TextView text1, text2, text3;
+    TextView factoryCaption, distributorCaption, brandCaption;
     Typeface TextFontStyle;
     int ischeck = 1;
     String contact_number;
@@ -1664,7 +1664,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                         }
                         ArrayList<String> spinList = new ArrayList<>();
                         String[] items = values;
-                        spinList.add("Select " + text1.getText().toString());
+                        spinList.add("Select " + factoryCaption.getText().toString());
 
                         for (int i = 0; i < items.length; i++) {
                             spinList.add(items[i]);
@@ -1685,7 +1685,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                             spinnerArrayBranch.add(factorySpinner);
                             BranchLayout.removeAllViews();
                             try {
-                                BranchLayout.addView(text3);
+                                BranchLayout.addView(brandCaption);
                             } catch (Exception e) {
                             }
 
@@ -1694,7 +1694,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                             } catch (Exception e) {
                             }
                             try {
-                                BranchLayout.addView(text1);
+                                BranchLayout.addView(factoryCaption);
                             } catch (Exception e) {
                             }
                             try {
@@ -1714,7 +1714,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                                 if (position != 0) {
 
                                     positionValue = id0[position - 1];
-                                    if (text1.getText().toString().equals("Distributor")) {
+                                    if (factoryCaption.getText().toString().equals("Distributor")) {
                                         Toast.makeText(AddCustomerNew2.this, "dis", Toast.LENGTH_SHORT).show();
                                         distributer = factorySpinner.getSelectedItem().toString();
                                     } else {
@@ -1824,8 +1824,8 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                                 e.printStackTrace();
                             }
 
-                            text1 = new TextView(AddCustomerNew2.this);
-                            text1.setText(dbfieldArray[0]);
+                            factoryCaption = new TextView(AddCustomerNew2.this);
+                            factoryCaption.setText(dbfieldArray[0]);
                             SP1 = this.label;
 
                             networkFunctions.getJsonobjectfromURL("/runQuery", jsopPost, "GET");
@@ -1833,8 +1833,8 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                         }
                         case "SpinnerStatic": {
                             countSpinner = 1;
-                            text3 = new TextView(AddCustomerNew2.this);
-                            text3.setText(idname);
+                            brandCaption = new TextView(AddCustomerNew2.this);
+                            brandCaption.setText(idname);
                             brandSpinner = new Spinner(AddCustomerNew2.this);
                             sample = query;
                             String[] items = query.split(",");
@@ -1971,18 +1971,18 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                         count = spinList.indexOf(savedistributer);
                         distributorSpinner.setSelection(count);
 
-                        text1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        factoryCaption.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-                        text2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        distributorCaption.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-                        text3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        brandCaption.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         distributorSpinner.setEnabled(isEditable);
                         BranchLayout.removeAllViews();
-                        BranchLayout.addView(text3);
+                        BranchLayout.addView(brandCaption);
                         BranchLayout.addView(brandSpinner);
-                        BranchLayout.addView(text1);
+                        BranchLayout.addView(factoryCaption);
                         BranchLayout.addView(factorySpinner);
-                        BranchLayout.addView(text2);
+                        BranchLayout.addView(distributorCaption);
                         BranchLayout.addView(distributorSpinner);
                         BranchLayout.addView(add);
 
@@ -2027,8 +2027,8 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                 e.printStackTrace();
             }
 
-            text2 = new TextView(AddCustomerNew2.this);
-            text2.setText(dbfieldArray[1]);
+            distributorCaption = new TextView(AddCustomerNew2.this);
+            distributorCaption.setText(dbfieldArray[1]);
 
             networkFunctions.getJsonobjectfromURL("/runQuery", jsopPost, "GET");
         }
