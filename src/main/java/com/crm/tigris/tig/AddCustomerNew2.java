@@ -149,7 +149,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
     ArrayList<Uri> mArrayUri = new ArrayList<>();
     int m = 0;
     JSONArray formDataArray = new JSONArray();
-    String[] values, values1, id0, id1;
+    String[] factoryNames, distributorNames, factoryIds, distributorIds;
     ImageLoader imageLoader;
     String valueTextValue, positionValue, value;
     String label = "";
@@ -1651,19 +1651,19 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                     JSONArray array = response.getJSONArray("Response");
                     System.out.println("response" + array);
                     if (array.length() != 0) {
-                        id0 = new String[array.length()];
-                        values = new String[array.length()];
+                        factoryIds = new String[array.length()];
+                        factoryNames = new String[array.length()];
                         String val = "", id = "";
                         boolean statuss = false;
                         for (int i = 0; i < array.length(); i++) {
                             id = array.getJSONObject(i).getString("id");
                             val = array.getJSONObject(i).getString("value");
-                            values[i] = val;
-                            id0[i] = id;
+                            factoryNames[i] = val;
+                            factoryIds[i] = id;
                             statuss = true;
                         }
                         ArrayList<String> spinList = new ArrayList<>();
-                        String[] items = values;
+                        String[] items = factoryNames;
                         spinList.add("Select " + factoryCaption.getText().toString());
 
                         for (int i = 0; i < items.length; i++) {
@@ -1713,7 +1713,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 if (position != 0) {
 
-                                    positionValue = id0[position - 1];
+                                    positionValue = factoryIds[position - 1];
                                     if (factoryCaption.getText().toString().equals("Distributor")) {
                                         Toast.makeText(AddCustomerNew2.this, "dis", Toast.LENGTH_SHORT).show();
                                         distributer = factorySpinner.getSelectedItem().toString();
@@ -1942,19 +1942,19 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                 try {
                     JSONArray array = response.getJSONArray("Response");
                     System.out.println("response" + array);
-                    id1 = new String[array.length()];
-                    values1 = new String[array.length()];
+                    distributorIds = new String[array.length()];
+                    distributorNames = new String[array.length()];
                     String val = "", id = "";
                     boolean statuss = false;
                     for (int i = 0; i < array.length(); i++) {
                         id = array.getJSONObject(i).getString("id");
                         val = array.getJSONObject(i).getString("value");
-                        values1[i] = val;
-                        id1[i] = id;
+                        distributorNames[i] = val;
+                        distributorIds[i] = id;
                         statuss = true;
                     }
                     ArrayList<String> spinList = new ArrayList<>();
-                    String[] items = values1;
+                    String[] items = distributorNames;
                     spinList.add("Select Distributor");
 
                     for (int i = 0; i < items.length; i++) {
