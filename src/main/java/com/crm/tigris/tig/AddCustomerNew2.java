@@ -151,7 +151,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
     JSONArray formDataArray = new JSONArray();
     String[] factoryNames, distributorNames, factoryIds, distributorIds;
     ImageLoader imageLoader;
-    String valueTextValue, positionValue, value;
+    String newDistributorName, selectedFactoryId, value;
     String label = "";
     TextView factoryCaption, distributorCaption, brandCaption;
     Typeface TextFontStyle;
@@ -1713,7 +1713,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 if (position != 0) {
 
-                                    positionValue = factoryIds[position - 1];
+                                    selectedFactoryId = factoryIds[position - 1];
                                     if (factoryCaption.getText().toString().equals("Distributor")) {
                                         Toast.makeText(AddCustomerNew2.this, "dis", Toast.LENGTH_SHORT).show();
                                         distributer = factorySpinner.getSelectedItem().toString();
@@ -1930,7 +1930,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
     }
 
     private void loadDistributors() {
-        int sendId = Integer.parseInt(positionValue);
+        int sendId = Integer.parseInt(selectedFactoryId);
         NetworkFunctions networkFunctions = new NetworkFunctions(getApplicationContext(), new OnNetworkFunctionResponseListener() {
             @Override
             public void onDataRecievedSuccess(JSONObject response) {
@@ -2022,7 +2022,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         if (queryArray[1] != null) {
             JSONObject jsopPost = new JSONObject();
             try {
-                jsopPost.put("query", queryArray[1].replace("{orgid}", orgid).replace(labelArray[1], labelArray[1]).replace("factory_id", positionValue));
+                jsopPost.put("query", queryArray[1].replace("{orgid}", orgid).replace(labelArray[1], labelArray[1]).replace("factory_id", selectedFactoryId));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2216,7 +2216,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
         if (editTextArrayBranch.size() != 0) {
             for (EditText editText : editTextArrayBranch) {
-                valueTextValue = editText.getText().toString();
+                newDistributorName = editText.getText().toString();
 
             }
         }
@@ -2425,7 +2425,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         // the typed name and the ids go as the query's parameters, never into its text
         try {
             jsopPost.put("query", queryArray[3]);
-            jsopPost.put("params", new JSONObject().put(latebindingidArray[3], valueTextValue).put("refid1", positionValue).put("orgid1", orgid));
+            jsopPost.put("params", new JSONObject().put(latebindingidArray[3], newDistributorName).put("refid1", selectedFactoryId).put("orgid1", orgid));
         } catch (JSONException e) {
             e.printStackTrace();
         }
