@@ -528,7 +528,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
     }
 
-    public boolean isStoragePermissionGranted() {
+    public boolean isLocationPermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23) {
 
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -1345,8 +1345,8 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         return rotate;
     }
 
-    private void getCustomerStage(boolean gst) {
-        if (gst) {
+    private void getCustomerStage(boolean showProgress) {
+        if (showProgress) {
             ProgressDialog dialog = new ProgressDialog(AddCustomerNew2.this);
             dialog.show();
             dialog.setContentView(R.layout.progress_dialog);
@@ -1355,7 +1355,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         String url = "http://203.0.113.10:6600/geleadtype?userid=" + userid + "&orgid=" + orgid;
 
         String url1 = url.replace(" ", "%20");
-        StringRequest customerproductRequest = new StringRequest(com.android.volley.Request.Method.GET, url1, new Response.Listener<String>() {
+        StringRequest leadTypeRequest = new StringRequest(com.android.volley.Request.Method.GET, url1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1406,8 +1406,8 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
             }
         });
         com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(AddCustomerNew2.this);
-        requestQueue.add(customerproductRequest);
-        customerproductRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        requestQueue.add(leadTypeRequest);
+        leadTypeRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
 
     private void advancedData() {
