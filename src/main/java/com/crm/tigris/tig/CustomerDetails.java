@@ -904,9 +904,9 @@ public class CustomerDetails extends AppCompatActivity{
                         ob = response.getJSONArray("Response").getJSONArray(1).getJSONObject(0);
                         String jsonResult = response.getJSONArray("Response").getJSONArray(1).getJSONObject(0).getString("extravalue");
                         jsonObj =new JSONObject(jsonResult);
-                        String jsonResult1 = (String) jsonObj.get("Brand").toString();
-                        String jsonResult2 = (String) jsonObj.get("Factory").toString();
-                        String jsonResult3 = (String) jsonObj.get("Distributor").toString();
+                        String jsonResult1 = jsonObj.get("Brand").toString();
+                        String jsonResult2 = jsonObj.get("Factory").toString();
+                        String jsonResult3 = jsonObj.get("Distributor").toString();
 
                         advancedDetails = jsonResult1+"-"+jsonResult2+"-"+jsonResult3;
                         brand_details.setText(advancedDetails);
