@@ -904,11 +904,11 @@ public class CustomerDetails extends AppCompatActivity{
                         ob = response.getJSONArray("Response").getJSONArray(1).getJSONObject(0);
                         String jsonResult = response.getJSONArray("Response").getJSONArray(1).getJSONObject(0).getString("extravalue");
                         jsonObj =new JSONObject(jsonResult);
-                        String jsonResult1 = jsonObj.get("Brand").toString();
-                        String jsonResult2 = jsonObj.get("Factory").toString();
-                        String jsonResult3 = jsonObj.get("Distributor").toString();
+                        String brand = jsonObj.get("Brand").toString();
+                        String factory = jsonObj.get("Factory").toString();
+                        String distributor = jsonObj.get("Distributor").toString();
 
-                        advancedDetails = jsonResult1+"-"+jsonResult2+"-"+jsonResult3;
+                        advancedDetails = brand+"-"+factory+"-"+distributor;
                         brand_details.setText(advancedDetails);
 
                     } catch (JSONException e) {
