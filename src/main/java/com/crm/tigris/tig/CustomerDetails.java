@@ -1423,8 +1423,8 @@ public class CustomerDetails extends AppCompatActivity{
         Button shareDetails = (Button)dialog.findViewById(R.id.shareDetails);
 
         try {
-            JSONObject oPPORTUNITYRESULT = customerActivityObject2.getJSONObject(position);
-            activitytype = oPPORTUNITYRESULT.getString("activitytype").toString();
+            JSONObject activityRow = customerActivityObject2.getJSONObject(position);
+            activitytype = activityRow.getString("activitytype").toString();
 
             String  subject = customerActivityObject2.getJSONObject(position).getString("subject").toString();
             String  description = customerActivityObject2.getJSONObject(position).getString("description").toString();
