@@ -1521,8 +1521,8 @@ public class CustomerDetails extends AppCompatActivity{
             SimpleDateFormat sdf = new SimpleDateFormat ("HH:mm:ss");
             createddate = dateFormat.format(date);
             String time = sdf.format(date);
-            Date time22 =  new SimpleDateFormat("HH:mm:ss").parse(time);
-            formatetime = new SimpleDateFormat("h:mm a").format(time22).toLowerCase();
+            Date timeOfDay =  new SimpleDateFormat("HH:mm:ss").parse(time);
+            formatetime = new SimpleDateFormat("h:mm a").format(timeOfDay).toLowerCase();
         } catch (ParseException e) {
             e.printStackTrace();
             formatetime ="";
@@ -2016,8 +2016,8 @@ public class CustomerDetails extends AppCompatActivity{
                 String time = sdf.format(date);
                 System.out.println("my dateeeeeeeeeeeeeeeeeeeeeeeee"+ cdate);
                 System.out.println("my timeeeeeeeeee"+ time);
-                Date time22 =  new SimpleDateFormat("HH:mm:ss").parse(time);
-                String formatetime = new SimpleDateFormat("h:mma").format(time22).toLowerCase();
+                Date timeOfDay =  new SimpleDateFormat("HH:mm:ss").parse(time);
+                String formatetime = new SimpleDateFormat("h:mma").format(timeOfDay).toLowerCase();
 
 
                 String activitytype = settings.getJSONObject(position).getString("activitytype");
