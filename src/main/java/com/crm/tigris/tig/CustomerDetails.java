@@ -323,12 +323,9 @@ public class CustomerDetails extends AppCompatActivity{
 
     private void setUpMap() {
         try {
-            Double markerLat = lat;
-            Double markerLng = lng;
-
             mMap.clear(); // clear old markers
 
-            LatLng latLng = new LatLng(markerLat, markerLng);
+            LatLng latLng = new LatLng(lat, lng);
             CameraPosition cp = new CameraPosition.Builder().target(latLng)
                     .zoom(13).build();
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
