@@ -272,7 +272,7 @@ public class CustomerDetails extends AppCompatActivity{
                 buildAlertMessageNoGps();
             }
         }else {
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission( CustomerDetails.this, android.Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission( CustomerDetails.this, android.Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission( CustomerDetails.this, android.Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission( CustomerDetails.this, android.Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }if (mMap == null || currentLocation==null) {
                 mMapView.getMapAsync(new OnMapReadyCallback() {
@@ -2541,7 +2541,7 @@ public class CustomerDetails extends AppCompatActivity{
     }
 
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
