@@ -2525,7 +2525,7 @@ public class CustomerDetails extends AppCompatActivity{
 
     }
     void getlatlong(){
-        if (isStoragePermissionGranted()) {
+        if (isLocationPermissionGranted()) {
             gps = new GPSTracker(CustomerDetails.this);
             // Check if GPS enabled
             if (gps.canGetLocation()) {
@@ -2540,7 +2540,7 @@ public class CustomerDetails extends AppCompatActivity{
         }
     }
 
-    public  boolean isStoragePermissionGranted() {
+    public  boolean isLocationPermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
