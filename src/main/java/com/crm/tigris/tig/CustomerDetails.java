@@ -2111,13 +2111,13 @@ public class CustomerDetails extends AppCompatActivity{
                 dialog.dismiss();
             }
         });
-        JSONArray dd = new JSONArray();
+        JSONArray contacts = new JSONArray();
         try {
-            dd = contactDataArray.getJSONObject(0).getJSONArray("Contacts");
+            contacts = contactDataArray.getJSONObject(0).getJSONArray("Contacts");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Adapter.ContactListAdapter adapter =new Adapter.ContactListAdapter(getApplicationContext(),dd,customer_name_main,customer_phone_main);
+        Adapter.ContactListAdapter adapter =new Adapter.ContactListAdapter(getApplicationContext(),contacts,customer_name_main,customer_phone_main);
         listview.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
