@@ -1895,10 +1895,10 @@ public class CustomerDetails extends AppCompatActivity{
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (!hasFocus) {
                             final int position = v.getId();
-                            final EditText Caption = (EditText) v;
+                            final EditText stockCount = (EditText) v;
                             try {
-                                arraylistStock.getJSONObject(position).put("productstock",Caption.getText());
-                                settings.getJSONObject(position).put("productstock",Caption.getText());
+                                arraylistStock.getJSONObject(position).put("productstock",stockCount.getText());
+                                settings.getJSONObject(position).put("productstock",stockCount.getText());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
