@@ -139,7 +139,7 @@ public class CustomerDetails extends AppCompatActivity{
     SharedPreferences.Editor editor;
     String message,statusCode;
     JSONObject object,object2,object3,object4,object5;
-    JSONArray result,arraylistStock,marraylistStock,result1,customerActivityObject,customerInvoiceActivityArray;
+    JSONArray result,arraylistStock,marraylistStock,result1,customerActivityArray,customerInvoiceActivityArray;
     LocationManager locationManager;
     View transperentViewCustomer;
     FloatingActionButton fab;
@@ -645,10 +645,10 @@ public class CustomerDetails extends AppCompatActivity{
                         listView.setVisibility(View.VISIBLE);
                         maplyout.setVisibility(View.VISIBLE);
                         try{
-                            if(customerActivityObject.length()==0){
+                            if(customerActivityArray.length()==0){
                                 Loadcontent();
                             }else{
-                                CustomerDetailsListAdapter adapter = new CustomerDetailsListAdapter(CustomerDetails.this, customerActivityObject);
+                                CustomerDetailsListAdapter adapter = new CustomerDetailsListAdapter(CustomerDetails.this, customerActivityArray);
                                 listView.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             }
@@ -943,7 +943,7 @@ public class CustomerDetails extends AppCompatActivity{
                         object3 = result.getJSONArray(3).getJSONObject(0);
                         object4 = result.getJSONArray(4).getJSONObject(0);
 
-                        customerActivityObject = result.getJSONArray(5);
+                        customerActivityArray = result.getJSONArray(5);
 
                         invoiceActivityFilter();
 
@@ -1034,10 +1034,10 @@ public class CustomerDetails extends AppCompatActivity{
                             imageLoader.DisplayImage(CustomerDetails.this,ImageUrl, bgimage,false,512);
                         }
 
-                        CustomerDetailsListAdapter adapter = new CustomerDetailsListAdapter(CustomerDetails.this, customerActivityObject);
+                        CustomerDetailsListAdapter adapter = new CustomerDetailsListAdapter(CustomerDetails.this, customerActivityArray);
                         listView.setAdapter(adapter);
                         try{
-                            readGalleryData(customerActivityObject);
+                            readGalleryData(customerActivityArray);
                         }catch (Exception e){
                         }
 
@@ -1374,14 +1374,14 @@ public class CustomerDetails extends AppCompatActivity{
         companyName = (TextView) dialog.findViewById(R.id.companyName);
 
         final String finalActivityid;
-        JSONArray customerActivityObject2;
+        JSONArray shownActivityArray;
         String activity_id = "";
 
         String activitytype = "";
         String createddatee = "0000-00-00";
         if(tabLayout.getSelectedTabPosition()==0){
-            customerActivityObject2=customerActivityObject;
-        }else customerActivityObject2=customerInvoiceActivityArray;
+            shownActivityArray=customerActivityArray;
+        }else shownActivityArray=customerInvoiceActivityArray;
 
         FloatingActionButton fabButton = (FloatingActionButton)dialog.findViewById(R.id.fab_button);
         fabButton.setVisibility(View.GONE);
@@ -1420,12 +1420,12 @@ public class CustomerDetails extends AppCompatActivity{
         Button shareDetails = (Button)dialog.findViewById(R.id.shareDetails);
 
         try {
-            JSONObject activityRow = customerActivityObject2.getJSONObject(position);
+            JSONObject activityRow = shownActivityArray.getJSONObject(position);
             activitytype = activityRow.getString("activitytype").toString();
 
-            String  subject = customerActivityObject2.getJSONObject(position).getString("subject").toString();
-            String  description = customerActivityObject2.getJSONObject(position).getString("description").toString();
-            activity_id  = customerActivityObject2.getJSONObject(position).getString("activity_id").toString();
+            String  subject = shownActivityArray.getJSONObject(position).getString("subject").toString();
+            String  description = shownActivityArray.getJSONObject(position).getString("description").toString();
+            activity_id  = shownActivityArray.getJSONObject(position).getString("activity_id").toString();
             subject = Renaimer.iPWRenamimer(subject);
             description = Renaimer.iPWRenamimer(description);
 
@@ -1434,7 +1434,7 @@ public class CustomerDetails extends AppCompatActivity{
 
             textView_description.setText(description);
 
-            createddatee = customerActivityObject2.getJSONObject(position).getString("tempdate").toString();
+            createddatee = shownActivityArray.getJSONObject(position).getString("tempdate").toString();
 
 
 
@@ -1495,10 +1495,10 @@ public class CustomerDetails extends AppCompatActivity{
             shareDetails.setVisibility(View.GONE);
             LinearLayout4.setVisibility(View.VISIBLE);
             try {
-                tempdate = customerActivityObject2.getJSONObject(position).getString("tempdate").toString();
+                tempdate = shownActivityArray.getJSONObject(position).getString("tempdate").toString();
                 try {
-                    createddatee = customerActivityObject2.getJSONObject(position).getString("createddate").toString();
-                    textView_title.setText(customerActivityObject2.getJSONObject(position).getString("typeofapp").toString());
+                    createddatee = shownActivityArray.getJSONObject(position).getString("createddate").toString();
+                    textView_title.setText(shownActivityArray.getJSONObject(position).getString("typeofapp").toString());
                 } catch (Exception e) {
                 }
             } catch (Exception e) {
@@ -2423,9 +2423,9 @@ public class CustomerDetails extends AppCompatActivity{
     public void invoiceActivityFilter(){
         customerInvoiceActivityArray  = new JSONArray();
         JSONObject jsonObject = new JSONObject();
-        for(int i=0;i<customerActivityObject.length();i++){
+        for(int i=0;i<customerActivityArray.length();i++){
             try {
-                jsonObject = customerActivityObject.getJSONObject(i);
+                jsonObject = customerActivityArray.getJSONObject(i);
 
                 if(jsonObject.has("activitytype") && jsonObject.getString("activitytype").equals("PURCHASE")){
                     customerInvoiceActivityArray.put(jsonObject);

@@ -36,7 +36,7 @@ public abstract class ActionsTestBase extends CrmTestBase {
 
     /** The first timeline row of the type, or null. */
     protected static JSONObject timelineRow(CustomerDetails details, String type) throws Exception {
-        JSONArray rows = details.customerActivityObject;
+        JSONArray rows = details.customerActivityArray;
         for (int i = 0; i < rows.length(); i++) {
             if (type.equals(rows.getJSONObject(i).optString("activitytype"))) return rows.getJSONObject(i);
         }

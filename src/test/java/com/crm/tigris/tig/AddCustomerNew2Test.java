@@ -161,7 +161,7 @@ public class AddCustomerNew2Test extends CrmTestBase {
         signIn();
         prefs().edit().putString("customer_id", "1").commit();
         CustomerDetails details = launch(CustomerDetails.class, new Intent().putExtra("from", "customer_list"));
-        waitFor("customer details", () -> details.customerActivityObject != null);
+        waitFor("customer details", () -> details.customerActivityArray != null);
         ((TabLayout) details.findViewById(R.id.tabLayout)).getTabAt(1).select();
         // the branch details come after the lead types
         CrmServer.Route branchDetails = server.routes.get("/getbranchdetails");
@@ -204,9 +204,9 @@ public class AddCustomerNew2Test extends CrmTestBase {
         Intent back = nextStarted(a);
         assertEquals(CustomerDetails.class.getName(), back.getComponent().getClassName());
         CustomerDetails reopened = launch(CustomerDetails.class, back);
-        waitFor("details again", () -> reopened.customerActivityObject != null);
+        waitFor("details again", () -> reopened.customerActivityArray != null);
         assertEquals("Joseph M", ((android.widget.TextView) reopened.findViewById(R.id.customerName)).getText().toString());
-        assertEquals("UPDATED", reopened.customerActivityObject.getJSONObject(0).getString("activitytype"));
+        assertEquals("UPDATED", reopened.customerActivityArray.getJSONObject(0).getString("activitytype"));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class CustomerDetailsTest extends CrmTestBase {
         signIn();
         context().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("customer_id", customerId).commit();
         CustomerDetails d = launch(CustomerDetails.class, new Intent().putExtra("from", "customer_list"));
-        waitFor("customer details", () -> d.customerActivityObject != null);
+        waitFor("customer details", () -> d.customerActivityArray != null);
         return d;
     }
 
@@ -79,7 +79,7 @@ public class CustomerDetailsTest extends CrmTestBase {
         assertEquals(activities("1"), list.getAdapter().getCount());
         int invoice = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (d.customerActivityObject.getJSONObject(i).getString("activitytype").equals("PURCHASE")) invoice = i;
+            if (d.customerActivityArray.getJSONObject(i).getString("activitytype").equals("PURCHASE")) invoice = i;
         }
         View row = list.getAdapter().getView(invoice, null, list);
         assertEquals("Invoice INV/1", text(row, R.id.visitListNoofVisit));
@@ -104,19 +104,19 @@ public class CustomerDetailsTest extends CrmTestBase {
         CustomerDetails d = open("1");
         Spinner spinner = (Spinner) d.findViewById(R.id.spinner);
         waitFor("stages", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 3);
-        JSONArray shown = d.customerActivityObject;
+        JSONArray shown = d.customerActivityArray;
         d.onRestart();
-        waitFor("the reload on return", () -> d.customerActivityObject != shown);
+        waitFor("the reload on return", () -> d.customerActivityArray != shown);
         settle();
         assertFalse(served("/changecustomerstage"));
         int before = activities("1");
         spinner.setSelection(2);
         waitFor("stage change", () -> served("/changecustomerstage"));
-        waitFor("reload", () -> d.customerActivityObject.length() == before + 1);
+        waitFor("reload", () -> d.customerActivityArray.length() == before + 1);
         // read once the app had the answer: a request is logged as it comes in, before the stand-in stores it
         assertEquals("Cold", server.store.find("customers", "customerid", 1).getString("customerstage"));
         assertEquals("Cold", text(d, R.id.custStage));
-        JSONObject newest = d.customerActivityObject.getJSONObject(0);
+        JSONObject newest = d.customerActivityArray.getJSONObject(0);
         assertEquals("STAGE CHANGE", newest.getString("activitytype"));
         assertEquals("Hot to Cold", newest.getString("description"));
     }
@@ -193,7 +193,7 @@ public class CustomerDetailsTest extends CrmTestBase {
 
         ListView list = timeline(d);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (d.customerActivityObject.getJSONObject(i).getString("activitytype").equals("PURCHASE")) shadowOf(list).performItemClick(i);
+            if (d.customerActivityArray.getJSONObject(i).getString("activitytype").equals("PURCHASE")) shadowOf(list).performItemClick(i);
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.shareDetails).performClick();
         Intent chooser = nextStarted(d);
