@@ -329,11 +329,11 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
 
         if (isperunitR){
             try {
-                double discount = Double.parseDouble(String.valueOf(discountT.getText().toString().replace("₹","").trim()));
+                double discount = Double.parseDouble(discountT.getText().toString().replace("₹","").trim());
 
                 int qty = 0;
                 try {
-                    qty = (int) Double.parseDouble(String.valueOf(qtyT.getText().toString().replace("₹", "").trim()));
+                    qty = (int) Double.parseDouble(qtyT.getText().toString().replace("₹", "").trim());
 
                 }catch (Exception f){
 
@@ -368,23 +368,23 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
             public void onClick(View v) {
 
                 try {
-                    double price_v = Double.parseDouble(String.valueOf(priceE.getText().toString().replace("₹","").trim().toString()));
+                    double price_v = Double.parseDouble(priceE.getText().toString().replace("₹","").trim());
                     double tax_v = 0;
                     try {
-                        tax_v = Double.parseDouble(String.valueOf(taxE.getText().toString().replace("%","").trim()));
+                        tax_v = Double.parseDouble(taxE.getText().toString().replace("%","").trim());
 
                     } catch (Exception f) {
 
                     }
                     double discount_v = 0;
                     try {
-                        discount_v = Double.parseDouble(String.valueOf(discountE.getText().toString().trim()));
+                        discount_v = Double.parseDouble(discountE.getText().toString().trim());
                     } catch (Exception e) {
 
                     }
                     int qty_v = 0;
                     try {
-                        double qty_vf = Double.parseDouble(String.valueOf(qtyE.getText().toString().trim()));
+                        double qty_vf = Double.parseDouble(qtyE.getText().toString().trim());
 
                         qty_v = (int) Math.round(qty_vf);
 
@@ -392,17 +392,17 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
 
                     }
 
-                    double total_v = Double.parseDouble(String.valueOf(totalT.getText().toString().trim()));
+                    double total_v = Double.parseDouble(totalT.getText().toString().trim());
 
                     String comment = "";
 
                     try {
-                        comment = String.valueOf(commentE.getText().toString());
+                        comment = commentE.getText().toString();
                     }catch (Exception e){
 
                     }
 
-                    double sumtel_v = Double.parseDouble(String.valueOf(sumtotlT.getText().toString().replace("₹", "").trim()));
+                    double sumtel_v = Double.parseDouble(sumtotlT.getText().toString().replace("₹", "").trim());
 
 
                     String price_vS = priceE.getText().toString().replace("₹","");
@@ -668,7 +668,7 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
 
                 double discount = 0;
                 try {
-                    discount = Double.parseDouble(String.valueOf(discountE.getText().toString().trim()));
+                    discount = Double.parseDouble(discountE.getText().toString().trim());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -1601,7 +1601,7 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
         double pricevalue = fieldValue(priceE, 0);
         double discount = 0;
         try {
-            discount = Double.parseDouble(String.valueOf(discountE.getText().toString().trim()));
+            discount = Double.parseDouble(discountE.getText().toString().trim());
         }catch (Exception e){
             e.printStackTrace();
         }
