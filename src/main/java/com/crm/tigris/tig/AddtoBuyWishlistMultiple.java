@@ -2058,13 +2058,13 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
     void getDateValue(){
 
         /*******Delivery date*******/
-        String dateSelected=(String)deliveryDateDatePicker.getText().toString();
+        String dateSelected=deliveryDateDatePicker.getText().toString();
 
         SimpleDateFormat date_in=new SimpleDateFormat("dd/MM/yyyy");
         SimpleDateFormat date_out=new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         try{
-            Date d=(Date)date_in.parse(dateSelected);
+            Date d=date_in.parse(dateSelected);
             Log.d("Date","Value = "+d);
             dateSelected=date_out.format(d);
         }
@@ -2077,13 +2077,13 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
         deliveryDateS = dateSelected;
 
         /*******Due date*******/
-         dateSelected=(String)dueDateDatePicker.getText().toString();
+         dateSelected=dueDateDatePicker.getText().toString();
 
         date_in=new SimpleDateFormat("dd/MM/yyyy");
         date_out=new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         try{
-            Date d=(Date)date_in.parse(dateSelected);
+            Date d=date_in.parse(dateSelected);
             Log.d("Date","Value = "+d);
             dateSelected=date_out.format(d);
         }
@@ -2096,13 +2096,13 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
         dueDateS = dateSelected;
 
         /*******Created date*******/
-        dateSelected=(String)createdDateDateDatePicker.getText().toString();
+        dateSelected=createdDateDateDatePicker.getText().toString();
 
         date_in=new SimpleDateFormat("dd/MM/yyyy");
         date_out=new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         try{
-            Date d=(Date)date_in.parse(dateSelected);
+            Date d=date_in.parse(dateSelected);
             Log.d("Date","Value = "+d);
             dateSelected=date_out.format(d);
         }
