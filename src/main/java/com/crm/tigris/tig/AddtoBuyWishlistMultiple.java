@@ -1425,13 +1425,13 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
 
             try {
 
-                String SGST = array.getJSONObject(i).getString("CGST").toString().trim();
+                String CGST = array.getJSONObject(i).getString("CGST").toString().trim();
 
-                String CGST = array.getJSONObject(i).getString("SGST").toString().trim();
-                double igst = Double.parseDouble(SGST);
-                double lgst = Double.parseDouble(CGST);
+                String SGST = array.getJSONObject(i).getString("SGST").toString().trim();
+                double cgst = Double.parseDouble(CGST);
+                double sgst = Double.parseDouble(SGST);
 
-                double tax = igst + lgst;
+                double tax = cgst + sgst;
                 double price = Double.parseDouble(array.getJSONObject(i).getString("price"));
                 double discount = 0;
 
@@ -1661,13 +1661,13 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
 
         for(int i=0;i<array.length();i++){
             try {
-                String SGST = array.getJSONObject(i).getString("CGST").toString().trim();
+                String CGST = array.getJSONObject(i).getString("CGST").toString().trim();
 
-                String CGST = array.getJSONObject(i).getString("SGST").toString().trim();
-                double igst = Double.parseDouble(SGST);
-                double lgst = Double.parseDouble(CGST);
+                String SGST = array.getJSONObject(i).getString("SGST").toString().trim();
+                double cgst = Double.parseDouble(CGST);
+                double sgst = Double.parseDouble(SGST);
 
-                double tax = igst + lgst;
+                double tax = cgst + sgst;
                 double price = Double.parseDouble(array.getJSONObject(i).getString("price"));
                 double discount = 0;
 
@@ -1839,12 +1839,12 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
                     tax.setVisibility(View.GONE);
                 }
 
-                String SGST = settings.getJSONObject(position).getString("CGST").toString().trim();
-                String CGST = settings.getJSONObject(position).getString("SGST").toString().trim();
+                String CGST = settings.getJSONObject(position).getString("CGST").toString().trim();
+                String SGST = settings.getJSONObject(position).getString("SGST").toString().trim();
 
                 try {
-                    Double.parseDouble(SGST);
                     Double.parseDouble(CGST);
+                    Double.parseDouble(SGST);
                 } catch (Exception e) {
                 }
 
@@ -1855,9 +1855,9 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
                 AddtoBuyWishlistMultiple.this.price = Double.parseDouble(product_price.trim());
                 imagefield = settings.getJSONObject(position).getString("productimage1");
 
-                String SGSTval = settings.getJSONObject(position).getString("CGST");
+                String CGSTval = settings.getJSONObject(position).getString("CGST");
 
-                String CGSTval = settings.getJSONObject(position).getString("SGST");
+                String SGSTval = settings.getJSONObject(position).getString("SGST");
 
                 String qtyS = "1";
                 String discountS = "0";
@@ -1936,7 +1936,7 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
                 double alltax = 0;
 
                 try {
-                    alltax = Double.parseDouble(SGSTval.trim()) + Double.parseDouble(CGSTval.trim());
+                    alltax = Double.parseDouble(CGSTval.trim()) + Double.parseDouble(SGSTval.trim());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
