@@ -1097,7 +1097,7 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
         String url = "http://203.0.113.20:6600/getEstimateInvoice?userid="+userid+"&orgid="+orgid;
 
 
-        StringRequest movieReq = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
+        StringRequest invoiceNoReq = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1198,10 +1198,10 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(movieReq);
+        requestQueue.add(invoiceNoReq);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        movieReq.setRetryPolicy(policy);
+        invoiceNoReq.setRetryPolicy(policy);
     }
     /***********************************************************************************************************************************/
 
