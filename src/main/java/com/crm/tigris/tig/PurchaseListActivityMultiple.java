@@ -861,10 +861,9 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
         }
 
         // JSON string to convert
-        String jsonString = str;
 
         try {
-            JSONArray jArray = new JSONArray(jsonString);
+            JSONArray jArray = new JSONArray(str);
 
             Log.d("My App", jArray.toString());
             contactDataArray = jArray;
