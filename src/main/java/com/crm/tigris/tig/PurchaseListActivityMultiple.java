@@ -207,13 +207,12 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
 
         Log.i("urlsales_listMultiple", urlJsonObj);
 
-        final boolean finalIsshow = isshow;
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 urlJsonObj.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                if (finalIsshow)
+                if (isshow)
                     progressDialog.dismiss();
                 try {
 
@@ -263,7 +262,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalIsshow)
+                if (isshow)
                     progressDialog.dismiss();
                 Toast.makeText(PurchaseListActivityMultiple.this, "check your internet connection", Toast.LENGTH_LONG).show();
             }
