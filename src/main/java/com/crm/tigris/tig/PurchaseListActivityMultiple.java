@@ -64,7 +64,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
     private SharedPreferences prefs;
     int isLastPage = 0,currentpage = 0;
 
-    TextView NameT,product_name,amount,hourago,taxT,compenynameT,user_name;
+    TextView NameT,product_name,amount,totalT,taxT,compenynameT,user_name;
     private ProgressDialog progressDialog;
     ExpandableListView productList;
     ImageView ImageidT;
@@ -380,7 +380,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 TextView taxT = (TextView) convertView.findViewById(R.id.tax);
 
                 TextView product_name = (TextView) convertView.findViewById(R.id.ProductListProductDescription);
-                TextView hourago = (TextView) convertView.findViewById(R.id.price);
+                TextView totalT = (TextView) convertView.findViewById(R.id.price);
                 TextView amount = (TextView) convertView.findViewById(R.id.amount);
                 ImageView ImageidT = (ImageView) convertView.findViewById(R.id.ProductListImage);
                 ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
@@ -428,7 +428,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
 
                 compenynameT.setText(companyname);
                 NameT.setText(PurchaseListActivityMultiple.this.customername);
-                hourago.setText("Grand total : " + Double.parseDouble(price.toString().trim()));
+                totalT.setText("Grand total : " + Double.parseDouble(price.toString().trim()));
 
                 product_name.setVisibility(View.VISIBLE);
 
@@ -567,7 +567,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 qtyT.setVisibility(View.VISIBLE);
                 product_name = (TextView) convertView.findViewById(R.id.ProductListProductDescription);
                 amount = (TextView) convertView.findViewById(R.id.amount);
-                hourago = (TextView) convertView.findViewById(R.id.price);
+                totalT = (TextView) convertView.findViewById(R.id.price);
                 ImageidT = (ImageView) convertView.findViewById(R.id.ProductListImage);
                 ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.noimage));
                 user_name = (TextView) convertView.findViewById(R.id.textView4);
@@ -637,7 +637,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                     amount.setText("Discount (%) :  " + Discount);
                 }
                 taxT.setText("Tax   : " + tax+ "%");
-                hourago.setText("Total :\u20B9" + Double.parseDouble(totalamount.toString().trim()));
+                totalT.setText("Total :\u20B9" + Double.parseDouble(totalamount.toString().trim()));
                 qtyT.setText("Qty. :" + quantity);
                 if (!imagefield.equals("null") && !imagefield.trim().equals("")) {
                     String imgpath = imagefield.replace("media%26", "media&");
