@@ -787,9 +787,9 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 System.out.println("my timeeeeeeeeee" + rawTime);
 
                 SimpleDateFormat DateformatTime = new SimpleDateFormat("HH:mm:ss");
-                Date date33 = DateformatTime.parse(rawTime);
+                Date parsedTime = DateformatTime.parse(rawTime);
                 SimpleDateFormat formatterTime = new SimpleDateFormat("h:mm a");
-                time = formatterTime.format(date33).toLowerCase();
+                time = formatterTime.format(parsedTime).toLowerCase();
 
 
             } catch (ParseException e) {
