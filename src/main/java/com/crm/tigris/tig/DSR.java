@@ -1513,7 +1513,7 @@ public class DSR extends AppCompatActivity{
             if(tabCount !=3) {
                 parserSDF.setTimeZone(TimeZone.getTimeZone("UTC"));
             }
-            Date date1 = (Date) parserSDF.parse(time);
+            Date date1 = parserSDF.parse(time);
             SimpleDateFormat df2=new SimpleDateFormat("dd-MM-yyyy");
             SimpleDateFormat dn2=new SimpleDateFormat("HH:mm:ss");
             String b=df2.format(date1);
@@ -1626,7 +1626,7 @@ public class DSR extends AppCompatActivity{
                 if(tabCount !=3) {
                     parserSDF.setTimeZone(TimeZone.getTimeZone("UTC"));
                 }
-                Date date1 = (Date) parserSDF.parse(TimeAt);
+                Date date1 = parserSDF.parse(TimeAt);
                 SimpleDateFormat df2=new SimpleDateFormat("dd-MM-yyyy");
                 SimpleDateFormat dn2=new SimpleDateFormat("HH:mm:ss");
                 String b=df2.format(date1);
