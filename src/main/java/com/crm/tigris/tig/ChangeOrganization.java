@@ -89,7 +89,7 @@ String customr_id;
 
 
 
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", Context.MODE_PRIVATE);
         editor = prefs.edit();
         userid=prefs.getString("parentuserid",null);
         orgid=prefs.getString("orgid",null);
