@@ -383,7 +383,7 @@ public class DSR extends AppCompatActivity{
         }
         Log.i("urlsales_listMultiple", url);
 
-        StringRequest jsonobj1 = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response1) {
@@ -527,12 +527,12 @@ public class DSR extends AppCompatActivity{
                 }
             }
         });
-        requestQueue.add(jsonobj1);
+        requestQueue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,  //no retry
                 1f);
-        jsonobj1.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
     }
     void chechIsNull(int tabCount){
         this.tabCount=tabCount;
@@ -964,7 +964,7 @@ public class DSR extends AppCompatActivity{
             dialog.setContentView(R.layout.progress_dialog);
         }
         String url = "http://203.0.113.10:6600/users_under_me?user_id=" + userid + "&org_id="+orgid;
-        StringRequest jsonobj1 = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response1) {
@@ -1009,12 +1009,12 @@ public class DSR extends AppCompatActivity{
                 Toast.makeText(DSR.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        requestQueue.add(jsonobj1);
+        requestQueue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,  //no retry
                 1f);
-        jsonobj1.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
     }
     private void activityCount(boolean isDeatilsShow) {
         if(isDeatilsShow) {
@@ -1023,7 +1023,7 @@ public class DSR extends AppCompatActivity{
         }
         String url = "http://203.0.113.10:6600/activitycountDistributor?userid=" + parentUser + "&orgid=" + orgid + "&date_start="+date_start+"&date_end="+date_end+"&onlyuserdata="+Constantss.ONLY_SINGLE_USER+"&distributor="+distributor;
         Log.d("URLLL",url);
-        StringRequest jsonobj1 = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response1) {
@@ -1121,17 +1121,17 @@ public class DSR extends AppCompatActivity{
                 Toast.makeText(DSR.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        requestQueue.add(jsonobj1);
+        requestQueue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,  //no retry
                 1f);
-        jsonobj1.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
     }
     private void loadOrgName() {
         String url = "http://203.0.113.10:6600/getOrganizationByUserId?userid=" + parentUser + "&orgid=" + orgid;
         Log.d("fdddback", url.toString());
-        StringRequest jsonobj1 = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response1) {
@@ -1168,12 +1168,12 @@ public class DSR extends AppCompatActivity{
                 Toast.makeText(DSR.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        requestQueue.add(jsonobj1);
+        requestQueue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,  //no retry
                 1f);
-        jsonobj1.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
     }
 
     public class OrgListAdapter extends BaseAdapter {
@@ -1307,7 +1307,7 @@ public class DSR extends AppCompatActivity{
             dialog.setContentView(R.layout.progress_dialog);
         }
         String url = "http://203.0.113.10:6600/getDistributerCount?userid=" + userid + "&orgid=" + orgid;
-        StringRequest jsonobj1 = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response1) {
@@ -1360,12 +1360,12 @@ public class DSR extends AppCompatActivity{
                 }
             }
         });
-        requestQueue.add(jsonobj1);
+        requestQueue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,  //no retry
                 1f);
-        jsonobj1.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
     }
 
     private void setDate_starting(View v) {
