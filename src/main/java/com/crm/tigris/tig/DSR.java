@@ -1502,7 +1502,7 @@ public class DSR extends AppCompatActivity{
             e.printStackTrace();
         }
         String dateString = "";
-        String time0 = "";
+        String displayTime = "";
         try{
             SimpleDateFormat parserSDF;
             if(tabCount ==3){
@@ -1516,22 +1516,22 @@ public class DSR extends AppCompatActivity{
             Date date1 = parserSDF.parse(time);
             SimpleDateFormat df2=new SimpleDateFormat("dd-MM-yyyy");
             SimpleDateFormat dn2=new SimpleDateFormat("HH:mm:ss");
-            String b=df2.format(date1);
-            dateString = b;
-            String k=dn2.format(date1);
-            System.out.println("my hiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiii"+b);
-            System.out.println("my timeeeeeeeeee"+k);
+            String formattedDate=df2.format(date1);
+            dateString = formattedDate;
+            String formattedTime=dn2.format(date1);
+            System.out.println("my hiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiii"+formattedDate);
+            System.out.println("my timeeeeeeeeee"+formattedTime);
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-            Date dt = sdf.parse(k);
+            Date dt = sdf.parse(formattedTime);
             SimpleDateFormat sdfs = new SimpleDateFormat("h:mma");
-            time0 = sdfs.format(dt).toLowerCase();
+            displayTime = sdfs.format(dt).toLowerCase();
         }catch (ParseException e){
             e.printStackTrace();
         }
 
         mDate.setText(dateString);
         if(tabCount !=7) {
-            mTime.setText(time0);
+            mTime.setText(displayTime);
         }else{
             mTime.setText(" ");
         }
@@ -1629,14 +1629,14 @@ public class DSR extends AppCompatActivity{
                 Date date1 = parserSDF.parse(TimeAt);
                 SimpleDateFormat df2=new SimpleDateFormat("dd-MM-yyyy");
                 SimpleDateFormat dn2=new SimpleDateFormat("HH:mm:ss");
-                String b=df2.format(date1);
-                String k=dn2.format(date1);
-                System.out.println("my dateeeeeeeeeeeeeeeeeeeeeeee"+b);
-                System.out.println("my timeeeeeeeeee"+k);
+                String formattedDate=df2.format(date1);
+                String formattedTime=dn2.format(date1);
+                System.out.println("my dateeeeeeeeeeeeeeeeeeeeeeee"+formattedDate);
+                System.out.println("my timeeeeeeeeee"+formattedTime);
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                Date dt = sdf.parse(k);
+                Date dt = sdf.parse(formattedTime);
                 SimpleDateFormat sdfs = new SimpleDateFormat("h:mma");
-                String str = sdfs.format(dt).toLowerCase();
+                String displayTime = sdfs.format(dt).toLowerCase();
                 CustomerFeadbackListFeedback.setText(settings.getJSONObject(position).getString("companyname"));
                 customerName.setText(settings.getJSONObject(position).getString("customer_name"));
                 descrption.setText(settings.getJSONObject(position).getString("user_name"));
@@ -1649,9 +1649,9 @@ public class DSR extends AppCompatActivity{
                 }
                 String customerPhot = settings.getJSONObject(position).getString("customer_photo");
 
-                date.setText(b);
+                date.setText(formattedDate);
                 if(tabCount !=7) {
-                    time.setText(str);
+                    time.setText(displayTime);
                 }else{
                     time.setText("");
                 }
