@@ -189,10 +189,8 @@ public class DSR extends AppCompatActivity{
 
         dateC.add(Calendar.DATE, 1);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String EndingDate= df.format(dateC.getTime());
-        String TModifiedDate = df.format(c.getTime());
-        date_end=EndingDate;
-        date_start=TModifiedDate;
+        date_end=df.format(dateC.getTime());
+        date_start=df.format(c.getTime());
         tabLayout.addTab(tabLayout.newTab().setText(Constantss.INVOICE_NAME));
         tabLayout.addTab(tabLayout.newTab().setText(Constantss.QUOTATION_NAME));
         tabLayout.addTab(tabLayout.newTab().setText("New Customers"));
