@@ -1984,16 +1984,16 @@ public class DSR extends AppCompatActivity{
 
     }
     private void contactListAlert(int index) {
-        final Dialog dialog4 = new Dialog(this);
-        dialog4.setContentView(R.layout.preview_with_list_view);
-        dialog4.setTitle(Html.fromHtml("<font color= '" + colour + "'>Choose Contact</font>"));
-        dialog4.show();
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.preview_with_list_view);
+        dialog.setTitle(Html.fromHtml("<font color= '" + colour + "'>Choose Contact</font>"));
+        dialog.show();
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
 
-        TextView companyName = (TextView) dialog4.findViewById(R.id.companyName);
-        TextView title = (TextView) dialog4.findViewById(R.id.textViewtitle);
-        ListView listview = (ListView) dialog4.findViewById(R.id.listview);
-        Button cancel = (Button) dialog4.findViewById(R.id.cancelB);
+        TextView companyName = (TextView) dialog.findViewById(R.id.companyName);
+        TextView title = (TextView) dialog.findViewById(R.id.textViewtitle);
+        ListView listview = (ListView) dialog.findViewById(R.id.listview);
+        Button cancel = (Button) dialog.findViewById(R.id.cancelB);
         title.setText("Choose Contact");
         cancel.setVisibility(View.GONE);
         contactDataArray = new JSONArray();
@@ -2034,7 +2034,7 @@ public class DSR extends AppCompatActivity{
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog4.dismiss();
+                dialog.dismiss();
             }
         });
         JSONArray jarray = new JSONArray();
@@ -2048,22 +2048,22 @@ public class DSR extends AppCompatActivity{
         adapter1.notifyDataSetChanged();
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position4, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String mymobile = "";
                 try {
-                    if (position4 == 0) {
+                    if (position == 0) {
                         mymobile = customer_phone_main;
                     } else {
-                        mymobile = contactDataArray.getJSONObject(0).getJSONArray("Contacts").getJSONObject(position4 - 1).getString("contactnumber").toString();
+                        mymobile = contactDataArray.getJSONObject(0).getJSONArray("Contacts").getJSONObject(position - 1).getString("contactnumber").toString();
                     }
                     Uri call = Uri.parse(mymobile);
-                    Intent surf = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mymobile));
+                    Intent phoneCall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mymobile));
                     if (ActivityCompat.checkSelfPermission(DSR.this.getApplicationContext(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        callIntent = surf;
+                        callIntent = phoneCall;
                         ActivityCompat.requestPermissions(DSR.this, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                         return;
                     }
-                    startActivity(surf);
+                    startActivity(phoneCall);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
