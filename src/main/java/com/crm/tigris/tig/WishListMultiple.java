@@ -872,13 +872,13 @@ public class WishListMultiple extends AppCompatActivity
                 Typeface Roboto_light = Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Light.ttf");
                 Typeface Roboto_Thin = Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Thin.ttf");
                 Typeface DroidSan = Typeface.createFromAsset(context.getAssets(), "font/Droid_Sans/DroidSans.ttf");
-                String imageFieldUrl, imageField, qty, discription;
+                String imageFieldUrl, amount, qty, discount;
                 imageFieldUrl = (settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("productimage1"));
 
 
-                discription = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("discount");
+                discount = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("discount");
                 qty = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("qty");
-                imageField = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("Amount");
+                amount = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("Amount");
                 if (imageFieldUrl.equals("null") || imageFieldUrl.trim().equals("")) {
                     if ((groupPosition + 1) == 0) {
                         imageLoader.DisplayImage(WishListMultiple.this, "http://203.0.113.20/Salespad//images/noimage.jpg", wishImage, false, 512);
@@ -920,15 +920,15 @@ public class WishListMultiple extends AppCompatActivity
                 if (qty.equals("null")) {
                     qty = "0";
                 }
-                if (discription.equals("null")) {
-                    discription = "0";
+                if (discount.equals("null")) {
+                    discount = "0";
                 }
-                if (imageField.equals("null")) {
-                    imageField = "0";
+                if (amount.equals("null")) {
+                    amount = "0";
                 }
                 Double price_1 = Double.parseDouble(price.toString().trim());
                 Double quantity_1 = Double.parseDouble(qty.toString().trim());
-                Double discount_1 = Double.parseDouble(discription.toString().trim());
+                Double discount_1 = Double.parseDouble(discount.toString().trim());
 
                 Double tax_1 = tax1;
 
@@ -948,13 +948,13 @@ public class WishListMultiple extends AppCompatActivity
                 String wishListLoc = "Price : \u20B9" + Double.parseDouble(price.toString().trim());
                 quantity.setText(wishListLoc);
                 if (discountType.equals("Amount")) {
-                    customerLocation.setText("Discount (\u20B9): " + discription);
+                    customerLocation.setText("Discount (\u20B9): " + discount);
                 } else {
-                    customerLocation.setText("Discount (%): " + discription);
+                    customerLocation.setText("Discount (%): " + discount);
                 }
 
 
-                String TotalRate = "Total :\u20B9" + Double.parseDouble(imageField.toString().trim());
+                String TotalRate = "Total :\u20B9" + Double.parseDouble(amount.toString().trim());
                 customerTotalPrice.setText(TotalRate);
                 tax.setText("Tax    : " + tax1 + "%");
                 if (Constantss.IS_GST_ENABLE==1) {
