@@ -165,7 +165,7 @@ public class WishListMultiple extends AppCompatActivity
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
         productList = (ExpandableListView) findViewById(R.id.listview);
         imageLoader = new ImageLoader(this);
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
@@ -1021,11 +1021,11 @@ public class WishListMultiple extends AppCompatActivity
             public void onClick(View view) {
 
                 try {
-                    if(Build.VERSION.SDK_INT>=19) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
                         arry.getJSONArray(pos_number).remove(childPosition);
                     }
                     if(arry.getJSONArray(pos_number).length()==0){
-                        if(Build.VERSION.SDK_INT>=19) {
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
                             arry.remove(pos_number);
                         }
                     }

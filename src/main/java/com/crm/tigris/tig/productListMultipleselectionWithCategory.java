@@ -108,7 +108,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
 
-        prefs = this.getApplicationContext().getSharedPreferences("User", 0);
+        prefs = this.getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
 
         imageLoader = new ImageLoader(this);
 
