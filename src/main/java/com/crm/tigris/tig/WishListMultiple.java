@@ -982,8 +982,7 @@ public class WishListMultiple extends AppCompatActivity
                         int pos_number = (Integer) close.getTag();
                         idflag = 1;
                         try {
-                            String oppurtunityproducts_id=settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("oppurtunityproducts_id");
-                            wishProductid = oppurtunityproducts_id;
+                            wishProductid = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("oppurtunityproducts_id");
                             removeWishProductAlert(groupPosition,childPosition);
                         } catch (JSONException e) {
                             e.printStackTrace();
