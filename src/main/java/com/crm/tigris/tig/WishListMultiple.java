@@ -807,7 +807,7 @@ public class WishListMultiple extends AppCompatActivity
                                 e.printStackTrace();
                             }
                         }
-                        alert3();
+                        buyOrCancelAlert();
 
                         return true;
                     }
@@ -1324,7 +1324,7 @@ public class WishListMultiple extends AppCompatActivity
         });
     }
 
-    private void alert3() {
+    private void buyOrCancelAlert() {
         Dialog deleteDialog = new Dialog(WishListMultiple.this);
         deleteDialog.setContentView(R.layout.wishtpbuyclick);
 
@@ -1357,7 +1357,7 @@ public class WishListMultiple extends AppCompatActivity
         });
     }
 
-    private void alert4() {
+    private void modeOfPayAlert() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.waning);
         dialog.show();
