@@ -66,7 +66,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
     TextInputLayout description_layout, description_layout2, description_layout3;
     String imagefield1, my_product_id, currentDatas, mahesh2;
     Integer product_image1, product_image2;
-    String sss = "";
+    String searchText = "";
     Typeface Roboto_light, Roboto_Thin, DroidSan;
     private ProgressDialog progressDialog;
     RequestQueue requestQueue;
@@ -221,7 +221,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
             progressDialog.setContentView(R.layout.progress_dialog);
         }
         final boolean finalIsshow = isshow;
-        String url = "http://203.0.113.10:6600/getproductswithcategory?userid=" + userid + "&orgid=" + orgid + "&page=" + currentpage + "&search=" + sss;
+        String url = "http://203.0.113.10:6600/getproductswithcategory?userid=" + userid + "&orgid=" + orgid + "&page=" + currentpage + "&search=" + searchText;
         Log.d("URlll",url);
 
         StringRequest request = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
@@ -701,8 +701,8 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
             }
 
             public boolean onQueryTextSubmit(String query) {
-                sss = query;
-                if (sss.equals("")) {
+                searchText = query;
+                if (searchText.equals("")) {
                     arrylist = new ArrayList<JSONObject>();
                     currentpage = 0;
                     mData.clear();
@@ -721,7 +721,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
         progressDialog = new ProgressDialog(productListMultipleselectionWithCategory.this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/search_product?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + sss;
+        String url = "http://203.0.113.10:6600/search_product?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + searchText;
 
         Log.d("search url= ", url);
         StringRequest request = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
@@ -751,7 +751,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                         for (int i = 0; i < object2.length(); i++) {
                             arrylist.add(object2.getJSONObject(i));
                         }
-                        sss = "";
+                        searchText = "";
 
                     } else {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
