@@ -81,7 +81,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
     Button buyButton;
     ExpandableListView expandableListView;
     CheckBox checkBox;
-    int f = 0, isadmin = 0;
+    int endOfList = 0, isadmin = 0;
     ArrayList<Integer> mData = new ArrayList<>();
     ArrayList<JSONObject> mArray = new ArrayList<>();
     int checkCount=0;
@@ -193,11 +193,11 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                         && this.currentScrollState == SCROLL_STATE_IDLE) {
 
 
-                    if (f == 0) {
+                    if (endOfList == 0) {
                         currentpage = currentpage + 1;
 
                         list(true);
-                    } else if (f == 1) {
+                    } else if (endOfList == 1) {
 
                         Toast.makeText(getApplicationContext(), "No more product found", Toast.LENGTH_LONG).show();
 
@@ -253,7 +253,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                             floatingActionButton.setVisibility(View.VISIBLE);
                         }
                         if (object2.isNull(1))
-                            f = 1;
+                            endOfList = 1;
 
                         if (object2.length() != 0) {
                             object_new = result.getJSONArray(2).getJSONObject(0);
