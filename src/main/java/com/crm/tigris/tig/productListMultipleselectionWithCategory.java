@@ -54,8 +54,8 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
     FloatingActionButton floatingActionButton;
     private FloatingActionButton fab;
     TextView CustomerDetailsTabName1;
-    JSONObject object, object_new, object4;
-    JSONArray object2,object3, result,object6;
+    JSONObject logObject, firstProduct, userObject;
+    JSONArray productsArray,object3, result,object6;
     ArrayList<JSONObject> arrayList;
     ArrayList<JSONObject> arrylist2 = new ArrayList<JSONObject>();
     TextView textView_date, textView_time;
@@ -230,37 +230,37 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                 if (finalIsshow) {
                     progressDialog.dismiss();
                 }
-                JSONObject object1 = null;
+                JSONObject json = null;
                 try {
 
-                    object1 = new JSONObject(response);
+                    json = new JSONObject(response);
                     result = new JSONArray();
-                    result = object1.getJSONArray("Response");
-                    object = new JSONObject();
-                    object_new = new JSONObject();
+                    result = json.getJSONArray("Response");
+                    logObject = new JSONObject();
+                    firstProduct = new JSONObject();
                     arrayList = new ArrayList<JSONObject>();
-                    object = result.getJSONArray(0).getJSONObject(0);
+                    logObject = result.getJSONArray(0).getJSONObject(0);
 
-                    message = object.getString("_logmessage");
-                    statusCode = object.getString("_logcode");
+                    message = logObject.getString("_logmessage");
+                    statusCode = logObject.getString("_logcode");
 
                     if (statusCode.equals("6120")) {
-                        object2 = new JSONArray();
-                        object2 = result.getJSONArray(2);
-                        object4 = result.getJSONArray(1).getJSONObject(0);
+                        productsArray = new JSONArray();
+                        productsArray = result.getJSONArray(2);
+                        userObject = result.getJSONArray(1).getJSONObject(0);
 
-                        if(object4.getString("parentid").equals("0") && value.equals("productlist")){
+                        if(userObject.getString("parentid").equals("0") && value.equals("productlist")){
                             floatingActionButton.setVisibility(View.VISIBLE);
                         }
-                        if (object2.isNull(1))
+                        if (productsArray.isNull(1))
                             endOfList = 1;
 
-                        if (object2.length() != 0) {
-                            object_new = result.getJSONArray(2).getJSONObject(0);
-                            my_product_id = object_new.getString("productid");
+                        if (productsArray.length() != 0) {
+                            firstProduct = result.getJSONArray(2).getJSONObject(0);
+                            my_product_id = firstProduct.getString("productid");
 
-                            for (int i = 0; i < object2.length(); i++) {
-                                arrylist.add(object2.getJSONObject(i));
+                            for (int i = 0; i < productsArray.length(); i++) {
+                                arrylist.add(productsArray.getJSONObject(i));
 
                             }
                             // Category groups start at index 2; the last entry of the response is skipped
@@ -728,28 +728,28 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                JSONObject object1 = null;
+                JSONObject json = null;
 
                 try {
 
-                    object1 = new JSONObject(response);
+                    json = new JSONObject(response);
                     result = new JSONArray();
-                    result = object1.getJSONArray("Response");
-                    object = new JSONObject();
+                    result = json.getJSONArray("Response");
+                    logObject = new JSONObject();
                     arrayList = new ArrayList<JSONObject>();
-                    object = result.getJSONArray(0).getJSONObject(0);
-                    message = object.getString("_logmessage");
-                    statusCode = object.getString("_logcode");
+                    logObject = result.getJSONArray(0).getJSONObject(0);
+                    message = logObject.getString("_logmessage");
+                    statusCode = logObject.getString("_logcode");
 
                     if (statusCode.equals("6130")) {
 
-                        object2 = new JSONArray();
-                        object2 = result.getJSONArray(1);
+                        productsArray = new JSONArray();
+                        productsArray = result.getJSONArray(1);
 
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         arrylist = new ArrayList<JSONObject>();
-                        for (int i = 0; i < object2.length(); i++) {
-                            arrylist.add(object2.getJSONObject(i));
+                        for (int i = 0; i < productsArray.length(); i++) {
+                            arrylist.add(productsArray.getJSONObject(i));
                         }
                         searchText = "";
 
