@@ -393,8 +393,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
 
                     original_url = original_url.replace("media%26", "media&");
 
-                    String link = original_url;
-                    imageLoader.DisplayImage(productListMultipleselectionWithCategory.this, link, holder.ImageidT, false, 64);
+                    imageLoader.DisplayImage(productListMultipleselectionWithCategory.this, original_url, holder.ImageidT, false, 64);
                 } else {
                     if (i == 0) {
                         imageLoader.DisplayImage(productListMultipleselectionWithCategory.this, "http://203.0.113.20/Salespad//images/noimage.jpg", holder.ImageidT, false, 64);
@@ -1012,8 +1011,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
 
                     original_url = original_url.replace("media%26", "media&");
 
-                    String link = original_url;
-                    imageLoader.DisplayImage(productListMultipleselectionWithCategory.this, link, holder.ImageidT, false, 64);
+                    imageLoader.DisplayImage(productListMultipleselectionWithCategory.this, original_url, holder.ImageidT, false, 64);
                 } else {
                     if (childPosition == 0) {
                         imageLoader.DisplayImage(productListMultipleselectionWithCategory.this, "http://203.0.113.20/Salespad//images/noimage.jpg", holder.ImageidT, false, 64);
