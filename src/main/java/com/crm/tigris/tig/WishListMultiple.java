@@ -733,9 +733,9 @@ public class WishListMultiple extends AppCompatActivity
                 Long time = date.getTime();
                 if (deliveryDateString != null) {
                     try {
-                        Date todaydate = simpleDateFormat.parse(deliveryDateString);
+                        Date deliveryDate = simpleDateFormat.parse(deliveryDateString);
                         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        String st = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(todaydate);
+                        String st = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(deliveryDate);
                         customerbp.setText("Supply Date: " + st);
                     } catch (Exception e) {
                         e.printStackTrace();
