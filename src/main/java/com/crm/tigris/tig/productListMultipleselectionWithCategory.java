@@ -154,8 +154,8 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 try {
-                    InputMethodManager q = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    q.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                     expandableListView.requestFocus();
                 } catch (Exception e) {
 
@@ -1062,8 +1062,8 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                     @Override
                     public void onClick(View v) {
                         try {
-                            InputMethodManager q = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            q.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
                         } catch (Exception ee) {
 
@@ -1118,8 +1118,8 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                     @Override
                     public void onClick(View v) {
                         try {
-                            InputMethodManager q = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            q.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
                         } catch (Exception ee) {
 
