@@ -30,7 +30,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -310,7 +309,7 @@ public class AppoinmentList extends AppCompatActivity {
                                 }
                                 AppoinmentListAdapter adapter = new AppoinmentListAdapter(AppoinmentList.this, arrayList);
                                 productList = (ListView) findViewById(R.id.listview);
-                                productList.setAdapter((ListAdapter) adapter);
+                                productList.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
 
                             } else {
@@ -402,7 +401,7 @@ public class AppoinmentList extends AppCompatActivity {
 
                                 }
                                 AppoinmentListAdapter adapter = new AppoinmentListAdapter(AppoinmentList.this,arrylist);
-                                productList.setAdapter((ListAdapter) adapter);
+                                productList.setAdapter(adapter);
 
                                 adapter.notifyDataSetChanged();
 
@@ -440,7 +439,7 @@ public class AppoinmentList extends AppCompatActivity {
                                 }
                             });
                             AppoinmentListAdapter adapter = new AppoinmentListAdapter(AppoinmentList.this, arrylist);
-                            productList.setAdapter((ListAdapter) adapter);
+                            productList.setAdapter(adapter);
 
                             adapter.notifyDataSetChanged();
 
@@ -555,7 +554,7 @@ public class AppoinmentList extends AppCompatActivity {
                                     Toast.makeText(getApplicationContext(), "No Appoinment found", Toast.LENGTH_LONG).show();
                                 }
                                 AppoinmentListAdapter adapter = new AppoinmentListAdapter(AppoinmentList.this, arrylist);
-                                productList.setAdapter((ListAdapter) adapter);
+                                productList.setAdapter(adapter);
 
                                 adapter.notifyDataSetChanged();
                                 productList.setSelection(0);
