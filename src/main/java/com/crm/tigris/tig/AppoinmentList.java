@@ -86,7 +86,7 @@ public class AppoinmentList extends AppCompatActivity {
     private int day;
     TextView ending_date;
     Typeface Roboto_light, Roboto_Thin, DroidSan;
-    int urlFinder = 0, i = 0 ,f =0,ff =0;
+    int urlFinder = 0, i = 0 ,f =0,loadState =0;
     Dialog dialog;
     int colour;
     private int mHour, mAm, mMinute, mYear, mMonth, mDay;
@@ -158,7 +158,7 @@ public class AppoinmentList extends AppCompatActivity {
 
         arrylist.clear();
         currentpage = 0;
-        ff = 0;
+        loadState = 0;
         getEventType(true);
         appoinmentListByTime(true);
 
@@ -202,7 +202,7 @@ public class AppoinmentList extends AppCompatActivity {
                 if (this.totalItem - this.currentFirstVisibleItem == this.currentVisibleItemCount
                         && this.currentScrollState == SCROLL_STATE_IDLE) {
 
-                    if (ff ==0) {
+                    if (loadState ==0) {
                         currentpage = currentpage + 1;
                         if (urlFinder == 0) {
                             appoinmentList(true);
@@ -210,7 +210,7 @@ public class AppoinmentList extends AppCompatActivity {
                             appoinmentListByTime(true);
                         }
 
-                    }else if (ff ==1){
+                    }else if (loadState ==1){
                         Toast.makeText(getApplicationContext(), "No more Event found", Toast.LENGTH_LONG).show();
                     }
                     System.out.println("List calll oneeeeeeeeeeeeeeeeeeeeeeeeeeeeeee" + currentpage);
@@ -380,7 +380,7 @@ public class AppoinmentList extends AppCompatActivity {
                                 result1 = jsonObj.getJSONArray("Response").getJSONArray(1);
                                 if (result1.isNull(0)) {
 
-                                    ff =1;
+                                    loadState =1;
 
                                 }
                                 for (i = 0; i < result1.length(); i++) {
@@ -478,7 +478,7 @@ public class AppoinmentList extends AppCompatActivity {
     /** Loads the list again from its first page, with the filter in use (all events or a time range). */
     private void reloadFirstPage(boolean a) {
         currentpage = 0;
-        ff = 0;
+        loadState = 0;
         if (urlFinder == 0) {
             appoinmentList(a);
         } else {
@@ -534,7 +534,7 @@ public class AppoinmentList extends AppCompatActivity {
 
                                 if (result1.isNull(0)) {
 
-                                    ff =1;
+                                    loadState =1;
 
                                 }
 
@@ -938,7 +938,7 @@ public class AppoinmentList extends AppCompatActivity {
                 date_end = date_1;
                 arrylist.clear();
                 currentpage = 0;
-                ff = 0;
+                loadState = 0;
                 appoinmentListByTime(true);
             }
         });
@@ -960,7 +960,7 @@ public class AppoinmentList extends AppCompatActivity {
                 date_end =date_2;
                 arrylist.clear();
                 currentpage = 0;
-                ff = 0;
+                loadState = 0;
                 appoinmentListByTime(true);
 
 
@@ -984,7 +984,7 @@ public class AppoinmentList extends AppCompatActivity {
                 date_end = date_2;
                 arrylist.clear();
                 currentpage = 0;
-                ff = 0;
+                loadState = 0;
                 appoinmentListByTime(true);
                 System.out.println("Current time => " + c.getTime());
             }
@@ -998,7 +998,7 @@ public class AppoinmentList extends AppCompatActivity {
                 dialog.dismiss();
                 arrylist.clear();
                 currentpage = 0;
-                ff = 0;
+                loadState = 0;
                 appoinmentList(true);
             }
         });

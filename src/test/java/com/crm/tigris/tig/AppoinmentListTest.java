@@ -137,7 +137,7 @@ public class AppoinmentListTest extends CrmTestBase {
         scrollToEnd();
         waitFor("page 1", () -> list.getAdapter().getCount() == 12 && purposes().get(11).equals("Event 14"));
         scrollToEnd();
-        waitFor("the end", () -> screen.ff == 1);
+        waitFor("the end", () -> screen.loadState == 1);
         scrollToEnd();
         idle();
         assertEquals("No more Event found", lastToast());
@@ -162,7 +162,7 @@ public class AppoinmentListTest extends CrmTestBase {
         Spinner spinner = screen.findViewById(R.id.spinner);
         assertEquals("Demo", text(spinner.getAdapter().getView(1, null, spinner), R.id.spinnertextView));
         scrollToEnd();
-        waitFor("the end of the meetings", () -> screen.ff == 1);
+        waitFor("the end of the meetings", () -> screen.loadState == 1);
         spinner.setSelection(1);
         waitForRows(IN3DAYS);
     }
