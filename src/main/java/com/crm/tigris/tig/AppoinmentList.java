@@ -86,7 +86,7 @@ public class AppoinmentList extends AppCompatActivity {
     private int day;
     TextView ending_date;
     Typeface Roboto_light, Roboto_Thin, DroidSan;
-    int urlFinder = 0, i = 0 ,f =0,loadState =0;
+    int urlFinder = 0, i = 0 ,confirmAction =0,loadState =0;
     Dialog dialog;
     int colour;
     private int mHour, mAm, mMinute, mYear, mMonth, mDay;
@@ -792,7 +792,7 @@ public class AppoinmentList extends AppCompatActivity {
                 else if (i == 1){
                     i =0;
                     dialog.dismiss();
-                    f =1;
+                    confirmAction =1;
                     alert2();
                 }
 
@@ -805,7 +805,7 @@ public class AppoinmentList extends AppCompatActivity {
             public void onClick(View view) {
 
                 dialog.dismiss();
-                f=2;
+                confirmAction=2;
                 alert2();
 
             }
@@ -856,7 +856,7 @@ public class AppoinmentList extends AppCompatActivity {
         no_button = (Button)dialog.findViewById(R.id.cancel_button);
         warning_message = (TextView)dialog.findViewById(R.id.warning_mesage_textview);
 
-        if (f == 1){
+        if (confirmAction == 1){
             warning_message.setText("Want to complete this  event...?");
         }
         else {
@@ -866,12 +866,12 @@ public class AppoinmentList extends AppCompatActivity {
         yes_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (f ==1) {
+                if (confirmAction ==1) {
                     gettime();
                     appointment_visit(true);
                     i = 0;
                     dialog.dismiss();
-                }else if (f == 2){
+                }else if (confirmAction == 2){
                     cancelappointment(true);
                     dialog.dismiss();
 
