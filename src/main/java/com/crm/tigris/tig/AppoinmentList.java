@@ -98,7 +98,7 @@ public class AppoinmentList extends AppCompatActivity {
 
     String username, time_new, companyname, contactname, date_news, localTime, mahesh2, newTimeData;
     String appioinment_id, customr_id;
-    String appoinment_id,address_new,description,purpouse,sss;
+    String appoinment_id,address_new,description,purpouse,searchText;
     String date_start, date_end, currentData,currentDatas,currenttime,Customername,visit_time;
     ArrayList<JSONObject> arrylist = new ArrayList<JSONObject>();
     String from = "";
@@ -251,8 +251,8 @@ public class AppoinmentList extends AppCompatActivity {
             public boolean onQueryTextSubmit(String query) {
 
 
-                sss = query;
-                if (sss.equals("")) {
+                searchText = query;
+                if (searchText.equals("")) {
                     appoinmentList(false);
                 } else {
                     search();
@@ -284,7 +284,7 @@ public class AppoinmentList extends AppCompatActivity {
         progressDialog.setContentView(R.layout.progress_dialog);
 
 
-        String myUrl = "http://203.0.113.10:6600/search_appoinment?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=&search_string=" + Uri.encode(sss);
+        String myUrl = "http://203.0.113.10:6600/search_appoinment?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=&search_string=" + Uri.encode(searchText);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, myUrl.replace(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
