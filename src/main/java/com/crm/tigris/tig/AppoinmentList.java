@@ -1356,9 +1356,9 @@ public class AppoinmentList extends AppCompatActivity {
                 String Date = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(date1);
                 System.out.println("asdlkfhasjfsdahfsadgf.kjsa"+Date);
                 String[] arr = Date.split("-");
-                String x = arr[2];
-                String y = arr[0];
-                String z = arr[1];
+                String year = arr[2];
+                String day = arr[0];
+                String month = arr[1];
                 System.out.println("Year = " + arr[2]);
                 System.out.println("Month = " + arr[0]);
                 System.out.println("Day = " + arr[1]);
@@ -1368,8 +1368,8 @@ public class AppoinmentList extends AppCompatActivity {
                 String newTime = new SimpleDateFormat("h:mma").format(date13).toLowerCase();
                 currentTimeTextView.setText(newTime);
 
-                AppoinmentTimePickerTextView1.setText(y);
-                AppoinmentTimePickerTextView2 .setText(z);
+                AppoinmentTimePickerTextView1.setText(day);
+                AppoinmentTimePickerTextView2 .setText(month);
                 Calendar cal = Calendar.getInstance(); // creates calendar
                 Date today = cal.getTime();
                 cal.add(Calendar.DAY_OF_YEAR, 1);
