@@ -1373,12 +1373,12 @@ public class AppoinmentList extends AppCompatActivity {
                 Calendar cal = Calendar.getInstance(); // creates calendar
                 Date today = cal.getTime();
                 cal.add(Calendar.DAY_OF_YEAR, 1);
-                Date nextYear = cal.getTime();
+                Date tomorrow = cal.getTime();
                 Date date11 = new Date();
                 if (date11.after(date1)) {
                     isCreatedByOwner = true;
                     currentTimeTextView.setTextColor(getResources().getColor(R.color.Redd));
-                }else if (today.before(date1) && nextYear.after(date1)) {
+                }else if (today.before(date1) && tomorrow.after(date1)) {
                     isCreatedByOwner = true;
                     currentTimeTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 } else {
