@@ -748,9 +748,7 @@ public class AppoinmentList extends AppCompatActivity {
                                 }else if(hourOfDay == 12){
                                     formatt[0] = "PM";
                                 }else if(hourOfDay > 12){
-                                    int time=0;
-                                    time =  hourOfDay - 12;
-                                    hourOfDay = time;
+                                    hourOfDay = hourOfDay - 12;
                                     formatt[0] = "PM";
                                 }
 
@@ -765,9 +763,7 @@ public class AppoinmentList extends AppCompatActivity {
 
                                 String s = Integer.toString(minute);
                                 if (minute <10){
-                                    String a = "0";
-                                    a =a+minute;
-                                    s =a;
+                                    s = "0" + minute;
 
                                 }
 
