@@ -1496,9 +1496,9 @@ public class AppoinmentList extends AppCompatActivity {
                             if (status_code.equals("6447")) {
 
 
-                                JSONArray result22 = new JSONArray();
+                                JSONArray eventTypeRows = new JSONArray();
 
-                                result22 = resultCustomer.getJSONArray(1);
+                                eventTypeRows = resultCustomer.getJSONArray(1);
 
                                 try {
                                     progressDialog.dismiss();
@@ -1510,8 +1510,8 @@ public class AppoinmentList extends AppCompatActivity {
 
 
                                 arryListEvent  = new ArrayList<>();
-                                for (int i =0; i < result22.length(); i++){
-                                    arryListEvent.add(result22.getJSONObject(i).getString("stagename"));
+                                for (int i =0; i < eventTypeRows.length(); i++){
+                                    arryListEvent.add(eventTypeRows.getJSONObject(i).getString("stagename"));
                                 }
 
 
