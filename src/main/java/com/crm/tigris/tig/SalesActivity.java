@@ -1352,10 +1352,9 @@ public class SalesActivity extends AppCompatActivity {
                 String gio = sdfgio.format(time1);
                 System.out.println("my hiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiii" + ngay);
                 System.out.println("my timeeeeeeeeee" + gio);
-                String date1 = gio;
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                    Date dateObj = sdf.parse(date1);
+                    Date dateObj = sdf.parse(gio);
                     dd = new SimpleDateFormat("h:mm a").format(dateObj).toLowerCase();
 
                 } catch (final ParseException e) {
