@@ -1318,7 +1318,7 @@ public class SalesActivity extends AppCompatActivity {
         // Values read before a missing key or a value that is no number keep what was read; the rest stay empty
         String orderTotal = "", modeofpay1 = "", qty = "", contactnumber = "", productname = "", discountText = "",
                 createddate1 = "", imagefield2 = "", comments = "";
-        String ngay = "", dd = "";
+        String ngay = "", timeText = "";
         Double price = 0.0, totalTax = 0.0;
 
         try {
@@ -1355,7 +1355,7 @@ public class SalesActivity extends AppCompatActivity {
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                     Date dateObj = sdf.parse(gio);
-                    dd = new SimpleDateFormat("h:mm a").format(dateObj).toLowerCase();
+                    timeText = new SimpleDateFormat("h:mm a").format(dateObj).toLowerCase();
 
                 } catch (final ParseException e) {
                     e.printStackTrace();
@@ -1369,7 +1369,7 @@ public class SalesActivity extends AppCompatActivity {
         }
         companyName.setText(productname);
         date.setText(ngay);
-        time.setText(dd);
+        time.setText(timeText);
         total_amount.setText("₹" + price);
         modeofpayE.setText(modeofpay1);
         opportunitytype.setText(productname);
