@@ -957,8 +957,8 @@ public class SalesActivity extends AppCompatActivity {
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 sdf2.setTimeZone(TimeZone.getTimeZone("UTC"));
                 java.util.Date time = sdf2.parse(createddate);
-                Long aa = time.getTime();
-                CharSequence result = DateUtils.getRelativeTimeSpanString(aa, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
+                Long createdMillis = time.getTime();
+                CharSequence result = DateUtils.getRelativeTimeSpanString(createdMillis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
                 hourago.setText(result);
 
                  call.setOnClickListener(new View.OnClickListener() {
@@ -1087,8 +1087,8 @@ public class SalesActivity extends AppCompatActivity {
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 sdf2.setTimeZone(TimeZone.getTimeZone("UTC"));
                 java.util.Date time = sdf2.parse(createddate);
-                Long aa = time.getTime();
-                CharSequence result = DateUtils.getRelativeTimeSpanString(aa, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
+                Long createdMillis = time.getTime();
+                CharSequence result = DateUtils.getRelativeTimeSpanString(createdMillis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
                 ImageidT.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1210,7 +1210,7 @@ public class SalesActivity extends AppCompatActivity {
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 sdf2.setTimeZone(TimeZone.getTimeZone("UTC"));
                 java.util.Date time = sdf2.parse(createddate);
-                Long aa = time.getTime();
+                Long createdMillis = time.getTime();
 
                 customer_id_no.setText("");
                 customer_id_no.setVisibility(View.GONE);
@@ -1219,7 +1219,7 @@ public class SalesActivity extends AppCompatActivity {
                     customer_id_no.setVisibility(View.VISIBLE);
                 }
 
-                CharSequence result = DateUtils.getRelativeTimeSpanString(aa, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
+                CharSequence result = DateUtils.getRelativeTimeSpanString(createdMillis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
                 hourago.setText(result);
                 call.setOnClickListener(new View.OnClickListener() {
                     @Override
