@@ -276,7 +276,7 @@ public class SalesActivity extends AppCompatActivity {
                 "&date_end="+date_end+"&type="+type+"&page="+currentpage+"&onlyuserdata="+Constantss.ONLY_SINGLE_USER;
         Log.d("URLLL  ", path);
         final boolean finalIsshow = isshow;
-        StringRequest postAddSales = new StringRequest(Request.Method.GET, path.replace(" ", "%20"),
+        StringRequest salesRequest = new StringRequest(Request.Method.GET, path.replace(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -416,8 +416,8 @@ public class SalesActivity extends AppCompatActivity {
 
             }
         });
-        requestQueue.add(postAddSales);
-        postAddSales.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
+        requestQueue.add(salesRequest);
+        salesRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
