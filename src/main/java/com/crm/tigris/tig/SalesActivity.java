@@ -1112,7 +1112,7 @@ public class SalesActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         try {
-                            filter(settings.getJSONArray(groupPosition).getJSONObject(childPosition));
+                            showProductDetails(settings.getJSONArray(groupPosition).getJSONObject(childPosition));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1251,7 +1251,7 @@ public class SalesActivity extends AppCompatActivity {
     }
 
 
-    private void filter(JSONObject obj) {
+    private void showProductDetails(JSONObject obj) {
         final Dialog dialog = new Dialog(SalesActivity.this);
 
 
