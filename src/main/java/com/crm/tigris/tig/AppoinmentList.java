@@ -621,7 +621,7 @@ public class AppoinmentList extends AppCompatActivity {
         dialog.show();
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
 
-        String actotyp = "Visit";
+        String appointmentType = "Visit";
 
 
         fab = (FloatingActionButton) dialog.findViewById(R.id.fab_button);
@@ -694,7 +694,7 @@ public class AppoinmentList extends AppCompatActivity {
             appioinment_id = jsonObject.getString("appointmentid");
             CustomerDetailsTabName1.setText(jsonObject.getString("companyname"));
             username = jsonObject.getString("user_name");
-            actotyp = jsonObject.getString("typeofapp");
+            appointmentType = jsonObject.getString("typeofapp");
             CustomerDetailsTabName2.setText(jsonObject.getString("contactname"));
             imagefield1 = jsonObject.getString("photo1");
 
@@ -825,7 +825,7 @@ public class AppoinmentList extends AppCompatActivity {
         textView_date.setText(currentDatas);
 
         textView_time.setText(mahesh2);
-        textView_title.setText(actotyp);
+        textView_title.setText(appointmentType);
         textView_description.setText(newdescriotion);
         textView_subject.setText(newtitle);
         textView_user.setText(username);
