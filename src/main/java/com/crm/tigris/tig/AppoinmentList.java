@@ -1370,8 +1370,8 @@ public class AppoinmentList extends AppCompatActivity {
                 Date today = cal.getTime();
                 cal.add(Calendar.DAY_OF_YEAR, 1);
                 Date tomorrow = cal.getTime();
-                Date date11 = new Date();
-                if (date11.after(date1)) {
+                Date now = new Date();
+                if (now.after(date1)) {
                     isCreatedByOwner = true;
                     currentTimeTextView.setTextColor(getResources().getColor(R.color.Redd));
                 }else if (today.before(date1) && tomorrow.after(date1)) {
