@@ -688,8 +688,8 @@ public class SalesActivity extends AppCompatActivity {
         t.setDate(filterCode);
         String date_start = t.startDate;
         String date_end = t.enddate;
-        String todaysetterOutput = null;
-        String todaysetterOutput1 = null;
+        String startText = null;
+        String endText = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf2 = new SimpleDateFormat("MMM-dd");
         Calendar cal = Calendar.getInstance();
@@ -697,8 +697,8 @@ public class SalesActivity extends AppCompatActivity {
         Date endDate = null;
         try {
             startDate = sdf.parse(date_start);
-            todaysetterOutput = sdf2.format(startDate);
-            sdf2.parse(todaysetterOutput);
+            startText = sdf2.format(startDate);
+            sdf2.parse(startText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -707,15 +707,15 @@ public class SalesActivity extends AppCompatActivity {
             cal.add(Calendar.DATE, -1);
 
             endDate = cal.getTime();
-            todaysetterOutput1 = sdf2.format(endDate);
+            endText = sdf2.format(endDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         if (filterCode.equals("Today") || filterCode.equals("Yesterday")) {
-            textview.setText("( " + todaysetterOutput + " )");
+            textview.setText("( " + startText + " )");
         } else {
-            textview.setText("( " + todaysetterOutput + " - " + todaysetterOutput1+" )");
+            textview.setText("( " + startText + " - " + endText+" )");
         }
     }
 
