@@ -83,7 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     + MODIFY_TABLE_NAME + " TEXT ,"
                     + MODIFY_ACTIVITYID + "  TEXT  "
                     + ");";
-    private static final String test =
+    private static final String CREATE_TABLE_TEST =
             " create table  " + "test " +
                     "(" + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 
@@ -100,7 +100,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_TABLE);
         db.execSQL(CREATE_TABLE_MODIFY);
         db.execSQL(CREATE_TABLE_SYNC);
-        db.execSQL(test);
+        db.execSQL(CREATE_TABLE_TEST);
 
 
     }
