@@ -70,7 +70,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             " create table " + TABLE_NAME_SYNC +
                     "(" + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + SYNC_USERID + " TEXT  , "
-                    + MODIFY_ORGID + " TEXT ,"
+                    + SYNC_ORGID + " TEXT ,"
                     + CREATED_DATE + " DATETIME DEFAULT CURRENT_TIMESTAMP "
                     + ");";
     private static final String CREATE_TABLE_MODIFY =
