@@ -40,7 +40,7 @@ public class FirebaseUploads extends BaseActivity {
     String paththumb = null;
     String pathmain = null;
     private StorageReference storageReference;
-    StorageReference riversRef;
+    StorageReference fileRef;
     UploadTask uploadTask;
     String imageUrlMain = "";
     String imageUrlthumb = "";
@@ -75,10 +75,10 @@ public class FirebaseUploads extends BaseActivity {
 
 
         if (filePath != null) {
-            riversRef = storageReference.child(pathmain);
+            fileRef = storageReference.child(pathmain);
 
 
-            uploadTask = riversRef.putFile(filePath);
+            uploadTask = fileRef.putFile(filePath);
 
             // Register observers to listen for when the upload is done or if it fails
             uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -137,7 +137,7 @@ public class FirebaseUploads extends BaseActivity {
 
         if (filePath != null) {
             String drawablePath = "";
-            Uri thumbuploadUri1;
+            Uri thumbUri;
             Bitmap bmp = null;
             try {
                 bmp = getResizedBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), filePath), 70, 75);
@@ -148,13 +148,13 @@ public class FirebaseUploads extends BaseActivity {
             }
 
             File file = new File(drawablePath);
-            thumbuploadUri1 = Uri.fromFile(file);
+            thumbUri = Uri.fromFile(file);
 
 
-            riversRef = storageReference.child(paththumb);
+            fileRef = storageReference.child(paththumb);
 
 
-            uploadTask = riversRef.putFile(thumbuploadUri1);
+            uploadTask = fileRef.putFile(thumbUri);
 
             // Register observers to listen for when the upload is done or if it fails
             uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -289,7 +289,7 @@ public class FirebaseUploads extends BaseActivity {
     private void getFileDownloadUrl() {
 
 
-        riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+        fileRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
             public void onSuccess(Uri downloadUrl) {
                 Toast.makeText(FirebaseUploads.this.getApplicationContext(), downloadUrl.toString(), Toast.LENGTH_LONG).show();
