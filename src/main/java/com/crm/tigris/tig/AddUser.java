@@ -724,14 +724,12 @@ public class AddUser extends BaseActivity {
 
                     if(statusCode.equals("6160"))
                     {
-                        String userid="";
                         if(!result.getJSONArray(1).isNull(0)) {
                             jsonObj_Str = result.getJSONArray(1).getJSONObject(0);
                         }
 
                             if (!jsonObj_Str.optString("user_id").isEmpty()) {
-                                userid = jsonObj_Str.getString("user_id");
-                                newUserId = userid;
+                                newUserId = jsonObj_Str.getString("user_id");
                             }
                             else{
                            newUserId = " ";
@@ -770,8 +768,6 @@ public class AddUser extends BaseActivity {
             e.printStackTrace();
         }
 
-        String as = advanced.toString();
-
         JSONObject jsonBody1 = new JSONObject();
 
         try {
@@ -793,7 +789,7 @@ public class AddUser extends BaseActivity {
             jsonBody1.put("lat", latitude);
             jsonBody1.put("long", longitude);
             jsonBody1.put("created_user", userid);
-            jsonBody1.put("advanceddata", as);
+            jsonBody1.put("advanceddata", advanced.toString());
 
             NetworkFunction_adduser.getJsonobjectfromURL("/save_user_v2", jsonBody1, "POST");
 
