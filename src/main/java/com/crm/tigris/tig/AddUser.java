@@ -241,13 +241,13 @@ public class AddUser extends BaseActivity {
 
                             if (jsonObj.has(defaultvalue)) {
                                 List<String> list = new ArrayList<String>();
-                                String locationKeyString = (jsonObj.get(defaultvalue)).toString();
+                                String storedValue = (jsonObj.get(defaultvalue)).toString();
                                 for (int counter = 0; counter < items.length; counter++) {
 
                                     list.add(counter, items[counter]);
                                 }
 
-                                firstElement = list.indexOf(locationKeyString);
+                                firstElement = list.indexOf(storedValue);
                             }
 
                             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items);
@@ -739,7 +739,7 @@ public class AddUser extends BaseActivity {
 
                         Constantss.USER_NAMES_ARRAY = new ArrayList<>();
                         if(!imageFilePath.equals("")) {
-                            UpdateOrganizationImage(imageFilePath, newUserId, orgid);
+                            uploadUserImage(imageFilePath, newUserId, orgid);
                         }
                         else {
                             Intent intent = new Intent(AddUser.this, Userlist.class);
@@ -798,7 +798,7 @@ public class AddUser extends BaseActivity {
         }
     }
 
-    public void UpdateOrganizationImage(final String filename, final String associate_id, final String org_id){
+    public void uploadUserImage(final String filename, final String associate_id, final String org_id){
 
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
