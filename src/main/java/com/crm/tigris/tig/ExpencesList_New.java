@@ -275,7 +275,7 @@ public class ExpencesList_New extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i!=0)
                 {
-                    ExpenseDetailesAdapter(i);
+                    showExpenseDetails(i);
                 }
             }
         });
@@ -785,7 +785,7 @@ public class ExpencesList_New extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
-    private void ExpenseDetailesAdapter(int i) {
+    private void showExpenseDetails(int i) {
          int pos = 0;
          pos = tabLayout.getSelectedTabPosition();
          Dialog dialog = new Dialog(this);
@@ -830,12 +830,12 @@ public class ExpencesList_New extends AppCompatActivity {
 
 
          // row 0 of the list is the total, so item i maps to index i-1
-         String Cname="",amount="",uname="",descriptinon="",expesedate="0000-00-00",contactnmuber="";
+         String Cname="",amount="",uname="",descriptinon="",expesedate="0000-00-00",customerName="";
          if ((pos==0)) {
                  try {
                      Cname = mAllData.getJSONObject(i-1).getString("category").toString();
                      amount = mAllData.getJSONObject(i-1).getString("amount").toString();
-                     contactnmuber = mAllData.getJSONObject(i-1).getString("companyname").toString();
+                     customerName = mAllData.getJSONObject(i-1).getString("companyname").toString();
                      uname = mAllData.getJSONObject(i-1).getString("fullname").toString();
                      descriptinon = mAllData.getJSONObject(i-1).getString("description").toString();
                      expesedate = mAllData.getJSONObject(i-1).getString("expensedate").toString();
@@ -843,11 +843,11 @@ public class ExpencesList_New extends AppCompatActivity {
                      textView_title.setText(Cname+" - ₹. "+amount);
                      textView_description.setText(uname);
                      textView_contact.setText(descriptinon);
-                     if (contactnmuber.equals("null")||contactnmuber.equals("")) {
+                     if (customerName.equals("null")||customerName.equals("")) {
                          LinearLayout2.setVisibility(View.GONE);
                      }else {
                          LinearLayout2.setVisibility(View.VISIBLE);
-                         textView_subject.setText(contactnmuber);
+                         textView_subject.setText(customerName);
                      }
                  } catch (JSONException e) {
                      e.printStackTrace();
@@ -858,7 +858,7 @@ public class ExpencesList_New extends AppCompatActivity {
              try {
                  Cname = mMasterData.get(pos-1).getJSONObject(i-1).getString("category").toString();
                  amount = mMasterData.get(pos-1).getJSONObject(i-1).getString("amount").toString();
-                 contactnmuber = mMasterData.get(pos-1).getJSONObject(i-1).getString("companyname").toString();
+                 customerName = mMasterData.get(pos-1).getJSONObject(i-1).getString("companyname").toString();
                  uname = mMasterData.get(pos-1).getJSONObject(i-1).getString("fullname").toString();
                  descriptinon = mMasterData.get(pos-1).getJSONObject(i-1).getString("description").toString();
                  expesedate = mMasterData.get(pos-1).getJSONObject(i-1).getString("expensedate").toString();
@@ -866,11 +866,11 @@ public class ExpencesList_New extends AppCompatActivity {
                  textView_description.setText(uname);
                  textView_contact.setText(descriptinon);
 
-                 if (contactnmuber.equals("null")||contactnmuber.equals("")) {
+                 if (customerName.equals("null")||customerName.equals("")) {
                      LinearLayout2.setVisibility(View.GONE);
                  }else {
                      LinearLayout2.setVisibility(View.VISIBLE);
-                     textView_subject.setText(contactnmuber);
+                     textView_subject.setText(customerName);
                  }
              } catch (JSONException e) {
                  e.printStackTrace();
