@@ -63,7 +63,7 @@ public class ExpencesList_New extends AppCompatActivity {
     ArrayList<JSONObject> arrayList;
     private ProgressDialog progressDialog;
     TabLayout tabLayout;
-    String sss = "";
+    String searchText = "";
     int currentpage = 0;
     ArrayList<JSONObject> arrylist = new ArrayList<>();
     int flag = 0;
@@ -282,15 +282,15 @@ public class ExpencesList_New extends AppCompatActivity {
 
     }
 
-    private void list(boolean bool) {
+    private void list(boolean showProgress) {
         boolean isshow=false;
         final ProgressDialog progressDialog = new ProgressDialog(this);
-        if (bool==true) {
+        if (showProgress==true) {
             isshow=true;
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/expenses_list_with_date?userid=" + parentUser + "&orgid=" + orgid + "&page=" + currentpage + "&search=" + sss+"&date_start="+date_start+"&date_end="+date_end+"&onlyuserdata="+Constantss.ONLY_SINGLE_USER+"&customerid=" +custID;
+        String url = "http://203.0.113.10:6600/expenses_list_with_date?userid=" + parentUser + "&orgid=" + orgid + "&page=" + currentpage + "&search=" + searchText+"&date_start="+date_start+"&date_end="+date_end+"&onlyuserdata="+Constantss.ONLY_SINGLE_USER+"&customerid=" +custID;
 
         Log.d("Urls", url);
         final boolean finalIsshow = isshow;
@@ -595,7 +595,7 @@ public class ExpencesList_New extends AppCompatActivity {
 
         dialog.show();
     }
-    void setFilterDispaly(String filterName,String desclatrstionName,TextView Date)
+    void setFilterDispaly(String filterName,String name,TextView dateText)
     {
         TimeSetter setter=new TimeSetter();
         setter.setDate(filterName);
@@ -625,10 +625,10 @@ public class ExpencesList_New extends AppCompatActivity {
 
         if (filterName.equals("Today")||filterName.equals("Yesterday"))
         {
-            Date.setText("( "+sd+" )");
+            dateText.setText("( "+sd+" )");
         }else
         {
-            Date.setText("( "+sd+" - "+ed+" )");
+            dateText.setText("( "+sd+" - "+ed+" )");
         }
 
     }
