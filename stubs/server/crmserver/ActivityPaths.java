@@ -1,5 +1,5 @@
 /*
- * Part of the CRM server stand-in: the paths for notes, events, visits, payments, expenses, gallery (issue 4).
+ * Part of the CRM server stand-in: the paths for notes, events, visits, payments, expenses, gallery.
  * Tables written here (ids are numbers, times UTC text yyyy-MM-dd'T'HH:mm:ss.SSS'Z'):
  * - activities (shared, the CustomerDetails timeline): {activity_id, customerid, orgid, userid, fullname (the
  *   user's), activitytype, subject, description, createddate, tempdate, typeofapp, galleryactivityType,

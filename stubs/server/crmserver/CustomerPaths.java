@@ -1,6 +1,6 @@
 /*
  * Part of the CRM server stand-in: the paths for customers, leads, customer details, stages, forms,
- * stock, uploads (issue 3).
+ * stock, uploads.
  * Tables written here (ids are numbers, times UTC text yyyy-MM-dd'T'HH:mm:ss.SSS'Z'):
  * - customers: {customerid, orgid, userid, companyname, contactname, contactnumber, email, locality,
  *   address, city, state, pin, country, lat, lon, photo1, gstin, leadtype, customerstage (a new lead

@@ -1,5 +1,5 @@
 /*
- * Part of the CRM server stand-in: the paths for the events list (issue 6).
+ * Part of the CRM server stand-in: the paths for the events list.
  * Reads the table `appointments` {appointmentid, customerid, orgid, userid, typeofapp,
  * purposeofvisit, comments, appdatetime (UTC text), iscompleted 0|1, iscancelled 0|1, visittime}
  * that ActivityPaths writes (/add_appoinment, /edit_appoinment; see its top comment). Seeded rows carry `days`/`hour`

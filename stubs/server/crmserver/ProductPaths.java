@@ -1,5 +1,5 @@
 /*
- * Part of the CRM server stand-in: the paths for products, cart, quotations, invoices (issue 5).
+ * Part of the CRM server stand-in: the paths for products, cart, quotations, invoices.
  *
  * Tables written here:
  * - products / categories (see CorePaths): /add_product adds a products row with createddate and

@@ -1,5 +1,5 @@
 /*
- * Part of the CRM server stand-in: the paths for DSR and the sales report (issue 7). Nothing is
+ * Part of the CRM server stand-in: the paths for DSR and the sales report. Nothing is
  * stored here: every count, amount and list is computed from the rows the other areas store.
  * Read: customers (CustomerPaths), documents (ProductPaths), activities / payments / appointments
  * (ActivityPaths, EventPaths), users and orgs (CorePaths). The field names read are in the

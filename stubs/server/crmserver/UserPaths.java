@@ -1,5 +1,5 @@
 /*
- * Part of the CRM server stand-in: the paths for users (issue 8).
+ * Part of the CRM server stand-in: the paths for users.
  * /save_user_v2 adds a row to the `users` table (fields as CorePaths lists them, plus what AddUser
  * sends: locality, city, state, pin, lat, long, roleid, created_user, advanceddata); the new user
  * is a person of its own (`person` = "user<userid>") under `parentid`, so /users_under_me lists it.

@@ -16,7 +16,7 @@ import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 
-/** The customer actions (issue 4) opened the way CustomerDetails opens them, for the seeded customer 1. */
+/** The customer actions opened the way CustomerDetails opens them, for the seeded customer 1. */
 public abstract class ActionsTestBase extends CrmTestBase {
 
     /** CustomerDetails of customer 1, loaded. */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DSR (issue 7): counts, lists per tab, user / distributor / time filters, calls, against the server stand-in. */
+/** DSR: counts, lists per tab, user / distributor / time filters, calls, against the server stand-in. */
 public class DSRTest extends CrmTestBase {
 
     @Before

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sales report (SalesActivity, issue 7) against the server stand-in and its seed. */
+/** The sales report (SalesActivity) against the server stand-in and its seed. */
 public class SalesActivityTest extends CrmTestBase {
 
     @Before
