@@ -413,7 +413,7 @@ public class AddUser extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                boolean Permission = isStoragePermissionGranted() ;
+                boolean Permission = isLocationPermissionGranted() ;
                 if (Permission){
                     gps = new GPSTracker(AddUser.this);
 
@@ -607,7 +607,7 @@ public class AddUser extends BaseActivity {
         }
     }
 
-    public  boolean isStoragePermissionGranted() {
+    public  boolean isLocationPermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED&&
                     checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
@@ -651,7 +651,7 @@ public class AddUser extends BaseActivity {
                         perm.put(permissions[i], grantResults[i]);
                     // Check for ACCESS_FINE_LOCATION and ACCESS_COARSE_LOCATION permissions
                     if (perm.get(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                            && perm.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && isStoragePermissionGranted()) {
+                            && perm.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && isLocationPermissionGranted()) {
 
                         gps = new GPSTracker(AddUser.this);
 

@@ -1549,7 +1549,7 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
 
     void getlatlong(){
 
-        if (isStoragePermissionGranted()) {
+        if (isLocationPermissionGranted()) {
 
             gps = new GPSTracker(this);
 
@@ -1565,7 +1565,7 @@ public class AddtoBuyWishlistMultiple  extends AppCompatActivity {
 
     }
 
-    public boolean isStoragePermissionGranted() {
+    public boolean isLocationPermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED
