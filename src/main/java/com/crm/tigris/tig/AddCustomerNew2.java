@@ -529,7 +529,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
     }
 
     public boolean isLocationPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -550,7 +550,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
 
     public boolean isStoragePermissionGrantedGalleary() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -665,7 +665,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
     private void callCameraIntent() {
         // below API 23 the camera permission is granted at install: the camera starts at once
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(AddCustomerNew2.this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(AddCustomerNew2.this,
                 android.Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // first time
