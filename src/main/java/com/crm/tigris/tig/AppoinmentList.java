@@ -123,7 +123,7 @@ public class AppoinmentList extends AppCompatActivity {
         /** Initializing Image loader */
 
         imageLoader = new ImageLoader(AppoinmentList.this);
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);

@@ -153,7 +153,7 @@ public class SalesActivity extends AppCompatActivity {
 
         pieChart.setUsePercentValues(true);
 
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
