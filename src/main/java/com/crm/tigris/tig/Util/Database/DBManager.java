@@ -15,7 +15,7 @@ public class DBManager {
     private static final String[] PRODUCT_COLUMNS = {DatabaseHelper.PRODUCT_ID, DatabaseHelper.PRODUCT_NAME,
             DatabaseHelper.CREATED_DATE, DatabaseHelper.PRODUCT_ISACTIVE, DatabaseHelper.PRODUCT_DESCRIPTION,
             DatabaseHelper.PRODUCT_CATEGORY, DatabaseHelper.PRODUCT_AMOUNT, DatabaseHelper.PRODUCT_IMAGE,
-            DatabaseHelper.PRODUCT_HSN, DatabaseHelper.PRODUCT_SGST, DatabaseHelper.PRODUCT_IGST,
+            DatabaseHelper.PRODUCT_HSN, DatabaseHelper.PRODUCT_SGST, DatabaseHelper.PRODUCT_CGST,
             DatabaseHelper.PRODUCT_ORGID};
 
     private final Context context;

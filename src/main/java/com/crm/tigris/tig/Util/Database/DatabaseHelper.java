@@ -22,7 +22,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String PRODUCT_IMAGE = "productimage1";
     public static final String PRODUCT_HSN = "HST";
     public static final String PRODUCT_SGST = "SGST";
-    public static final String PRODUCT_IGST = "CGST";
+    public static final String PRODUCT_CGST = "CGST";
     public static final String PRODUCT_ORGID = "organizationid";
 
 
@@ -57,7 +57,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     + PRODUCT_IMAGE + " TEXT , "
                     + PRODUCT_HSN + " TEXT , "
                     + PRODUCT_SGST + "  TEXT , "
-                    + PRODUCT_IGST + " TEXT , "
+                    + PRODUCT_CGST + " TEXT , "
                     + PRODUCT_ORGID + "  TEXT  "
                     + ");";
 
