@@ -593,7 +593,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         });
         DefaultRetryPolicy policy = new DefaultRetryPolicy(10000,
                 1,
-                1.0f);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         //Creating request queue
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         req.setRetryPolicy(policy);
@@ -1407,7 +1407,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         });
         com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(AddCustomerNew2.this);
         requestQueue.add(leadTypeRequest);
-        leadTypeRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        leadTypeRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void advancedData() {
@@ -1462,7 +1462,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
             }
         });
         Volley.newRequestQueue(AddCustomerNew2.this).add(formRequest);
-        formRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        formRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public class CustomerStageList extends BaseAdapter {

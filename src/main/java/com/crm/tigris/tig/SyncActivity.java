@@ -161,7 +161,7 @@ public class SyncActivity extends AppCompatActivity {
         });
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stingRequest);
-        stingRequest.setRetryPolicy(new DefaultRetryPolicy(50 * 1000, 0, 1f));
+        stingRequest.setRetryPolicy(new DefaultRetryPolicy(50 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 
